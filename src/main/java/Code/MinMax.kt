@@ -1,0 +1,6 @@
+package Code
+
+data class MinMax (
+        @JvmField var min: Float,
+        @JvmField var max: Float
+)

@@ -1,0 +1,8 @@
+package Code
+
+import RenneNor.SKNode
+
+/**
+ * Mutable pair of a nullable node and a width.
+ */
+data class NodeWidth(@JvmField var node: SKNode?, @JvmField var width: Float)

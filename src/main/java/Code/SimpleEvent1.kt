@@ -1,0 +1,25 @@
+package Code
+
+internal class SimpleEvent1<T> {
+
+	private val handlers = mutableListOf<(T) -> Unit>()
+
+	operator fun plusAssign(handler: (T) -> Unit) {
+		handlers.add(handler)
+	}
+
+	operator fun minusAssign(handler: (T) -> Unit) {
+		// Removes only the first matching entry.
+		handlers.remove(handler)
+	}
+
+	operator fun invoke(t0: T) {
+		var a = 0
+		// Size is re-read every step, so a handler added during a call runs in that call.
+		while (a < handlers.size) {
+			handlers[a].invoke(t0)
+			a++
+		}
+	}
+
+}

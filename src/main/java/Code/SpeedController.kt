@@ -1,0 +1,8 @@
+package Code
+
+class SpeedController{
+    companion object{
+        fun update(dt: Float){
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package Code
+
+/**
+ * The body is empty, so calling it does nothing.
+ */
+fun tests(){
+
+}

@@ -1,0 +1,58 @@
+package com.melsarix.tapandrelax
+
+import Code.JoxAudioPlayerBase
+import Code.printError
+
+import com.jalrerex.audioplayer.JoxAudioPlayer
+
+/**
+ * Calls made before prepare do nothing, because player is still null until then.
+ */
+class JoxAudioPlayerBridge(private val activity: AndroidLauncher) : JoxAudioPlayerBase() {
+
+    private var player: JoxAudioPlayer? = null
+
+    override fun setGlobalVolume(volume: Float) {
+        player?.setGlobalVolume(volume)
+    }
+    override fun setMainThemeVolume(volume: Float) {
+        player?.setTargetMainThemeVolume(volume)
+    }
+    override fun setDrumsVolume(volume: Float) {
+        player?.setTargetDrumsVolume(volume)
+    }
+    override fun setBassVolume(volume: Float) {
+        player?.setTargetBassVolume(volume)
+    }
+
+    override fun getCurrentTrackIdInDevice(): Int {
+        // Returns -1 when prepare has not run yet.
+        return player?.getCurrentSourceIndexInDevice() ?: -1
+    }
+
+    override fun prepare(resourceNames: Array<String>) {
+        val files = resourceNames.map {
+            activity.resources.openRawResourceFd(getResourceId(it, "raw", activity.packageName))
+        }.toTypedArray()
+        player = JoxAudioPlayer(files, 6)
+    }
+    override fun pause() {
+        player?.pause()
+    }
+    override fun unpause() {
+        player?.unpause()
+    }
+    override fun play(index: Int) {
+        player?.play(index)
+    }
+
+    private fun getResourceId(resourceName: String, resourceType: String, packageName: String): Int {
+        return try {
+            activity.resources.getIdentifier(resourceName, resourceType, packageName)
+        } catch (e: Exception) {
+            printError("Cannot find resource $resourceName", e)
+            -1
+        }
+    }
+
+}
