@@ -1,0 +1,26 @@
+/* Stand-in for the ad SDK's CampaignStore, db copy (not available): which campaigns were shown for which placement. */
+package com.ralnorio.common.db;
+
+public final class CampaignStore {
+    private static CampaignStore instance;
+    private final AppContext db;
+
+    private CampaignStore(AppContext db) {
+        this.db = db;
+    }
+
+    public static synchronized CampaignStore getInstance(AppContext db) {
+        if (instance == null) {
+            instance = new CampaignStore(db);
+        }
+        return instance;
+    }
+
+    public void markShown(String id, String placementId) {
+        db.shown.add(placementId + "/" + id);
+    }
+
+    public boolean isShown(String id, String placementId) {
+        return db.shown.contains(placementId + "/" + id);
+    }
+}

@@ -1,0 +1,13 @@
+/* Stand-in for the ad SDK's event reporting, utils.stat copy (not available): sends the event to the local ad server stand-in. */
+package com.ralnorio.common.utils.stat;
+
+import com.ralnorio.common.net.AdServer;
+
+public final class Statistics {
+    private Statistics() {
+    }
+
+    public static void report(int eventId, String query) {
+        AdServer.receive("event " + eventId + " " + query);
+    }
+}

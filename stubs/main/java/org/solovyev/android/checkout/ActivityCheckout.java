@@ -1,0 +1,35 @@
+/* Stand-in for the Checkout billing library (not served here): purchase flows; without the store they fail BILLING_UNAVAILABLE (the paying test store aside, see Billing). */
+package org.solovyev.android.checkout;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import java.util.UUID;
+
+public class ActivityCheckout extends Checkout {
+    private final Activity activity;
+
+    ActivityCheckout(Activity activity, Billing billing) {
+        super(billing);
+        this.activity = activity;
+    }
+
+    /** No store activity is ever started here, so no result is ours. */
+    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+        return false;
+    }
+
+    public void startPurchaseFlow(String product, String sku, String payload, RequestListener<Purchase> listener) {
+        if (!Billing.isPaidForTests()) {
+            main.post(() -> listener.onError(ResponseCodes.BILLING_UNAVAILABLE, new BillingException(ResponseCodes.BILLING_UNAVAILABLE)));
+            return;
+        }
+        String token = UUID.randomUUID().toString();
+        String data = "{\"productId\":\"" + sku + "\",\"purchaseToken\":\"" + token + "\",\"purchaseState\":0}";
+        Purchase purchase = new Purchase(sku, token, Purchase.State.PURCHASED, data, "");
+        synchronized (Billing.owned) {
+            Billing.owned.add(purchase);
+        }
+        main.post(() -> listener.onSuccess(purchase));
+    }
+}
