@@ -26,4 +26,8 @@ public class SKAlphaAction extends TemporalAction {
 	public void setAlpha(float alpha) {
 		end = alpha;
 	}
+
+	public float getAlpha() {
+		return end;
+	}
 }

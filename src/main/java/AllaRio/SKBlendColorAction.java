@@ -28,4 +28,8 @@ public class SKBlendColorAction extends TemporalAction{
         end = b;
     }
 
+    public float getColorBlendFactor() {
+        return end;
+    }
+
 }

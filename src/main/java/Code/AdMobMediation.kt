@@ -301,7 +301,7 @@ class AdMobMediation {
         var interstitialNeedToLoad = false
         var insterstitial_prepared = false
 
-        fun getInterstitialIsReady():Boolean{
+        val interstitialIsReady:Boolean get(){
             if (interstitial == null) return false
             return interstitialIsLoaded
         }
@@ -454,7 +454,7 @@ class AdMobMediation {
         var rewardBasedVideoIsLoaded = false
         var rewardedOnLoading = false
 
-        fun getRewardBasedVideoIsReady():Boolean{
+        val rewardBasedVideoIsReady:Boolean get(){
             if (rewardedVideoAd == null) return false
             // Both flags are required: prepared means the instance and listener exist, loaded
             // means an ad (AdMob or Unity) can be shown now.

@@ -5,6 +5,7 @@ import RenneNor.SKNode
 import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.math.MathUtils
 import com.badlogic.gdx.utils.TimeUtils
+import kotlin.math.pow
 import com.melsarix.tapandrelax.ActivityLogic
 import com.melsarix.tapandrelax.AdMobNative
 
@@ -34,10 +35,24 @@ class AdsControllerAndroid(private val activityLogic: ActivityLogic) : AdsContro
             if (Consts.ADS_DISABLED) return
             AdMobMediation.onPause()
         }
+
+        @JvmStatic
+        fun onResume() {
+            if (Consts.ADS_DISABLED) return
+            AdMobMediation.onResume()
+        }
+    }
+
+    /**
+     * Configures mediation again, as on construction; OSFactoryInit runs it each time the app comes
+     * to the foreground.
+     */
+    fun configure() {
+        AdMobMediation.configure(activityLogic.activity)
     }
 
     override val nativeAdsWillBeShown: Boolean
-        get() = AdMobNative.willBeShown
+        get() = AdMobNative.getWillBeShown()
 
     override fun isShowingAd(): Boolean {
         return AdMobMediation.isShowingAd
@@ -160,7 +175,7 @@ class AdsControllerAndroid(private val activityLogic: ActivityLogic) : AdsContro
         // The banner needs the minimum level, must not clash with a banner-hiding native ad, and
         // stays hidden while the emergency shield popup is active.
         if (totalLevelsComplete >= Consts.ADS_BANNER_MIN_LEVEL
-            && (!AdMobNative.isShown() || !Consts.ADS_NATIVE_HIDE_BANNER)
+            && (!AdMobNative.isShown || !Consts.ADS_NATIVE_HIDE_BANNER)
         &&!Popup_EmergencyShield.isActive()
         ) {
             if (Index.game != null && Index.gui.fail.marks_shop == null) {
@@ -346,9 +361,9 @@ class AdsControllerAndroid(private val activityLogic: ActivityLogic) : AdsContro
         }
 
         if (!Mate.isConnectedToNetwork()) {
-            Index.gui.addPopup(Popup_NoInternet(), force = true)
+            Index.gui.addPopup(Popup_NoInternet(), hide_current = true)
             // The caller's popup is re-added after the notice.
-            if (popup != null) Index.gui.addPopup(popup, force = true)
+            if (popup != null) Index.gui.addPopup(popup, hide_current = true)
             return
         }
 
@@ -361,8 +376,8 @@ class AdsControllerAndroid(private val activityLogic: ActivityLogic) : AdsContro
                 }, onUnavailable
             )
         ) {
-            Index.gui.addPopup(Popup_VideoNotReady(), force = true)
-            if (popup != null) Index.gui.addPopup(popup, force = true)
+            Index.gui.addPopup(Popup_VideoNotReady(), hide_current = true)
+            if (popup != null) Index.gui.addPopup(popup, hide_current = true)
         }
     }
 

@@ -10,7 +10,7 @@ open class AdsControllerBase {
 
     open val bannerSize = CGSize.zero
     open var ready = false
-    open val isShowingAd = false
+    open fun isShowingAd(): Boolean {return false}
     open var disabled = false
     open fun disable() {}
 
@@ -28,7 +28,9 @@ open class AdsControllerBase {
     open fun interstitialShow(calledFromCheater: Boolean = false) {}
 	open fun		interstitialWillBeShown		():Boolean		{return false}
 	open val		nativeAdsWillBeShown		= false
-	open var		nativeAd_linked_node: SKNode?	= null
+	var		nativeAd_linked_node: SKNode?	= null
+		@JvmName("nativeAd_linked_nodeSet") set
+	open fun		setNativeAd_linked_node		(node: SKNode)		{ nativeAd_linked_node = node }
 	open fun		loadNativeAd				()					{}
 	open fun		showNativeAd				()					{}
 	open fun		hideNativeAd				()					{}
@@ -40,8 +42,8 @@ open class AdsControllerBase {
 	 open fun rewardBasedVideoIsReady				()										:Boolean	{return false}
 	 open fun rewardBasedVideoPrepared				()										:Boolean	{return false}
 	 /**
-	  * The default does nothing, so neither onsuccess nor onfail is ever invoked here.
+	  * The default does nothing, so neither onReward nor onClose is ever invoked here.
 	  */
-	 open fun rewardBasedVideoShow					(popup:SimplePopup? = null, onsuccess:(()->Unit)? = null, onfail:(()->Unit)? = null)								{}
+	 open fun rewardBasedVideoShow					(popup:SimplePopup? = null, onReward:(()->Unit)? = null, onClose:(()->Unit)? = null)								{}
 
 }

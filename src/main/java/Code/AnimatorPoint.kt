@@ -1,6 +1,6 @@
 package Code
 
-internal class AnimatorPoint {
+class AnimatorPoint {
     var x = 0f
     var y = 0f
     var rot = 0f

@@ -85,6 +85,9 @@ class AvatarLoader {
 
                 override fun failed(t: Throwable) {
                 }
+
+                override fun cancelled() {
+                }
             })
         }
     }

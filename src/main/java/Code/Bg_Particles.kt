@@ -82,7 +82,7 @@ class Bg_Particles : SKNode() {
 
     fun setParticlesType(zigzag: Boolean) {
         for (p in particles) {
-            p.type = zigzag
+            p.setType(zigzag)
         }
     }
 }

@@ -11,11 +11,13 @@ class BonusSet(
     var chance_speed: Float = 0f,
     var chance_shield: Float = 0f,
     var chance_slowmo: Float = 0f,
-    var value_coin: Float2 = Float2(1f, 1f),
-    show_hide: Int2 = Int2(1000000, 0)
+    value_coin: Float2? = null,
+    show_hide: Int2? = null
 
 ) {
-    val show_hide = Int2(show_hide)
+    // A null argument takes the default: coins 1..1, shown from the start.
+    var value_coin: Float2 = value_coin ?: Float2(1f, 1f)
+    val show_hide = Int2(show_hide ?: Int2(1000000, 0))
     /**
      * Summed once at construction, so later changes to the chance fields do not alter the roll
      * range. Slow-mo counts fully here but only half below, so the other half of its weight yields
@@ -78,7 +80,7 @@ class BonusSet(
 
         return null
     }
-    fun getCoinBonus(): LCTileBonus {
+    val coinBonus: LCTileBonus get() {
         var value = value_coin._0
         if (value_coin._0 != value_coin._1) {
             value += Mate.random() * (value_coin._1 + 1f - value_coin._0)

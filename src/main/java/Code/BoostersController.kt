@@ -101,7 +101,7 @@ class BoostersController {
 
             if (tile > 0) {
                 val stand_info = Vars.getProgress()
-                val best_level_fails = Stats.getValue(name = "best_level_fails")
+                val best_level_fails = Stats.getValue(key = "best_level_fails")
 
 
                 // Conditions apply only while standing on the level recorded as the current
@@ -153,8 +153,8 @@ class BoostersController {
             if (has_progress) {
                 // Shuffle can only become available after continue has been unlocked.
                 if (unlocked_continue) {
-                    val best_level_fails = Stats.getValue(name = "best_level_fails")
-                    val best_tile_fails = Stats.getValue(name = "best_tile_fails")
+                    val best_level_fails = Stats.getValue(key = "best_level_fails")
+                    val best_tile_fails = Stats.getValue(key = "best_tile_fails")
 
                     cond_available_shuffle = unlocked_shuffle
                     cond_important_shuffle = best_level_fails >= 8 || best_tile_fails >= 4
@@ -194,8 +194,8 @@ class BoostersController {
             // Does not touch cond_push_supershield. The booster also needs the shield bonus to be
             // unlocked.
             if (has_progress && BonusesController.unlockedContains("shield")) {
-                val best_level_fails = Stats.getValue(name = "best_level_fails")
-                val best_tile_fails = Stats.getValue(name = "best_tile_fails")
+                val best_level_fails = Stats.getValue(key = "best_level_fails")
+                val best_tile_fails = Stats.getValue(key = "best_tile_fails")
 
                 cond_available_supershield = unlocked_supershield
 
@@ -222,7 +222,7 @@ class BoostersController {
         }
 
 
-        fun getCost_continue(): Int {
+        val cost_continue: Int get() {
             // Free while free uses remain, under the free_continue mark, or when the next continue
             // is a pepper one. Otherwise the price scales with the world's tile: with a base of
             // 50, a factor of 10 and tile 8, the cost is max(50, 80) = 80.
@@ -251,7 +251,7 @@ class BoostersController {
         }
 
 
-        fun getCost_shuffle(): Int {
+        val cost_shuffle: Int get() {
             if (used_shuffle >= Consts.BOOSTER_FREE_SHUFFLE) {
                 return Consts.BOOSTER_COST_SHUFFLE
             } else {
@@ -263,9 +263,9 @@ class BoostersController {
         /**
          * The discount is a multiplier: a cost of 100 with a discount of 0.8 rounds to 80.
          */
-        fun getCost_inGame_shield(): Int = MathUtils.round(Consts.BOOSTER_COST_BONUS_SHIELD.f * MarkBonus.boosters_discount).i
-        fun getCost_inGame_speed(): Int = MathUtils.round(Consts.BOOSTER_COST_BONUS_PETSPEED.f * MarkBonus.boosters_discount).i
-        fun getCost_inGame_slowmo(): Int = MathUtils.round(Consts.BOOSTER_COST_BONUS_SLOWMO.f * MarkBonus.boosters_discount).i
+        val cost_inGame_shield: Int get() = MathUtils.round(Consts.BOOSTER_COST_BONUS_SHIELD.f * MarkBonus.boosters_discount).i
+        val cost_inGame_speed: Int get() = MathUtils.round(Consts.BOOSTER_COST_BONUS_PETSPEED.f * MarkBonus.boosters_discount).i
+        val cost_inGame_slowmo: Int get() = MathUtils.round(Consts.BOOSTER_COST_BONUS_SLOWMO.f * MarkBonus.boosters_discount).i
 
 
 
@@ -304,8 +304,8 @@ class BoostersController {
 
             // Clearing the fail stats restarts the thresholds that mark shuffle and supershield as
             // important.
-            Stats.setValue(name = "best_level_fails", value = 0)
-            Stats.setValue(name = "best_tile_fails", value = 0)
+            Stats.setValue(key = "best_level_fails", value = 0)
+            Stats.setValue(key = "best_tile_fails", value = 0)
 
             used_shuffle++
 

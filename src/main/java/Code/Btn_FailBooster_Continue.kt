@@ -6,7 +6,7 @@ import RenneNor.SKSpriteNode
 import com.badlogic.gdx.math.MathUtils
 
 class Btn_FailBooster_Continue : SimpleButton() {
-    private val text: SKLabelNode = Mate.getNewLabelNode(0xFFFFFF, 20f, font = Consts.FONT_L)
+    private val text: SKLabelNode = Mate.getNewLabelNode(0xFFFFFF, 20f, font_name = Consts.FONT_L)
 
     private var info: SKNode? = null
 
@@ -99,7 +99,7 @@ class Btn_FailBooster_Continue : SimpleButton() {
                 img_a.anchorPoint.x = 0.28f
                 img_a.anchorPoint.y = 0.3646f
                 pepper?.addActor(img_a)
-                val c = Mate.getNewLabelNode(0xFFFFFF, 13f, 8, font = Consts.FONT_B, text = "${BoostersController.continue_with_pepper_counter()} / ${Consts.BOOSTER_CONTINUE_USE_FOR_PEPPER}")
+                val c = Mate.getNewLabelNode(0xFFFFFF, 13f, 8, font_name = Consts.FONT_B, text = "${BoostersController.continue_with_pepper_counter()} / ${Consts.BOOSTER_CONTINUE_USE_FOR_PEPPER}")
                 c.position.x = Consts.SIZED_FLOAT(40f)
                 pepper?.addActor(c)
                 // Centres the icon and counter as a group. With the counter at x 40 and 30 wide,

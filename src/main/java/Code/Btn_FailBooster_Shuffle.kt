@@ -7,7 +7,7 @@ import com.badlogic.gdx.math.MathUtils
 class Btn_FailBooster_Shuffle : SimpleButton() {
 
     private var info: SKNode? = null
-    private val text: SKLabelNode = Mate.getNewLabelNode(0xFFFFFF, 20f, font = Consts.FONT_L)
+    private val text: SKLabelNode = Mate.getNewLabelNode(0xFFFFFF, 20f, font_name = Consts.FONT_L)
 
     override fun onPrepare() {
         addBg("s", 0.85f, true, false)

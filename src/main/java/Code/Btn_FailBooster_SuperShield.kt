@@ -7,7 +7,7 @@ import com.badlogic.gdx.math.MathUtils
 import java.util.Locale
 
 class Btn_FailBooster_SuperShield : SimpleButton() {
-    private val text: SKLabelNode = Mate.getNewLabelNode(0xFFFFFF, 20f, font = Consts.FONT_L)
+    private val text: SKLabelNode = Mate.getNewLabelNode(0xFFFFFF, 20f, font_name = Consts.FONT_L)
 
     private var adSign: SKSpriteNode? = null
     private var info: SKNode = SKNode()

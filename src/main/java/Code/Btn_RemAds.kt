@@ -8,19 +8,11 @@ class Btn_RemAds : SimpleButton() {
         /**
          * Shared by every instance. The first check() on any button clears it for all.
          */
-        private var needCheck: Boolean = false
-
-        fun setNeedCheck(v: Boolean) {
-            needCheck = v
-        }
+        var needCheck: Boolean = false
     }
 
-    private var with_price: Boolean = false
-    private val price_text: SKLabelNode = Mate.getNewLabelNode(0xFFFFFF, 20f, font = Consts.FONT_L, text = "")
-
-    fun setWith_price(status: Boolean) {
-        with_price = status
-    }
+    var with_price: Boolean = false
+    private val price_text: SKLabelNode = Mate.getNewLabelNode(0xFFFFFF, 20f, font_name = Consts.FONT_L, text = "")
 
     override fun onPrepare() {
         price_text.position.y = MathUtils.round(Consts.BTN_S_TEXT_POS.y * 1.33f).toFloat()

@@ -169,7 +169,7 @@ class ButtonsController {
                             Popup_EmergencyShield.waitingRewardOnClose = true
                             statistic.emergencyShieldUsed(false)
                         } else {
-                            Index.gui.addPopup(Popup_Shop(), paused = true)
+                            Index.gui.addPopup(Popup_Shop(), hide_current = true)
                         }
                     }
                 }
@@ -268,7 +268,7 @@ class ButtonsController {
                     // an internet action is allowed.
                     if (!facebookController.ready) {
                         if (Index.canDoInternetAction()) {
-                            Index.gui.addPopup(Popup_FBStartConnect(), paused = true)
+                            Index.gui.addPopup(Popup_FBStartConnect(), hide_current = true)
                         }
                         return
                     } else {
@@ -307,7 +307,7 @@ class ButtonsController {
 
                     } else {
                         if (Index.canDoInternetAction()) {
-                            Index.gui.addPopup(Popup_FBStartConnect(), paused = true)
+                            Index.gui.addPopup(Popup_FBStartConnect(), hide_current = true)
                         }
                     }
                 }
@@ -325,7 +325,7 @@ class ButtonsController {
                     GameCenterController.creditsVisited()
                 }
                 "options_privacy_stop" -> {
-                    Index.gui.addPopup(Popup_PrivacyStopTracking(), paused = true)
+                    Index.gui.addPopup(Popup_PrivacyStopTracking(), hide_current = true)
                 }
                 "options_privacy_stop_yes" -> {
                     // Tracking is stopped before the app restarts.
@@ -359,7 +359,7 @@ class ButtonsController {
                     // Popup_DailyReward.day must be a key of DAILY_REWARD, or the !! throws. The
                     // coins are thrown without flying to the counter.
                     val crystals_get = Consts.DAILY_REWARD[Popup_DailyReward.day]!!
-                    Index.gui.throwCoins(crystals_get, y = SimplePopup.global_show_y, scaled = true, flyToCounter = false)
+                    Index.gui.throwCoins(crystals_get, y = SimplePopup.global_show_y, wait_and_save = true, force_pause = false)
                     statistic.addCrystals("daily_reward", "ingame", crystals_get)
                 }
 
@@ -430,7 +430,7 @@ class ButtonsController {
                                 Saves.push()
                                 adsController.rewardBasedVideoShow(Popup_Shop(),
                                         onReward = {
-                                            Index.gui.throwCoins(Consts.COINS_SHOP[button.paramString]!!, y = SimplePopup.global_show_y, scaled = true, flyToCounter = false)
+                                            Index.gui.throwCoins(Consts.COINS_SHOP[button.paramString]!!, y = SimplePopup.global_show_y, wait_and_save = true, force_pause = false)
                                             statistic.addCrystals("video_shop", "ads", Consts.COINS_SHOP[button.paramString]!!)
                                             AudioController.playSound("reward_2", true)
                                             statistic.videoWatched("Shop")
@@ -449,7 +449,7 @@ class ButtonsController {
                                 AudioController.playSound("reward_1")
                             }
                             "f1" -> {
-                                Index.gui.addPopup(Popup_FBStartConnect(), paused = true)
+                                Index.gui.addPopup(Popup_FBStartConnect(), hide_current = true)
                             }
                         }
                     }
@@ -460,7 +460,7 @@ class ButtonsController {
 
                     adsController.rewardBasedVideoShow(Popup_AdsChest(),
                             onReward = {
-                                Index.gui.throwCoins(Consts.COINS_BONUS_VIDEO_REWARD, y = SimplePopup.global_show_y, scaled = true, flyToCounter = false)
+                                Index.gui.throwCoins(Consts.COINS_BONUS_VIDEO_REWARD, y = SimplePopup.global_show_y, wait_and_save = true, force_pause = false)
                                 statistic.addCrystals("video_bonus", "ads", Consts.COINS_BONUS_VIDEO_REWARD)
                                 AudioController.playSound("reward_2", true)
                                 statistic.videoWatched("Bonus - Mineral")
@@ -561,7 +561,7 @@ class ButtonsController {
                     if (lev!=null && lev==0 && lev_til!=null && lev_til==0) {
                         Index.getRoomsByN(3)?.forEach {
                             val room = (it as? Room_Title)
-                            room?.tween_b?.setSlowHide(true)
+                            room?.tween_b?.slowHide = true
                         }
 
                         Index.hideRooms()

@@ -4,6 +4,10 @@ import RenneNor.SKSpriteNode
 
 import com.badlogic.gdx.graphics.Color
 
+@JvmName("addAdSignTo")
+fun SimpleButton.addAdSign(color: Color, fontSize: Float, scale: Float = 1f, width: Float = 0f): SKSpriteNode =
+	addAdSign(this, color, fontSize, scale, width)
+
 /**
  * A width of 0 sizes the badge to a quarter of the button's width and height; any other width
  * makes it a square of that side.
@@ -28,7 +32,7 @@ fun addAdSign(button: SimpleButton, color: Color, fontSize: Float, scale: Float 
 	val textColor = Mate.getNewLabelNode(
 		(255f * color.r).toInt().shl(16) + (255f * color.g).toInt().shl(8) +
 				(255f * color.b).toInt(),
-		fontSize, verticalAlignment = 1, font = Consts.FONT_B, text = "AD")
+		fontSize, alignment_v = 1, font_name = Consts.FONT_B, text = "AD")
 	textColor.position.x -= sign.size.width * 0.018f
 	textColor.position.y += sign.size.height * 0.025f
 	textColor.name = "label"

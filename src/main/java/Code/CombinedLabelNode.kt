@@ -23,7 +23,7 @@ class CombinedLabelNode {
 
 			// Empty text is skipped, so text2 then starts at x = 0.
 			if (text != "") {
-				val label = Mate.getNewLabelNode(color, fontSize, 8, font = font, text = text)
+				val label = Mate.getNewLabelNode(color, fontSize, 8, font_name = font, text = text)
 				label.alpha = alpha1
 
 				// Half a space gap after the first label, e.g. space 10, label 100 gives round(5 +
@@ -37,7 +37,7 @@ class CombinedLabelNode {
 			}
 
 			if (text2 != "") {
-				val label = Mate.getNewLabelNode(color2, fontSize2, 8, font = font2, text = text2)
+				val label = Mate.getNewLabelNode(color2, fontSize2, 8, font_name = font2, text = text2)
 				label.position.x = x
 				label.alpha = alpha2
 				x = label.calculateAccumulatedFrame().size.width + x
@@ -60,7 +60,7 @@ class CombinedLabelNode {
 
 			// Without exactly one separator, the text is shown as one label and price is dropped.
 			if (splittedText.size != 2) {
-				val label = Mate.getNewLabelNode(color, fontSize, 8, font = font, text = text)
+				val label = Mate.getNewLabelNode(color, fontSize, 8, font_name = font, text = text)
 				val width = label.calculateAccumulatedFrame().size.width
 				node.addActor(label)
 				label.alpha = alpha
@@ -68,9 +68,9 @@ class CombinedLabelNode {
 			}
 
 			val coin = SKSpriteNode()
-			val firstPart = Mate.getNewLabelNode(color, fontSize, 8, font = font, text = splittedText[0])
-			val secondPart = Mate.getNewLabelNode(color, fontSize, 8, font = font, text = splittedText[1])
-			val priceLabel = Mate.getNewLabelNode(color, fontSize, 8, font = priceFont, text = price)
+			val firstPart = Mate.getNewLabelNode(color, fontSize, 8, font_name = font, text = splittedText[0])
+			val secondPart = Mate.getNewLabelNode(color, fontSize, 8, font_name = font, text = splittedText[1])
+			val priceLabel = Mate.getNewLabelNode(color, fontSize, 8, font_name = priceFont, text = price)
 
 			firstPart.alpha = alpha
 			secondPart.alpha = alpha
@@ -128,7 +128,7 @@ class CombinedLabelNode {
 			if (space[fontSize] == null) {
 				// The space is a quarter of the width of "W" in FONT_L, whatever font the labels
 				// use.
-				val w = Mate.getNewLabelNode(0xFFFFFF, fontSize, font = Consts.FONT_L, text = "W")
+				val w = Mate.getNewLabelNode(0xFFFFFF, fontSize, font_name = Consts.FONT_L, text = "W")
 				space[fontSize] = w.calculateAccumulatedFrame().size.width * .25f
 			}
 

@@ -32,7 +32,7 @@ class DCTileLine() {
 
     /** E  means   enemy (tiles) positions
     *   0 means an empty slot, any other value holds the enemy size type plus a random fraction */
-    var E: MutableList<Float> = mutableListOf<Float>(0f,0f,0f)
+    var e: MutableList<Float> = mutableListOf<Float>(0f,0f,0f)
     /**
      * enemy size types that the line contains
     * */
@@ -142,7 +142,7 @@ class DCTileLine() {
         if (enemy) {
             // With enemy on, the copy holds this same E list, so slots added through either line
             // show in both. sizes goes into the copy's own set.
-            copy_out.E                  = E
+            copy_out.e                  = e
             for (l: Int in sizes) copy_out.sizes.add(l)
         }
         // rotation
@@ -176,26 +176,26 @@ class DCTileLine() {
         when(enemy_index) {
             // Type 0 adds empty slots only and leaves have_enemy unchanged.
             0 -> if (before) {
-                E.addAll( listOf (0f) )
+                e.addAll( listOf (0f) )
             } else {
-                E.addAll(listOf (0f, 0f) )
+                e.addAll(listOf (0f, 0f) )
             }
             // Types 1, 2 and 4 each add a block of twice their number of slots. The type plus
             // random_value() sits in slot type - 1 of that block: type 2 adds [0, 2.x, 0, 0].
             1 -> {
-                E.addAll(listOf (1f + random_value(), 0f) )
+                e.addAll(listOf (1f + random_value(), 0f) )
                 have_enemy = true
             }
             2 -> {
-                E.addAll(listOf (0f, 2f + random_value(), 0f, 0f) )
+                e.addAll(listOf (0f, 2f + random_value(), 0f, 0f) )
                 have_enemy = true
             }
             4 -> {
-                E.addAll(listOf (0f, 0f, 0f, 4f + random_value(), 0f, 0f, 0f, 0f) )
+                e.addAll(listOf (0f, 0f, 0f, 4f + random_value(), 0f, 0f, 0f, 0f) )
                 have_enemy = true
             }
             else -> {
-                E.addAll( listOf(0f) )
+                e.addAll( listOf(0f) )
                 have_enemy = true
             }
         }

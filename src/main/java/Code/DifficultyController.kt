@@ -380,35 +380,35 @@ class DifficultyController {
 
         fun rand_in_range(
             start: Float,
-            end: Float = 0f,
+            level_range_max: Float = 0f,
             d: Float = 0f,
-            rand: Float? = null
+            chance: Float? = null
         ): Float {
-            val r = rand ?: PseudoRandom.floatRand
-            // When end is not above start, which includes the default end of 0, the result is
-            // start + d * r, or just start when d <= 0. Example: (0.5, 1, rand 0.5) gives 0.75.
-            if (start >= end) return if (d > 0) {
+            val r = chance ?: PseudoRandom.floatRand
+            // When level_range_max is not above start, which includes its default of 0, the result is
+            // start + d * r, or just start when d <= 0. Example: (0.5, 1, chance 0.5) gives 0.75.
+            if (start >= level_range_max) return if (d > 0) {
                 start + (d * r)
             } else {
                 start
             }
-            return start + ((end - start) * r)
+            return start + ((level_range_max - start) * r)
         }
 
         var curr_level_tiles_orbit_effect: DCTileOrbit_Effect? = null
         fun set_orbit_min_step(
             orbit: DCTileOrbit,
-            minMax: MinMax,
-            curr_p: Float,
+            min_max: MinMax,
+            step: Float,
         ) {
-            // p is clamped to 0..1. It first interpolates within minMax, then maps into the
-            // symmetry's step range. Example: s = 0.2..0.6, minMax = 0.1..0.5, p = 0.5 gives 0.3,
+            // p is clamped to 0..1. It first interpolates within min_max, then maps into the
+            // symmetry's step range. Example: s = 0.2..0.6, min_max = 0.1..0.5, p = 0.5 gives 0.3,
             // so the step is 0.2 + 0.4 * 0.3 = 0.32.
-            val p: Float = max(0f, min(1f, curr_p))
+            val p: Float = max(0f, min(1f, step))
 
             // Throws if this orbit id has no entry for its symmetry.
             var s: MinMax = (Consts.ENEMY_ORBIT_SYMMETRY_STEP[orbit.id] as Map<Float, MinMax>)[orbit.symmetry]!!
-            var min = minMax.min
+            var min = min_max.min
             curr_level_tiles_orbit_effect?.let {
                 if (it.d_type == 0) {
                     // With effect type 0, the lower bound for inner orbits is raised on early
@@ -418,7 +418,7 @@ class DifficultyController {
                     if (curr_level_int in 150..<250 && orbit.id <= 0) min = 0.2f
                 }
             }
-            orbit.min_empty_step = s.min + (s.max - s.min) * (min + (minMax.max - min) * p)
+            orbit.min_empty_step = s.min + (s.max - s.min) * (min + (min_max.max - min) * p)
         }
 
         var min_orbit_id = 0
@@ -469,24 +469,24 @@ class DifficultyController {
             return 4f
         }
 
-        fun find_orbit(available_orbits: IntArray, rand: Float?): Int {
-            return find_orbit(available_orbits.toSet(), setOf(), rand)
+        fun find_orbit(available_orbits: IntArray, chance: Float?): Int {
+            return find_orbit(available_orbits.toSet(), setOf(), chance)
         }
-        fun find_orbit(available_orbits: Set<Int>, exclude: IntArray, rand: Float?): Int {
-            return find_orbit(available_orbits, exclude.toSet(), rand)
+        fun find_orbit(available_orbits: Set<Int>, exclusion: IntArray, chance: Float?): Int {
+            return find_orbit(available_orbits, exclusion.toSet(), chance)
         }
-        fun find_orbit(available_orbits: Set<Int>, exclude: Set<Int> = setOf(), rand: Float? = null): Int {
+        fun find_orbit(available_orbits: Set<Int>, exclusion: Set<Int> = setOf(), chance: Float? = null): Int {
             var arr = available_orbits
-            if (exclude.size > 0) arr = available_orbits.subtract(exclude)
-            // A rand of exactly 1 gives index == size, so no sorted element matches and the
+            if (exclusion.size > 0) arr = available_orbits.subtract(exclusion)
+            // A chance of exactly 1 gives index == size, so no sorted element matches and the
             // fallback returns the set's first element. An empty set returns 1.
-            var index = if (rand == null)
+            var index = if (chance == null)
                 getI(MathUtils.floor(PseudoRandom.floatRand * getF(arr.size)))
             else
-                getI(MathUtils.floor(rand * getF(arr.size)))
+                getI(MathUtils.floor(chance * getF(arr.size)))
 
             var num = 0
-            // Counting over the sorted ids makes the same rand give the same orbit, whatever the
+            // Counting over the sorted ids makes the same chance give the same orbit, whatever the
             // set's own order.
             for (i in arr.sorted()) {
                 if (num == index) return i

@@ -3,7 +3,7 @@ package Code
 class DynamicSpeedController {
     companion object {
         var M_w0_best_level_add: Float = 0.0F
-        var M_levelSpeedF:Float = 1.0F
+        var m_levelSpeedF:Float = 1.0F
 
         fun onLevelNewReached(level: Int, world: Int) {
             // The bonus grows only while playing world 0 at levels 1..10. It is 0.05, 0.025 or
@@ -29,7 +29,7 @@ class DynamicSpeedController {
 
         fun levelStart(level:Int) {
             if(!Consts.DYNAMIC_SPEED_M_AVAILABLE) {
-                M_levelSpeedF = 1f
+                m_levelSpeedF = 1f
                 return
             }
             var lvl_b = Vars.level[Vars.world]!!
@@ -39,14 +39,14 @@ class DynamicSpeedController {
                     // a falls linearly from 1 at level 20 to 0 at level 70, e.g. 0.5 at level 45.
                     var a: Float = kotlin.math.max(0f, 1f - ((getF(level) - 20f) / 50f))
                     var b: Float = kotlin.math.min(getF(1), a)
-                    M_levelSpeedF = 1f + M_w0_best_level_add * b
+                    m_levelSpeedF = 1f + M_w0_best_level_add * b
                 }else{
-                    M_levelSpeedF = 1f
+                    m_levelSpeedF = 1f
                 }
             }else{
-                M_levelSpeedF = 1f
+                m_levelSpeedF = 1f
             }
-            println("DynamicSpeedController levelStart:: "+level+" -> "+ M_levelSpeedF)
+            println("DynamicSpeedController levelStart:: "+level+" -> "+ m_levelSpeedF)
         }
 
         fun getLevelSpeed(level: Int):Float {

@@ -286,7 +286,7 @@ open class EnemyAnim : SKNode() {
 							CGPoint.tmp.y=(-ax*sinR + ay*cosR + cy)
 						}
 
-						n3 = n3?.parent
+						n3 = n3?.parentNode
 						if(n3==null) break
 
 					}

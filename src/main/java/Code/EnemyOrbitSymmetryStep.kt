@@ -1,5 +1,6 @@
 package Code
 
+import kotlin.math.PI
 import kotlin.math.asin
 
 /**

@@ -1,6 +1,8 @@
 package Code
 
 import com.badlogic.gdx.math.MathUtils
+import com.badlogic.gdx.scenes.scene2d.Action
+import java.util.WeakHashMap
 import kotlin.math.sqrt
 
 /**
@@ -15,6 +17,10 @@ fun tryToDouble(p:Any?):Double? {
     (p as? Number)?.let {return it.toDouble() }
     return null
 }
+
+@JvmName("tryToDoubleOf") fun Any?.tryToDouble():Double? = tryToDouble(this)
+
+@JvmName("getString1Of") fun Double.getString1():String = getString1(this)
 
 fun getString1(p:Double):String {
     // Uses the default locale, so the separator may be a comma; 3.14159 gives "3.1".
@@ -59,8 +65,41 @@ fun Long.getF():Float{return this.toFloat()}
 fun Double.getI():Int{return this.toInt()}
 fun Float.getI():Int{return this.toInt()}
 
+// Property and plain-function forms of the conversions above; the @JvmName keeps them apart from getX() on the JVM.
+val Int.f:Float @JvmName("fOf") get(){return this.toFloat()}
+val Long.f:Float @JvmName("fOf") get(){return this.toFloat()}
+val Float.f:Float @JvmName("fOf") get(){return this}
+val Double.f:Float @JvmName("fOf") get(){return this.toFloat()}
+val Int.F:Float @JvmName("FOf") get(){return this.toFloat()}
+val Long.F:Float @JvmName("FOf") get(){return this.toFloat()}
+val Float.F:Float @JvmName("FOf") get(){return this}
+val Double.F:Float @JvmName("FOf") get(){return this.toFloat()}
+val Int.i:Int @JvmName("iOf") get(){return this}
+val Long.i:Int @JvmName("iOf") get(){return this.toInt()}
+val Float.i:Int @JvmName("iOf") get(){return this.toInt()}
+val Double.i:Int @JvmName("iOf") get(){return this.toInt()}
+val Int.I:Int @JvmName("IOf") get(){return this}
+val Long.I:Int @JvmName("IOf") get(){return this.toInt()}
+val Float.I:Int @JvmName("IOf") get(){return this.toInt()}
+val Double.I:Int @JvmName("IOf") get(){return this.toInt()}
+val Int.d:Double @JvmName("dOf") get(){return this.toDouble()}
+val Long.d:Double @JvmName("dOf") get(){return this.toDouble()}
+val Float.d:Double @JvmName("dOf") get(){return this.toDouble()}
+val Double.d:Double @JvmName("dOf") get(){return this}
+
+fun getF(p:Number):Float{return p.toFloat()}
+fun getI(p:Number):Int{return p.toInt()}
+fun getD(p:Number):Double{return p.toDouble()}
+@JvmName("getIOf") fun getI(p:String):Int?{return p.getI()}
+
 val Float.Companion.pi:Float
 get(){return 3.1415927f}
+
+val fPI:Float = MathUtils.PI
+// π/2, after C's M_PI_2
+val fPI2:Float = MathUtils.HALF_PI
+
+typealias CGFloat = Float
 
 /**
  * Zero counts as positive.
@@ -68,3 +107,13 @@ get(){return 3.1415927f}
 fun getSign(p:Float):Float{return if(p>=0) 1f else -1f}
 
 fun getSwf(p:Float):Float{return p}
+
+private val actionNames = WeakHashMap<Action, String?>()
+
+/**
+ * A name kept per Action (libGDX's Action has none); SKNode.runAction sets it, and callers look
+ * actions up by it. Unnamed actions give null.
+ */
+var Action.name: String?
+    get() = actionNames[this]
+    set(value) { actionNames[this] = value }

@@ -50,7 +50,7 @@ class FacebookProgressBarPlayer: SKNode() {
         zPosition = zShift;
         
         if (place > 1) {
-            setMAXP(1f - FacebookProgressBar.AVATAR_RESULTBAR_SAFEZONE);
+            MAXP = 1f - FacebookProgressBar.AVATAR_RESULTBAR_SAFEZONE;
         }
 
         if (logginLevel >= 2) { println("PREPARING IS_USER = " + is_user) }
@@ -97,7 +97,7 @@ class FacebookProgressBarPlayer: SKNode() {
         bubble.setName("bubble");
         addActor(bubble);
         
-        val place: SKLabelNode = Mate.getNewLabelNode(0xFFFFFF, 14f, 0, 0, Consts.FONT_B);
+        val place: SKLabelNode = Mate.getNewLabelNode(0xFFFFFF, 14f, font_name = Consts.FONT_B);
         place.position.y = MathUtils.round(bubble.position.y - Consts.SIZED_FLOAT(8f)).toFloat();
         place.zPosition = bubble.zPosition + 0.001f;
         place.setName("placeText");
@@ -106,7 +106,7 @@ class FacebookProgressBarPlayer: SKNode() {
         if (this.place == 1) {
             place.position.x -= MathUtils.round(FacebookPlayerAvatar.SIZE_RESULTBAR * 0.01f).toFloat();
         }
-        val value: SKLabelNode = Mate.getNewLabelNode(0xFFFFFF, 14f, 0, 0, Consts.FONT_B);
+        val value: SKLabelNode = Mate.getNewLabelNode(0xFFFFFF, 14f, font_name = Consts.FONT_B);
         value.position.y = -MathUtils.round(FacebookPlayerAvatar.SIZE_RESULTBAR * 0.8f).toFloat();
         value.setName("valueText");
         // Shows ∞ when floor(value) is the world's last level index; otherwise value plus one.
@@ -115,13 +115,17 @@ class FacebookProgressBarPlayer: SKNode() {
         addActor(value);
     }
     
-    fun setMAXP(f: Float) {
+    var MAXP: Float
+        get() = maxP
+        set(f) {
         // maxP can only shrink and never drops below minP.
         maxP = Math.min(maxP, Math.max(f, minP));
         setPos();
     }
     
-    fun setMINP(f: Float) {
+    var MINP: Float
+        get() = minP
+        set(f) {
         // minP can only grow and never rises above maxP.
         minP = Math.max(minP, Math.min(f, maxP));
         setPos();
@@ -151,7 +155,7 @@ class FacebookProgressBarPlayer: SKNode() {
         position.x = MathUtils.round(FacebookProgressBar.LINE_WIDTH * (minP + shift * (maxP - minP))).toFloat();
     }
     
-    fun getPos(): Float {
+    val pos: Float get() {
         return position.x / FacebookProgressBar.LINE_WIDTH;
     }
 

@@ -100,7 +100,7 @@ class Game: SKNode() {
         LevelsController.reset()
         // Starts shiftTiles before the stand tile, so with tileNumber 25 the level starts at tile
         // 15 and the pet stands on the 11th tile dropped.
-        LevelsController.startLevel(level = levelNumber, tile = tileNumber - shiftTiles)
+        LevelsController.startLevel(levelN = levelNumber, tStamp = tileNumber - shiftTiles)
 
         Vars.gameStart(this)
 

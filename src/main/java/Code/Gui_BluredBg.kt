@@ -436,7 +436,7 @@ class Gui_BluredBg : SKNode() {
                         mPos.x = x * cos + y * sin + posTransformX
                         mPos.y = x * -sin + y * cos + posTransformY
                     }
-                    par = par.parent
+                    par = par.parentNode
                 }
 
                 sc.sceneToLocal(mPos)
@@ -514,7 +514,7 @@ class Gui_BluredBg : SKNode() {
                         mPos.x = x * cos + y * sin + posTransformX
                         mPos.y = x * -sin + y * cos + posTransformY
                     }
-                    par = par.parent
+                    par = par.parentNode
                 }
 
                 sc.sceneToLocal(mPos)

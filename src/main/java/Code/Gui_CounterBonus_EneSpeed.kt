@@ -47,7 +47,7 @@ class Gui_CounterBonus_EneSpeed : Gui_CounterBonus_Btn() {
         cont.addActor(mainA)
         cont.addActor(crop)
         crop.addActor(mainB)
-        crop.setMaskNode(mask)
+        crop.maskNode = mask
         alpha = 0f
         isHidden = true
     }
@@ -62,7 +62,7 @@ class Gui_CounterBonus_EneSpeed : Gui_CounterBonus_Btn() {
             // Pulse only when the remaining frames grow, meaning the bonus was picked up or
             // extended; the normal countdown never triggers it.
             if (value < BonusesController.time_ene_speed_frames) {
-                Visual.scaleNodeInOut(node = this, baseScale = 1.15f, scaleVelIn = 0.1f, scaleVelOut = 0.25f, scaleTarget = 1f)
+                Visual.scaleNodeInOut(node = this, scale = 1.15f, inDur = 0.1f, outDur = 0.25f, oScale = 1f)
             }
             value = BonusesController.time_ene_speed_frames
         }

@@ -46,7 +46,7 @@ class Gui_CounterBonus_PetSpeed : Gui_CounterBonus_Btn() {
         cont.addActor(mainA)
         cont.addActor(crop)
         crop.addActor(mainB)
-        crop.setMaskNode(mask)
+        crop.maskNode = mask
         alpha = 0f
         isHidden = true
     }
@@ -61,7 +61,7 @@ class Gui_CounterBonus_PetSpeed : Gui_CounterBonus_Btn() {
             if (value < BonusesController.time_pet_speed_frames) {
                 // A pulse fires only when the remaining frames increase. This counter pulses cont,
                 // not the whole node.
-                Visual.scaleNodeInOut(node = cont, baseScale = 1.15f, scaleVelIn = 0.1f, scaleVelOut = 0.25f, scaleTarget = 1f)
+                Visual.scaleNodeInOut(node = cont, scale = 1.15f, inDur = 0.1f, outDur = 0.25f, oScale = 1f)
             }
             value = BonusesController.time_pet_speed_frames
         }

@@ -18,7 +18,7 @@ class Gui_CounterBonus_Shield : Gui_CounterBonus_Btn() {
     private var value: Int = 0
     val mainA = SKSpriteNode(TexturesController.get("gui_bonus_shield"))
     private val mainB = SKSpriteNode(TexturesController.get("gui_bonus_shield"))
-    private val txt = Mate.getNewLabelNode(0xFFFFFF, 15f, 1, fontName = Consts.FONT_B)
+    private val txt = Mate.getNewLabelNode(0xFFFFFF, 15f, 1, font_name = Consts.FONT_B)
     private val isActive: Boolean = value > 0
 
     fun onLevelStart() {
@@ -53,7 +53,7 @@ class Gui_CounterBonus_Shield : Gui_CounterBonus_Btn() {
         super.update(BonusesController.shields + BonusesController.shields_super > 0)
         if (value != BonusesController.shields) {
             if (value < BonusesController.shields) {
-                Visual.scaleNodeInOut(node = mainA, baseScale = 1.15f, scaleVelIn = 0.1f, scaleVelOut = 0.25f, scaleTarget = 1f)
+                Visual.scaleNodeInOut(node = mainA, scale = 1.15f, inDur = 0.1f, outDur = 0.25f, oScale = 1f)
             } else {
                 // A shield was lost: mainB restarts full size and opaque, then grows and fades in
                 // the block below.

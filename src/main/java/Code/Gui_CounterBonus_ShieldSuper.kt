@@ -22,7 +22,7 @@ class Gui_CounterBonus_ShieldSuper : SKNode() {
      * shields are also shown.
      */
     private val pos_x_b = Gui_CounterBonus_Shield.pos.x + Consts.SIZE_96.width * 0.8f
-    private val txt = Mate.getNewLabelNode(0xFFFFFF, 15f, 1, fontName = Consts.FONT_B)
+    private val txt = Mate.getNewLabelNode(0xFFFFFF, 15f, 1, font_name = Consts.FONT_B)
 
     fun prepare() {
         position.x = pos_x_a
@@ -45,7 +45,7 @@ class Gui_CounterBonus_ShieldSuper : SKNode() {
     fun update() {
         if (value != BonusesController.shields_super) {
             if (value < BonusesController.shields_super) {
-                Visual.scaleNodeInOut(node = mainA, baseScale = 1.15f, scaleVelIn = 0.1f, scaleVelOut = 0.25f, scaleTarget = 1f)
+                Visual.scaleNodeInOut(node = mainA, scale = 1.15f, inDur = 0.1f, outDur = 0.25f, oScale = 1f)
             } else {
                 mainB.setScale(1f)
                 mainB.alpha = 1f

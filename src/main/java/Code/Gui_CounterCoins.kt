@@ -23,8 +23,8 @@ class Gui_CounterCoins : SKNode() {
 
     private val ico = SKSpriteNode(TexturesController.get("gui_coin_m"))
     private val icoPulse = SKSpriteNode(TexturesController.get("gui_coin_m"))
-    private val tName = Mate.getNewLabelNode(0xFFFFFF, 18f, Align.right, font = Consts.FONT_R)
-    private val tNum = Mate.getNewLabelNode(0xFFFFFF, 37f, Align.right, font = Consts.FONT_L)
+    private val tName = Mate.getNewLabelNode(0xFFFFFF, 18f, Align.right, font_name = Consts.FONT_R)
+    private val tNum = Mate.getNewLabelNode(0xFFFFFF, 37f, Align.right, font_name = Consts.FONT_L)
     private val tNumMaxX = Consts.SCREEN_WIDTH - Consts.SIZED_FLOAT(18f, true)
     private val tNumBtnShift = Consts.SIZED_FLOAT(30f)
 
@@ -55,9 +55,9 @@ class Gui_CounterCoins : SKNode() {
         tName.alpha = 0.5f
 
         btnPlus.prepare("coins_shop", CGSize(Consts.SIZED_FLOAT(80f),Consts.SIZED_FLOAT(80f)),"gui_btn_more_coins")
-        btnPlus.setShowTransform(CGPoint(tNumMaxX - Consts.SIZED_FLOAT(19f), tNum.position.y + Consts.SIZED_FLOAT(20f)), delay = 0)
-        btnPlus.setHideTransform(CGPoint(Consts.SCREEN_WIDTH + Consts.SIZED_FLOAT(60f), btnPlus.showPos.y), fade = true, delay = 0)
-        btnPlus.setText(shift = CGPoint(0f, -Consts.SIZED_FLOAT(20f)), fontSize = Consts.SIZED_FLOAT(35f))
+        btnPlus.setShowTransform(CGPoint(tNumMaxX - Consts.SIZED_FLOAT(19f), tNum.position.y + Consts.SIZED_FLOAT(20f)), showDelay = 0)
+        btnPlus.setHideTransform(CGPoint(Consts.SCREEN_WIDTH + Consts.SIZED_FLOAT(60f), btnPlus.showPos.y), forceToHide = true, hideDelay = 0)
+        btnPlus.setText(fix = CGPoint(0f, -Consts.SIZED_FLOAT(20f)), textSize = Consts.SIZED_FLOAT(35f))
         btnPlus.setAdditionalTouchBorder(Consts.SIZED_FLOAT(40f))
         btnPlus.show()
         

@@ -136,7 +136,7 @@ class Gui_CounterCombo_DashFast : SKNode() {
                 if (bonus_drop_time <= 0f) {
                     drop_counter ++
                     val x = (if (drop_counter % 2 != 0) -1 else 1) * 0.95f * Consts.SCREEN_CENTER_X * Mate.random()
-                    Index.gui.addCoin(x, Consts.SCREEN_HEIGHT + Consts.COIN_SIZE_M.height * (1f + 1.5f * Mate.random()), shadow = true, delay = 20f, timesx = 1, fadeout = 0.8f, velMult = 0.6f, vel = CGPoint(0f, -Consts.SCENE_HEIGHT * 0.015f))
+                    Index.gui.addCoin(x, Consts.SCREEN_HEIGHT + Consts.COIN_SIZE_M.height * (1f + 1.5f * Mate.random()), fast = true, start_delay = 20f, amount = 1, scale_start = 0.8f, scale_end = 0.6f, point = CGPoint(0f, -Consts.SCENE_HEIGHT * 0.015f))
                     bonus_drop_time = drop_delay
                 }
             }

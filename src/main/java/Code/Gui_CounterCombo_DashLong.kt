@@ -53,10 +53,10 @@ class Gui_CounterCombo_DashLong: SKNode() {
 
     //TXT
     private val txt = Mate.getNewLabelNode(
-        colorRGB = 0xffffff,
-        size = 15F,
-        align = 1,
-        font = Consts.FONT_B)
+        color = 0xffffff,
+        font_size = 15F,
+        alignment_h = 1,
+        font_name = Consts.FONT_B)
 
     //PREPARE
     fun prepare() {
@@ -137,19 +137,19 @@ class Gui_CounterCombo_DashLong: SKNode() {
             Visual.scaleNodeInOut(
                 node = main,
                 scale = 1.15F,
-                fadeInTime = 0.1F,
-                fadeOut = 0.25F,
-                alpha2 = 1F)
+                inDur = 0.1F,
+                outDur = 0.25F,
+                oScale = 1F)
             // update eases this back toward 0.3 by 10% of the gap per frame.
             mainA.alpha = 1F
             //EFFECT
             Index.gui.throwCoins(
-                count = valueInt(),
+                amount = valueInt(),
                 x = this.position.x,
                 y = this.position.y,
-                toHud = false,
-                withRotation = false,
-                imp = 1F,
+                fast = false,
+                instant = false,
+                delay_scale = 1F,
                 speed = 0.75F)
         }
         //UPDATE FILL
@@ -169,7 +169,7 @@ class Gui_CounterCombo_DashLong: SKNode() {
 
     //UPDATE_FILL_TARGET
     fun updateFillTarget() {
-        levelLength = DifficultyController.level_length(levelNum = Vars.standLevel)
+        levelLength = DifficultyController.level_length(level = Vars.standLevel)
         // Share of the level passed, e.g. tile 3 of 12 gives 0.25.
         fillTarget = Vars.standTile.toFloat() / levelLength.toFloat()
     }

@@ -27,22 +27,22 @@ class Gui_CounterLevel: SKNode() {
 
     //T NAME
     private val tName = Mate.getNewLabelNode(
-        colorRGB = 0xffffff,
-        size = 18F,
-        align = 8,
-        font = FONT_R)
+        color = 0xffffff,
+        font_size = 18F,
+        alignment_h = 8,
+        font_name = FONT_R)
 
     //T NUM A/B
     private val tNumA = Mate.getNewLabelNode(
-        colorRGB = 0xffffff,
-        size = 37F,
-        align = 8,
-        font = FONT_L)
+        color = 0xffffff,
+        font_size = 37F,
+        alignment_h = 8,
+        font_name = FONT_L)
     private val tNumB = Mate.getNewLabelNode(
-        colorRGB = 0xffffff,
-        size = 37F,
-        align = 8,
-        font = FONT_L)
+        color = 0xffffff,
+        font_size = 37F,
+        alignment_h = 8,
+        font_name = FONT_L)
     private var prevWorld = -1
     private var prevLevel = -1
 
@@ -50,10 +50,10 @@ class Gui_CounterLevel: SKNode() {
     private val dotsMaxN = 7
     private val dots = ArrayList<Gui_CounterLevel_Dot>()
     private val dotsT = Mate.getNewLabelNode(
-        colorRGB = 0xffffff,
-        size = 13F,
-        align = 8,
-        font = FONT_B)
+        color = 0xffffff,
+        font_size = 13F,
+        alignment_h = 8,
+        font_name = FONT_B)
     private val dotsStartPos = CGPoint(
         x = SIZED_FLOAT(23F, true),
         y = SIZED_FLOAT(-93F, true))
@@ -157,14 +157,14 @@ class Gui_CounterLevel: SKNode() {
             ) {
                 //MARKS_HIDE
                 if (!Vars.inGame) {
-                    Index.gui.fail.bluredBg.setSpriteTargetAlpha(0f)
+                    Index.gui.fail.bluredBg.spriteTargetAlpha = 0f
                 }
                 //SET
                 prevWorld = Vars.world
                 prevLevel = (currLevel+1)
                 val version = LevelVersion.get_version_player(
-                    worldNum = Vars.world,
-                    levelNum = currLevel) + 1
+                    world = Vars.world,
+                    standLevel = currLevel) + 1
                 var text = Mate.intToText(prevLevel)
                 if (version>1) text+=" $version"
                 tNumA.text = text

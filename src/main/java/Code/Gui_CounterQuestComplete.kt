@@ -27,7 +27,7 @@ class Gui_CounterQuestComplete : SKNode() {
         main.addActor(imgG)
         main.addActor(imgN)
         addActor(main)
-        position.y = SCREEN_SAFE_AREA_HEIGHT - SIZED_FLOAT(93f, true, FLOAT_STRONG = true) + SCREEN_PADDING_BOTTOM
+        position.y = SCREEN_SAFE_AREA_HEIGHT - SIZED_FLOAT(93f, true, useSafeArea = true) + SCREEN_PADDING_BOTTOM
     }
 
     fun questComplete() {

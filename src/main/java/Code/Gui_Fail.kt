@@ -21,10 +21,10 @@ class Gui_Fail: SKNode() {
     private var callWhenHidden: (() -> Unit)? = null
 
     private val tween_header_b = TweenNode()
-    private val header_b = Mate.getNewLabelNode(0xFFFFFF, 50f,0,0,Consts.FONT_L)
+    private val header_b = Mate.getNewLabelNode(0xFFFFFF, 50f, font_name = Consts.FONT_L)
 
     private val tween_header_s = TweenNode()
-    private val header_s = Mate.getNewLabelNode(0xFFFFFF, 20f,0,0,Consts.FONT_L)
+    private val header_s = Mate.getNewLabelNode(0xFFFFFF, 20f, font_name = Consts.FONT_L)
 
     private val tween_fb_bar = TweenNode()
 
@@ -43,29 +43,29 @@ class Gui_Fail: SKNode() {
     fun prepare() {
         prepared = true
         callWhenHidden = null
-        bluredBg.fast = true
+        bluredBg.isFast = true
         bluredBg.prepare(CGPoint(0f, Consts.SCREEN_SAFE_AREA_HEIGHT*0.5f))
-        bluredBg.setTransforms(0f, pos_y_bluredBg, 0f, blured_bg_height, null, pos_y_bluredBg - Consts.SCREEN_HEIGHT)
+        bluredBg.setTransforms(posY = pos_y_bluredBg, height = blured_bg_height, hidePosY = pos_y_bluredBg - Consts.SCREEN_HEIGHT)
         addActor(bluredBg)
         //SMART PAGES
         addActor(smartPages)
         smartPages.position.y = bluredBg.platePos.y
         //HEADERS
         val s_header_size = 50f
-        tween_header_b.setTransforms(0f, Consts.SIZED_FLOAT(1142f, true, false, true) + Consts.SCREEN_PADDING_BOTTOM, 0f, 0f, 0.5f, null, null, null, null, 0f, 0f)
+        tween_header_b.setTransforms(y = Consts.SIZED_FLOAT(1142f, true, false, true) + Consts.SCREEN_PADDING_BOTTOM, alpha = 0.5f, altAlpha = 0f, aX = 0f)
         addActor(tween_header_b)
         tween_header_b.addActor(header_b)
-        tween_header_s.setTransforms(0f, Consts.SIZED_FLOAT(1225f, true, false, true) + Consts.SCREEN_PADDING_BOTTOM, 0f, 0f, 0.5f, null, Consts.SIZED_FLOAT(1725f, false, false, true) + Consts.SCREEN_PADDING_BOTTOM, null, null, 0f, null, Consts.SIZED_FLOAT(1275f), null, null, null, 18)
+        tween_header_s.setTransforms(y = Consts.SIZED_FLOAT(1225f, true, false, true) + Consts.SCREEN_PADDING_BOTTOM, alpha = 0.5f, altY = Consts.SIZED_FLOAT(1725f, false, false, true) + Consts.SCREEN_PADDING_BOTTOM, altAlpha = 0f, aY = Consts.SIZED_FLOAT(1275f), aTime = 18)
         val pos_y_fb_bar_hidden = Consts.SIZED_FLOAT(1139f, true, false, true) + Consts.SCREEN_PADDING_BOTTOM
         val pos_y_fb_bar_shown = Consts.SIZED_FLOAT(1225f, true, false, true) + Consts.SCREEN_PADDING_BOTTOM
         // On screens taller than the scene, the bar and small header hide one screen height down.
         // Otherwise they hide 500 scaled units up.
         if (Consts.SCREEN_HEIGHT > Consts.SCENE_HEIGHT) {
-            tween_fb_bar.setTransforms(0f, pos_y_fb_bar_hidden, 0f, 0f, 0f, null, pos_y_fb_bar_hidden - Consts.SCREEN_HEIGHT)
-            tween_header_s.setTransforms(0f, pos_y_fb_bar_shown, 0f, 0f, 0.5f, null, pos_y_fb_bar_shown - Consts.SCREEN_HEIGHT, null, null, 0f, null, pos_y_fb_bar_shown + Consts.SIZED_FLOAT(s_header_size, false, false, true), null, null, 0f, 18)
+            tween_fb_bar.setTransforms(y = pos_y_fb_bar_hidden, altY = pos_y_fb_bar_hidden - Consts.SCREEN_HEIGHT)
+            tween_header_s.setTransforms(y = pos_y_fb_bar_shown, alpha = 0.5f, altY = pos_y_fb_bar_shown - Consts.SCREEN_HEIGHT, altAlpha = 0f, aY = pos_y_fb_bar_shown + Consts.SIZED_FLOAT(s_header_size, false, false, true), aAlpha = 0f, aTime = 18)
         } else {
-            tween_fb_bar.setTransforms(0f, pos_y_fb_bar_hidden, 0f, 0f, 0f, null, pos_y_fb_bar_hidden + Consts.SIZED_FLOAT(500f, false, false, true), null, null, 0f)
-            tween_header_s.setTransforms(0f, pos_y_fb_bar_shown, 0f, 0f, 0.5f, null, pos_y_fb_bar_shown + Consts.SIZED_FLOAT(500f, false, false, true), null, null, 0f, null, pos_y_fb_bar_shown + Consts.SIZED_FLOAT(s_header_size, false, false, true), null, null, null, 18)
+            tween_fb_bar.setTransforms(y = pos_y_fb_bar_hidden, altY = pos_y_fb_bar_hidden + Consts.SIZED_FLOAT(500f, false, false, true), altAlpha = 0f)
+            tween_header_s.setTransforms(y = pos_y_fb_bar_shown, alpha = 0.5f, altY = pos_y_fb_bar_shown + Consts.SIZED_FLOAT(500f, false, false, true), altAlpha = 0f, aY = pos_y_fb_bar_shown + Consts.SIZED_FLOAT(s_header_size, false, false, true), aTime = 18)
         }
         addActor(tween_header_s)
         tween_header_s.addActor(header_s)
@@ -99,36 +99,36 @@ class Gui_Fail: SKNode() {
             btn_booster_shuffle.prepare("booster_shuffle", Consts.BTN_S_SIZE, "gui_btn_c_booster_2")
             buttons.add(btn_booster_shuffle)
         }
-        btn_restart.setShowTransform(CGPoint(0f, pos_y_btnA), 0f, 0f, false, 3)
+        btn_restart.setShowTransform(CGPoint(0f, pos_y_btnA), showDelay = 3)
         // Every button hides 1.5 screen heights below its shown position.
-        btn_restart.setHideTransform(CGPoint(0f, btn_restart.showPos.y - Consts.SCREEN_HEIGHT * 1.5f), 0f, 0f, true)
+        btn_restart.setHideTransform(CGPoint(0f, btn_restart.showPos.y - Consts.SCREEN_HEIGHT * 1.5f), forceToHide = true)
         // Without ads there is no noads button, so row B shifts left by half a step to stay
         // centred. The map goes to -0.5 steps and gc to +0.5 steps. With ads, noads, map and gc
         // sit at -1, 0 and +1 steps.
         var row2_x = if (!Consts.ADS_AVAILABLE) Consts.BTN_S_SHIFT_X_3 * -0.5f else 0f
-        btn_map.setShowTransform(CGPoint(row2_x, pos_y_btnB), 0f, 0f, false, 12)
-        btn_map.setHideTransform(CGPoint(btn_map.showPos.x, btn_map.showPos.y - Consts.SCREEN_HEIGHT * 1.5f), 0f, 0f, true)
+        btn_map.setShowTransform(CGPoint(row2_x, pos_y_btnB), showDelay = 12)
+        btn_map.setHideTransform(CGPoint(btn_map.showPos.x, btn_map.showPos.y - Consts.SCREEN_HEIGHT * 1.5f), forceToHide = true)
         if (Consts.ADS_AVAILABLE) {
-            btn_noads.setShowTransform(CGPoint(-Consts.BTN_S_SHIFT_X_3 + row2_x, pos_y_btnB), 0f, 0f, false, 9)
-            btn_noads.setHideTransform(CGPoint(btn_noads.showPos.x, btn_noads.showPos.y - Consts.SCREEN_HEIGHT * 1.5f), 0f, 0f, true)
+            btn_noads.setShowTransform(CGPoint(-Consts.BTN_S_SHIFT_X_3 + row2_x, pos_y_btnB), showDelay = 9)
+            btn_noads.setHideTransform(CGPoint(btn_noads.showPos.x, btn_noads.showPos.y - Consts.SCREEN_HEIGHT * 1.5f), forceToHide = true)
         }
-        btn_gc.setShowTransform(CGPoint(Consts.BTN_S_SHIFT_X_3 + row2_x, pos_y_btnB), 0f, 0f, false, 15)
-        btn_gc.setHideTransform(CGPoint(btn_gc.showPos.x, btn_gc.showPos.y - Consts.SCREEN_HEIGHT * 1.5f), 0f, 0f, true)
-        btn_mshop.setShowTransform(CGPoint(btn_gc.showPos.x, btn_gc.showPos.y), 0f, 0f, false, 15)
-        btn_mshop.setHideTransform(CGPoint(btn_gc.showPos.x, btn_gc.showPos.y - Consts.SCREEN_HEIGHT * 1.5f), 0f, 0f, true)
+        btn_gc.setShowTransform(CGPoint(Consts.BTN_S_SHIFT_X_3 + row2_x, pos_y_btnB), showDelay = 15)
+        btn_gc.setHideTransform(CGPoint(btn_gc.showPos.x, btn_gc.showPos.y - Consts.SCREEN_HEIGHT * 1.5f), forceToHide = true)
+        btn_mshop.setShowTransform(CGPoint(btn_gc.showPos.x, btn_gc.showPos.y), showDelay = 15)
+        btn_mshop.setHideTransform(CGPoint(btn_gc.showPos.x, btn_gc.showPos.y - Consts.SCREEN_HEIGHT * 1.5f), forceToHide = true)
         // Puts the small booster buttons' text on the same line as the big restart button's text.
         // onFocus_yFix below reverses this offset.
         var booster_btn_y = pos_y_btnA + Consts.BTN_B_TEXT_POS.y - Consts.BTN_S_TEXT_POS.y
-        btn_booster_continue.setShowTransform(CGPoint(-Consts.BTN_S_SHIFT_X_3, booster_btn_y), 0f, 0f, false, 0)
-        btn_booster_continue.setHideTransform(CGPoint(btn_booster_continue.showPos.x, btn_booster_continue.showPos.y - Consts.SCREEN_HEIGHT * 1.5f), 0f, 0f, true)
+        btn_booster_continue.setShowTransform(CGPoint(-Consts.BTN_S_SHIFT_X_3, booster_btn_y), showDelay = 0)
+        btn_booster_continue.setHideTransform(CGPoint(btn_booster_continue.showPos.x, btn_booster_continue.showPos.y - Consts.SCREEN_HEIGHT * 1.5f), forceToHide = true)
         btn_booster_continue.onFocus_yFix = -(Consts.BTN_B_TEXT_POS.y - Consts.BTN_S_TEXT_POS.y)
         if (Consts.ADS_AVAILABLE) {
-            btn_booster_supershield.setShowTransform(CGPoint(-btn_booster_continue.showPos.x, btn_booster_continue.showPos.y), 0f, 0f, false, 6)
-            btn_booster_supershield.setHideTransform(CGPoint(btn_booster_supershield.showPos.x, btn_booster_supershield.showPos.y - Consts.SCREEN_HEIGHT * 1.5f), 0f, 0f, true)
+            btn_booster_supershield.setShowTransform(CGPoint(-btn_booster_continue.showPos.x, btn_booster_continue.showPos.y), showDelay = 6)
+            btn_booster_supershield.setHideTransform(CGPoint(btn_booster_supershield.showPos.x, btn_booster_supershield.showPos.y - Consts.SCREEN_HEIGHT * 1.5f), forceToHide = true)
             btn_booster_supershield.onFocus_yFix = btn_booster_continue.onFocus_yFix
         } else {
-            btn_booster_shuffle.setShowTransform(CGPoint(-btn_booster_continue.showPos.x, btn_booster_continue.showPos.y), 0f, 0f, false, 6)
-            btn_booster_shuffle.setHideTransform(CGPoint(btn_booster_shuffle.showPos.x, btn_booster_shuffle.showPos.y - Consts.SCREEN_HEIGHT * 1.5f), 0f, 0f, true)
+            btn_booster_shuffle.setShowTransform(CGPoint(-btn_booster_continue.showPos.x, btn_booster_continue.showPos.y), showDelay = 6)
+            btn_booster_shuffle.setHideTransform(CGPoint(btn_booster_shuffle.showPos.x, btn_booster_shuffle.showPos.y - Consts.SCREEN_HEIGHT * 1.5f), forceToHide = true)
             btn_booster_shuffle.onFocus_yFix = btn_booster_continue.onFocus_yFix
         }
         for (btn in buttons) {
@@ -137,7 +137,7 @@ class Gui_Fail: SKNode() {
         // Everything starts hidden until show(). Restart's z is raised afterwards so it draws
         // above the other buttons.
         setHidden(true)
-        btn_restart.z = btn_restart.zPos + 1f
+        btn_restart.setZ(btn_restart.zPos + 1f)
         setBtnsText()
     }
 
@@ -177,11 +177,11 @@ class Gui_Fail: SKNode() {
     }
 
     fun setBtnsText() {
-        btn_restart.setText(Locals.getText("ROOM_FAIL_btnRestart"), null, 0f, 0f, Consts.BTN_B_TEXT_POS)
-        btn_map.setText(Locals.getText("ROOM_FAIL_btnMap"), null, Consts.BTN_S_WITH_ASPECT_TEXT_SIZE, 0f, Consts.BTN_S_TEXT_POS)
-        btn_noads.setText(Locals.getText("ROOM_FAIL_btnRemoveAds"), null, Consts.BTN_S_WITH_ASPECT_TEXT_SIZE, 0f, Consts.BTN_S_TEXT_POS)
-        btn_gc.setText(Locals.getText("POPUP_GOOGLEPLAY_header"), null, Consts.BTN_S_WITH_ASPECT_TEXT_SIZE, 0f, Consts.BTN_S_TEXT_POS)
-        btn_mshop.setText(Locals.getText("ROOM_FAIL_btnSkins").toUpperCase(), null, 0f, 0f, Consts.BTN_S_TEXT_POS)
+        btn_restart.setText(Locals.getText("ROOM_FAIL_btnRestart"), fix = Consts.BTN_B_TEXT_POS)
+        btn_map.setText(Locals.getText("ROOM_FAIL_btnMap"), textSize = Consts.BTN_S_WITH_ASPECT_TEXT_SIZE, fix = Consts.BTN_S_TEXT_POS)
+        btn_noads.setText(Locals.getText("ROOM_FAIL_btnRemoveAds"), textSize = Consts.BTN_S_WITH_ASPECT_TEXT_SIZE, fix = Consts.BTN_S_TEXT_POS)
+        btn_gc.setText(Locals.getText("POPUP_GOOGLEPLAY_header"), textSize = Consts.BTN_S_WITH_ASPECT_TEXT_SIZE, fix = Consts.BTN_S_TEXT_POS)
+        btn_mshop.setText(Locals.getText("ROOM_FAIL_btnSkins").toUpperCase(), fix = Consts.BTN_S_TEXT_POS)
         // Cleared here so show() refreshes the labels only after a language change.
         language_was_changed = false
     }
@@ -204,7 +204,7 @@ class Gui_Fail: SKNode() {
                 do_hide()
             }
         }
-        touchesController.setBackButton(btn_map)
+        touchesController.backButton = btn_map
         callWhenHidden = null
         isHidden = false
         shown = true
@@ -231,7 +231,7 @@ class Gui_Fail: SKNode() {
             tween_header_b.show()
         }
         smartPages.prepare()
-        if (smartPages.p.size > 0) {
+        if (smartPages.P.size > 0) {
             bluredBg.show(Index.bg)
         }
         header_b.setText(Locals.getWorldName(-1, true))

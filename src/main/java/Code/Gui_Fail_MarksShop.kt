@@ -46,8 +46,8 @@ class Gui_Fail_MarksShop() : SKNode() {
         plate_w.color = Visual.set.bottom_plate_color
         plate_w.colorBlendFactor = 1f
         // back button
-        btn_back.prepare("marks_shop_back", BTN_S_SIZE, "gui_btn_back", is_menu_button = true)
-        btn_back.setText(Locals.getText("COMMON_btnBack"), text_pos_y = BTN_S_TEXT_POS)
+        btn_back.prepare("marks_shop_back", BTN_S_SIZE, "gui_btn_back", isBackButton = true)
+        btn_back.setText(Locals.getText("COMMON_btnBack"), fix = BTN_S_TEXT_POS)
         btn_back.menuButton = true
         btn_back.position.y = SIZED_FLOAT(123f, true) + SCREEN_PADDING_BOTTOM
         addActor(btn_back)

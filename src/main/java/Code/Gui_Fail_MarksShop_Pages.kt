@@ -37,22 +37,22 @@ class Gui_Fail_MarksShop_Pages() : SimpleSwiper() {
         // set poistion
         position.y = SCREEN_PADDING_BOTTOM
         // init
-        side_arrows_y_shift = -SIZED_FLOAT(156f, FLOAT_STRONG = true)
+        side_arrows_y_shift = -SIZED_FLOAT(156f, useSafeArea = true)
         // add text
-        val headerNode = Mate.getNewLabelNode(0x00FFFFFF, 27f, font = Consts.FONT_R, text = Locals.getText("FAIL_MSHOP_header").replace("#", Locals.worldName))
-        headerNode.position.y = SIZED_FLOAT(1220f, true, FLOAT_STRONG = true)
+        val headerNode = Mate.getNewLabelNode(0x00FFFFFF, 27f, font_name = Consts.FONT_R, text = Locals.getText("FAIL_MSHOP_header").replace("#", Locals.getWorldName()))
+        headerNode.position.y = SIZED_FLOAT(1220f, true, useSafeArea = true)
         addActor(headerNode)
         // set up sides
         with_side_arrows = true
-        side_arrows_y = SIZED_FLOAT(752f, FLOAT_STRONG = true)
+        side_arrows_y = SIZED_FLOAT(752f, useSafeArea = true)
         // change it to node with touch_area access
-        interaction_node.size.height = SIZED_FLOAT(1030f, FLOAT_STRONG = true)
+        interaction_node.size.height = SIZED_FLOAT(1030f, useSafeArea = true)
         interaction_node.size.width = SCREEN_WIDTH
         interaction_node.position.y = PLATE_BOTTOM_HEIGHT
         interaction_node.anchorPoint.y = 0f
         addActor(interaction_node)
         interaction_node.alpha = 0f
-        interaction_node.touchArea = true
+        interaction_node.isTouchArea = true
         interaction_node.zPosition = -1f
         // add dots
         addActor(dots)
@@ -94,7 +94,7 @@ class Gui_Fail_MarksShop_Pages() : SimpleSwiper() {
         node.size.height = page_dot_size_p
         node.alpha = page_dot_alpha_p
         node.position.x = i.f * dotStep
-        node.position.y = SIZED_FLOAT(256f, true, FLOAT_STRONG = true)
+        node.position.y = SIZED_FLOAT(256f, true, useSafeArea = true)
         dots.addActor(node)
         dotNodes.add(node)
         // create page

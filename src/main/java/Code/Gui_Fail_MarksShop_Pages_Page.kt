@@ -15,7 +15,7 @@ class Gui_Fail_MarksShop_Pages_Page(pool: EffectNodeTexturesPool, private val pa
 
 	private val face: SKNode = SKNode()
 	private val face_node_normal: SKNode = SKNode()
-	private val face_node_effect: SKEffectNode = SKEffectNode(null, pool, true, 1.5f)
+	private val face_node_effect: SKEffectNode = SKEffectNode(pool = pool, isOneShot = true, additionalTextureScale = 1.5f)
 	private val face_pet: PetAnim = Pet.getWorldPetAnim()
 	private val face_selected: SKNode = SKNode()
 
@@ -27,7 +27,7 @@ class Gui_Fail_MarksShop_Pages_Page(pool: EffectNodeTexturesPool, private val pa
 	private val inter_selected: SKSpriteNode = SKSpriteNode()
 	private val inter_unlocked: SKNode = SKNode()
 	private val inter_locked: SKNode = SKNode()
-	private val inter_locked_txt_video: SKLabelNode = Mate.getNewLabelNode(0xFFFFFF, 20f, 0, 0, Consts.FONT_B, "20 / 49")
+	private val inter_locked_txt_video: SKLabelNode = Mate.getNewLabelNode(0xFFFFFF, 20f, font_name = Consts.FONT_B, text = "20 / 49")
 	private val BTN_U: MutableList<SimpleButton> = ArrayList()
 	private val BTN_L: MutableList<SimpleButton> = ArrayList()
 
@@ -55,11 +55,11 @@ class Gui_Fail_MarksShop_Pages_Page(pool: EffectNodeTexturesPool, private val pa
 
 		markSet = MarksController.get_markset_from_id(id)
 		// The mark set must exist for this id; the !! throws otherwise.
-		locked_hidden = markSet!!.is_hidden()
+		locked_hidden = markSet!!.is_hidden
         
 		face_pet.prepare(id, false)
-		face_pet.setGlowB_alpha_f(0f)
-		face_pet.setWith_idle_anim(true)
+		face_pet.glowB_alpha_f = 0f
+		face_pet.with_idle_anim = true
 		face_pet.glowA.isHidden = true
 		face_pet.glowB.isHidden = true
 
@@ -140,7 +140,7 @@ class Gui_Fail_MarksShop_Pages_Page(pool: EffectNodeTexturesPool, private val pa
 		btn.addBg("m")
 
 		var txt = Locals.getText("FAIL_MSHOP_btnSelect")
-		btn.setText(txt, null, 0f, 0f, Consts.BTN_M_TEXT_POS, 0, null, false, 0f)
+		btn.setText(txt, fix = Consts.BTN_M_TEXT_POS)
 		btn.setParamInt(id)
         
 		inter_unlocked.addActor(btn)
@@ -163,7 +163,7 @@ class Gui_Fail_MarksShop_Pages_Page(pool: EffectNodeTexturesPool, private val pa
 					val w = p.level + 1
 					txt = txt.replace("#", "" + w)
                     
-					val progNode = Mate.getNewLabelNode(0xFFFFFF, 45f, 0, 1, Consts.FONT_L, txt)
+					val progNode = Mate.getNewLabelNode(0xFFFFFF, 45f, alignment_v = 1, font_name = Consts.FONT_L, text = txt)
                     
 					val v = Consts.SCREEN_WIDTH * 0.8f
 					val t = progNode.calculateAccumulatedFrame()
@@ -194,9 +194,9 @@ class Gui_Fail_MarksShop_Pages_Page(pool: EffectNodeTexturesPool, private val pa
 						btn.addBg("m")
                         
 						txt = Locals.getText("COMMON_btnUnlock")
-						btn.setText(txt, null, 0f, 0f, Consts.BTN_M_TEXT_POS, 0, null, false, 0f)
+						btn.setText(txt, fix = Consts.BTN_M_TEXT_POS)
 						btn.setParamInt(id)
-						btn.setParamInt2(markSet.cost_crystals)
+						btn.paramInt2 = markSet.cost_crystals
                         
 						// addon
 						inter_locked.addActor(btn)
@@ -228,11 +228,11 @@ class Gui_Fail_MarksShop_Pages_Page(pool: EffectNodeTexturesPool, private val pa
 						btn.addBg("m")
                         
 						txt = Locals.getText("POPUP_SHOP_btnVideoOffer")
-						btn.setText(txt, null, 0f, 0f, Consts.BTN_M_TEXT_POS, 0, null, false, 0f)
+						btn.setText(txt, fix = Consts.BTN_M_TEXT_POS)
 						btn.setParamInt(id)
 						// Unlike the crystals button, the second parameter here is the world, not
 						// a cost.
-						btn.setParamInt2(Vars.world)
+						btn.paramInt2 = Vars.world
                         
 						// addon
 						inter_locked.addActor(btn)
@@ -247,7 +247,7 @@ class Gui_Fail_MarksShop_Pages_Page(pool: EffectNodeTexturesPool, private val pa
 						// addon
 						btn.addon.addActor(inter_locked_txt_video)
                         
-						addAdSign(btn, Visual.set.popup_plate_color_noblur, 12.8f, 0f, Consts.SIZED_FLOAT(25f * 1.5f))
+						addAdSign(btn, Visual.set.popup_plate_color_noblur, 12.8f, width = Consts.SIZED_FLOAT(25f * 1.5f))
 						Gui_VideoLoadingSign.addTo(btn, 1f)
 					}
                     
@@ -262,9 +262,9 @@ class Gui_Fail_MarksShop_Pages_Page(pool: EffectNodeTexturesPool, private val pa
 						btn.addBg("m")
                         
 						txt = Locals.getText("COMMON_btnUnlock")
-						btn.setText(txt, null, 0f, 0f, Consts.BTN_M_TEXT_POS, 0, null, false, 0f)
+						btn.setText(txt, fix = Consts.BTN_M_TEXT_POS)
 						btn.setParamInt(id)
-						btn.setParamString(iap)
+						btn.paramString = iap
                         
 						// addon
 						inter_locked.addActor(btn)
@@ -275,7 +275,7 @@ class Gui_Fail_MarksShop_Pages_Page(pool: EffectNodeTexturesPool, private val pa
 						inter_locked.position.x = -btn.position.x * 0.5f
                         
                     
-						val priceNode = Mate.getNewLabelNode(0xFFFFFF, 20f, 0, 0, Consts.FONT_B, getIAPsController().getLocalizedPrice(iap))
+						val priceNode = Mate.getNewLabelNode(0xFFFFFF, 20f, font_name = Consts.FONT_B, text = getIAPsController().getLocalizedPrice(iap))
 						priceNode.position.y = Consts.BTN_M_TEXT_POS.y - Consts.SIZED_FLOAT(30f, true, true)
                         
 						// addon
@@ -445,10 +445,10 @@ class Gui_Fail_MarksShop_Pages_Page(pool: EffectNodeTexturesPool, private val pa
 		for (btn in BTN_L) {
 			// Locked-state buttons are disabled once the set is unlocked. Unlocked-state buttons
 			// are disabled while locked or already selected.
-			btn.setLocked(unlocked)
+			btn.locked = unlocked
 		}
 		for (btn in BTN_U) {
-			btn.setLocked(!unlocked || selected)
+			btn.locked = !unlocked || selected
 		}
 
 
@@ -505,7 +505,7 @@ class Gui_Fail_MarksShop_Pages_Page(pool: EffectNodeTexturesPool, private val pa
 			attention_sign!!.update()
 		}
 
-		face_pet.setWith_animations(unlocked)
+		face_pet.with_animations = unlocked
 		// A locked set with hidden info keeps its pet frozen.
 		if (unlocked || !locked_hidden) {
 			face_pet.update()
@@ -526,7 +526,7 @@ class Gui_Fail_MarksShop_Pages_Page(pool: EffectNodeTexturesPool, private val pa
         
         
 		// other node
-		face_pet.setWith_idle_anim(Math.abs(min) < 0.2f)
+		face_pet.with_idle_anim = Math.abs(min) < 0.2f
 		info.position.x = Consts.SCREEN_WIDTH * (page - delta)
 		inter.position.x = Consts.SCREEN_WIDTH * (page - delta)
         

@@ -281,7 +281,7 @@ class Gui_Fail_SmartPages : SimpleSwiper() {
         }
 
 
-        val new_label = Mate.getNewLabelNode(0xffffff, 20f, 0, 0, Consts.FONT_B, new_page.tab_name).apply {
+        val new_label = Mate.getNewLabelNode(0xffffff, 20f, font_name = Consts.FONT_B, text = new_page.tab_name).apply {
             // Labels are spaced at half a page and the names node moves at half speed, so the
             // current label stays centred.
             position.x = new_page.position.x * 0.5f

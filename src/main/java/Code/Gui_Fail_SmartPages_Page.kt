@@ -53,7 +53,7 @@ class Gui_Fail_SmartPages_Page : SKNode() {
                 val world_txt = Locals.getText(world_id)
                 // Every "#" in the localized text is replaced with the current world's name.
                 line1 = line1.replace("#", world_txt)
-                var line1node = Mate.getNewLabelNode(0xFFFFFF, Consts.TXT_S_SIZE, fontName = Consts.FONT_B, text = line1)
+                var line1node = Mate.getNewLabelNode(0xFFFFFF, Consts.TXT_S_SIZE, font_name = Consts.FONT_B, text = line1)
                 line1node.position.y = smallF1
                 val smallF2 = MathUtils.round(smallF1 - Consts.TXT_S_VSPACE * 1.5f)
                 val stats_node = Stats.getInfoNode(scale = 1f)
@@ -64,9 +64,9 @@ class Gui_Fail_SmartPages_Page : SKNode() {
             "share" -> {
                 tab_name = Locals.getText("FAIL_SHARE_header")
                 val text_pos_1 = SMALL_FONT_LINE_1
-                val share_txt_A = Mate.getNewLabelNode(0xFFFFFF, Consts.TXT_S_SIZE, fontName = Consts.FONT_L, text = Locals.getText("FAIL_SHARE_textA"))
+                val share_txt_A = Mate.getNewLabelNode(0xFFFFFF, Consts.TXT_S_SIZE, font_name = Consts.FONT_L, text = Locals.getText("FAIL_SHARE_textA"))
                 share_txt_A.position.y = text_pos_1
-                val share_txt_B = Mate.getNewLabelNode(0xFFFFFF, Consts.TXT_S_SIZE, fontName = Consts.FONT_L, text = Locals.getText("FAIL_SHARE_textB"))
+                val share_txt_B = Mate.getNewLabelNode(0xFFFFFF, Consts.TXT_S_SIZE, font_name = Consts.FONT_L, text = Locals.getText("FAIL_SHARE_textB"))
                 share_txt_B.position.y = share_txt_A.position.y - Consts.TXT_S_VSPACE
                 val board_bg = SKSpriteNode(TexturesController.get("gui_white_dot"))
                 board_bg.size.width = Consts.SIZED_FLOAT(171f)
@@ -85,7 +85,7 @@ class Gui_Fail_SmartPages_Page : SKNode() {
                 val share_btn = SimpleButton()
                 share_btn.prepare("fail_share", Consts.BTN_S_SIZE, "gui_btn_c_share")
                 share_btn.addBg("s")
-                share_btn.setText(Locals.getText("FAIL_SHARE_btnShare"), pos = Consts.BTN_MC_TEXT_POS)
+                share_btn.setText(Locals.getText("FAIL_SHARE_btnShare"), fix = Consts.BTN_MC_TEXT_POS)
                 share_btn.position.x = Consts.SIZED_FLOAT(135f, true)
                 share_btn.position.y = -Consts.SIZED_FLOAT(27f, true)
                 buttons.add(share_btn)
@@ -111,17 +111,17 @@ class Gui_Fail_SmartPages_Page : SKNode() {
             "gc" -> {
                 tab_name = Locals.getText("POPUP_GOOGLEPLAY_header")
 
-                val gc_node_a = Mate.getNewLabelNode(0xFFFFFF, Consts.TXT_S_SIZE, fontName = Consts.FONT_L,
+                val gc_node_a = Mate.getNewLabelNode(0xFFFFFF, Consts.TXT_S_SIZE, font_name = Consts.FONT_L,
                         text = Locals.getText("FAIL_GC_textA"))
                 gc_node_a.position.y = SMALL_FONT_LINE_1
-                val gc_node_b = Mate.getNewLabelNode(0xFFFFFF, Consts.TXT_S_SIZE, fontName = Consts.FONT_L,
+                val gc_node_b = Mate.getNewLabelNode(0xFFFFFF, Consts.TXT_S_SIZE, font_name = Consts.FONT_L,
                         text = Locals.getText("FAIL_GC_textB"))
                 gc_node_b.position.y = gc_node_a.position.y - Consts.TXT_S_VSPACE
 
                 val signin_btn = SimpleButton()
                 signin_btn.prepare("fail_gc", Consts.BTN_S_SIZE.times(0.75f), "android_main")
                 signin_btn.addBg("s")
-                signin_btn.setText(Locals.getText("POPUP_GOOGLEPLAY_header"), pos = Consts.BTN_MC_TEXT_POS)
+                signin_btn.setText(Locals.getText("POPUP_GOOGLEPLAY_header"), fix = Consts.BTN_MC_TEXT_POS)
                 signin_btn.position.y = -Consts.SIZED_FLOAT(27f, true)
                 buttons.add(signin_btn)
 
@@ -132,17 +132,17 @@ class Gui_Fail_SmartPages_Page : SKNode() {
             "rec" -> {
                 tab_name = Locals.getText("FAIL_RECORDVIDEO_header")
 
-                val rec_node_a = Mate.getNewLabelNode(0xFFFFFF, Consts.TXT_S_SIZE, fontName = Consts.FONT_L,
+                val rec_node_a = Mate.getNewLabelNode(0xFFFFFF, Consts.TXT_S_SIZE, font_name = Consts.FONT_L,
                         text = Locals.getText("FAIL_RECORDVIDEO_textA"))
                 rec_node_a.position.y = SMALL_FONT_LINE_1
-                val rec_node_b = Mate.getNewLabelNode(0xFFFFFF, Consts.TXT_S_SIZE, fontName = Consts.FONT_L,
+                val rec_node_b = Mate.getNewLabelNode(0xFFFFFF, Consts.TXT_S_SIZE, font_name = Consts.FONT_L,
                         text = Locals.getText("FAIL_RECORDVIDEO_textB"))
                 rec_node_b.position.y = rec_node_a.position.y - Consts.TXT_S_VSPACE
 
                 val rec_btn = SimpleButton()
                 rec_btn.prepare("fail_rec", Consts.BTN_S_SIZE, "gui_btn_c_record_start")
                 rec_btn.addBg("s")
-                rec_btn.setText(Locals.getText("FAIL_RECORDVIDEO_btnTurnOn"), pos = Consts.BTN_MC_TEXT_POS)
+                rec_btn.setText(Locals.getText("FAIL_RECORDVIDEO_btnTurnOn"), fix = Consts.BTN_MC_TEXT_POS)
                 rec_btn.position.y = -Consts.SIZED_FLOAT(27f, true)
                 rec_btn.setParamBool(false)
                 rec_btn.name = "btn"
@@ -156,39 +156,39 @@ class Gui_Fail_SmartPages_Page : SKNode() {
                 tab_name = Locals.getText("FAIL_HELP_header")
 
                 val line0 = MathUtils.round(SMALL_FONT_LINE_1 - Consts.TXT_S_VSPACE * 0.5f).toFloat()
-                val sh_line_1 = Mate.getNewLabelNode(0xFFFFFF, Consts.TXT_S_SIZE, fontName = Consts.FONT_B,
+                val sh_line_1 = Mate.getNewLabelNode(0xFFFFFF, Consts.TXT_S_SIZE, font_name = Consts.FONT_B,
                         text = Locals.getText("FAIL_HELP_textA"))
                 sh_line_1.position.y = line0
                 var line1 = line0 - Consts.TXT_S_VSPACE
 
-                val sh_line_2 = Mate.getNewLabelNode(0xFFFFFF, Consts.TXT_S_SIZE, 8, fontName = Consts.FONT_L)
+                val sh_line_2 = Mate.getNewLabelNode(0xFFFFFF, Consts.TXT_S_SIZE, 8, font_name = Consts.FONT_L)
                 // All tips share this left x, so they line up on their left edge.
                 sh_line_2.position.x = Consts.SIZED_FLOAT(-250f)
                 sh_line_2.position.y = line1
                 // on tvOS the first tip is not shown, so the next one takes its place
                 if (!Consts.OS_tvOS) line1 -= Consts.TXT_S_VSPACE
 
-                val sh_line_3 = Mate.getNewLabelNode(0xFFFFFF, Consts.TXT_S_SIZE, 8, fontName = Consts.FONT_L)
+                val sh_line_3 = Mate.getNewLabelNode(0xFFFFFF, Consts.TXT_S_SIZE, 8, font_name = Consts.FONT_L)
                 sh_line_3.position.x = sh_line_2.position.x
                 sh_line_3.position.y = line1
                 line1 -= Consts.TXT_S_VSPACE
 
-                val sh_line_4 = Mate.getNewLabelNode(0xFFFFFF, Consts.TXT_S_SIZE, 8, fontName = Consts.FONT_L)
+                val sh_line_4 = Mate.getNewLabelNode(0xFFFFFF, Consts.TXT_S_SIZE, 8, font_name = Consts.FONT_L)
                 sh_line_4.position.x = sh_line_2.position.x
                 sh_line_4.position.y = line1
                 line1 -= Consts.TXT_S_VSPACE
 
-                val sh_line_5 = Mate.getNewLabelNode(0xFFFFFF, Consts.TXT_S_SIZE, 8, fontName = Consts.FONT_L)
+                val sh_line_5 = Mate.getNewLabelNode(0xFFFFFF, Consts.TXT_S_SIZE, 8, font_name = Consts.FONT_L)
                 sh_line_5.position.x = sh_line_2.position.x
                 sh_line_5.position.y = line1
                 line1 -= Consts.TXT_S_VSPACE
 
-                val sh_line_6 = Mate.getNewLabelNode(0xFFFFFF, Consts.TXT_S_SIZE, 8, fontName = Consts.FONT_L)
+                val sh_line_6 = Mate.getNewLabelNode(0xFFFFFF, Consts.TXT_S_SIZE, 8, font_name = Consts.FONT_L)
                 sh_line_6.position.x = sh_line_2.position.x
                 sh_line_6.position.y = line1
                 line1 -= Consts.TXT_S_VSPACE
 
-                val sh_line_7 = Mate.getNewLabelNode(0xFFFFFF, Consts.TXT_S_SIZE, 8, fontName = Consts.FONT_L)
+                val sh_line_7 = Mate.getNewLabelNode(0xFFFFFF, Consts.TXT_S_SIZE, 8, font_name = Consts.FONT_L)
                 sh_line_7.position.x = sh_line_2.position.x
                 sh_line_7.position.y = line1
                 line1 -= Consts.TXT_S_VSPACE
@@ -257,11 +257,11 @@ class Gui_Fail_SmartPages_Page : SKNode() {
             "shield" -> {
                 tab_name = Locals.getText("FAIL_SUPERSHIELD_header")
 
-                val ll1 = Mate.getNewLabelNode(0xFFFFFF, Consts.TXT_S_SIZE, fontName = Consts.FONT_L,
+                val ll1 = Mate.getNewLabelNode(0xFFFFFF, Consts.TXT_S_SIZE, font_name = Consts.FONT_L,
                         text = Locals.getText("FAIL_SUPERSHIELD_textA"))
                 ll1.position.y = SMALL_FONT_LINE_1
                 val sh_line_2 = SMALL_FONT_LINE_1 - Consts.TXT_S_VSPACE
-                val ll2 = Mate.getNewLabelNode(0xFFFFFF, Consts.TXT_S_SIZE, fontName = Consts.FONT_L,
+                val ll2 = Mate.getNewLabelNode(0xFFFFFF, Consts.TXT_S_SIZE, font_name = Consts.FONT_L,
                         text = Locals.getText("FAIL_SUPERSHIELD_textB"))
                 ll2.position.y = sh_line_2
 
@@ -272,7 +272,7 @@ class Gui_Fail_SmartPages_Page : SKNode() {
 
                 val sh_buy_btn = SimpleButton()
                 sh_buy_btn.prepare("booster_supershield", Consts.BTN_S_SIZE, "gui_btn_c_supershield")
-                sh_buy_btn.addBg("s", shadow = true)
+                sh_buy_btn.addBg("s", withImpAnim = true)
 
                 // The ad sign appears once the free supershield uses are spent.
                 if (BoostersController.used_supershield >= Consts.BOOSTER_FREE_SUPERSHIELD) {
@@ -280,9 +280,9 @@ class Gui_Fail_SmartPages_Page : SKNode() {
                 }
 
                 if (BoostersController.used_supershield <= Consts.BOOSTER_FREE_SUPERSHIELD)
-                    sh_buy_btn.setText(Locals.getText("FAIL_SUPERSHIELD_btnActivateFree"), pos = Consts.BTN_MC_TEXT_POS)
+                    sh_buy_btn.setText(Locals.getText("FAIL_SUPERSHIELD_btnActivateFree"), fix = Consts.BTN_MC_TEXT_POS)
                 else
-                    sh_buy_btn.setText(Locals.getText("FAIL_SUPERSHIELD_btnActivateVideo"), pos = Consts.BTN_MC_TEXT_POS)
+                    sh_buy_btn.setText(Locals.getText("FAIL_SUPERSHIELD_btnActivateVideo"), fix = Consts.BTN_MC_TEXT_POS)
                 sh_buy_btn.position.y = -Consts.SIZED_FLOAT(27f, true)
 
                 sh_buy_btn.setLock(!BoostersController.cond_available_supershield)
@@ -300,7 +300,7 @@ class Gui_Fail_SmartPages_Page : SKNode() {
                 } else {
                     Locals.getText("FAIL_SUPERSHIELD_textBonus_single").replace("\$", "+" + str_time)
                 }
-                val addtime_label_node = Mate.getNewLabelNode(0xFFFFFF, 16f, fontName = Consts.FONT_B, text = t)
+                val addtime_label_node = Mate.getNewLabelNode(0xFFFFFF, 16f, font_name = Consts.FONT_B, text = t)
                 // The label is rounded to a whole unit so the text lands on a pixel boundary.
                 addtime_label_node.position.y = MathUtils.round(sh_buy_btn.position.y - Consts.SIZED_FLOAT(125f)).toFloat()
                 addtime_label_node.name = "bonus_time"
@@ -333,7 +333,7 @@ class Gui_Fail_SmartPages_Page : SKNode() {
                 texture_cont.addActor(supershield_img_node)
                 texture_cont.position.y = sh_buy_btn.position.y
 
-                val timer_node = Mate.getNewLabelNode(0xFFFFFF, 20f, fontName = Consts.FONT_B, text = "0:00")
+                val timer_node = Mate.getNewLabelNode(0xFFFFFF, 20f, font_name = Consts.FONT_B, text = "0:00")
                 timer_node.position.y = MathUtils.round(texture_cont.position.y + Consts.BTN_MC_TEXT_POS.y).toFloat()
                 timer_node.name = "t_a"
 
@@ -356,7 +356,7 @@ class Gui_Fail_SmartPages_Page : SKNode() {
                 //region CONTINUE
                 tab_name = Locals.getText("FAIL_CONTINUE_header")
 
-                val continue_line_1 = Mate.getNewLabelNode(0xFFFFFF, Consts.TXT_S_SIZE, fontName = Consts.FONT_L)
+                val continue_line_1 = Mate.getNewLabelNode(0xFFFFFF, Consts.TXT_S_SIZE, font_name = Consts.FONT_L)
                 continue_line_1.setText(Locals.getText("FAIL_CONTINUE_text"))
                 continue_line_1.position.y = SMALL_FONT_LINE_1
                 val sh_line_2 = SMALL_FONT_LINE_1 - Consts.TXT_S_VSPACE
@@ -365,9 +365,9 @@ class Gui_Fail_SmartPages_Page : SKNode() {
 
                 val continue_btn = SimpleButton()
                 continue_btn.prepare("booster_continue", Consts.BTN_S_SIZE, "gui_btn_c_booster_1")
-                continue_btn.addBg("s", shadow = true)
+                continue_btn.addBg("s", withImpAnim = true)
                 var continue_btn_txt = Locals.getText("FAIL_CONTINUE_btnContinue")
-                continue_btn.setText(continue_btn_txt, pos = Consts.BTN_MC_TEXT_POS)
+                continue_btn.setText(continue_btn_txt, fix = Consts.BTN_MC_TEXT_POS)
                 continue_btn.position.x = 0f
                 // This button sits one text line higher than the buttons on the other pages.
                 continue_btn.position.y = -Consts.SIZED_FLOAT(27f, true) + MathUtils.round(Consts.TXT_S_VSPACE)
@@ -381,7 +381,7 @@ class Gui_Fail_SmartPages_Page : SKNode() {
                 buttons.add(continue_btn)
 
                 val pr = BoostersController.cost_continue
-                val pr_node = CombinedLabelNode.getCombinedLabelWithPrice("$", 16f, Mate.intToText(pr), fontName = Consts.FONT_B)
+                val pr_node = CombinedLabelNode.getCombinedLabelWithPrice("$", 16f, Mate.intToText(pr), priceFont = Consts.FONT_B)
                 val pr_n = pr_node.node
                 // The price label is centered under the button by subtracting half its width, then
                 // nudged by TXT_PRICE_X_SHIFT.
@@ -401,7 +401,7 @@ class Gui_Fail_SmartPages_Page : SKNode() {
                 if (BoostersController.continue_with_pepper_is_next()) {
                     v_bool = true
                     v_float = 0f
-                    val chili_txt = Mate.getNewLabelNode(0xFFFFFF, Consts.TXT_S_SIZE, fontName = Consts.FONT_B)
+                    val chili_txt = Mate.getNewLabelNode(0xFFFFFF, Consts.TXT_S_SIZE, font_name = Consts.FONT_B)
                     chili_txt.name = "t2"
                     chili_txt.setText(Locals.getText("FAIL_CONTINUE_text_chili"))
                     chili_txt.position.y = sh_line_2
@@ -415,7 +415,7 @@ class Gui_Fail_SmartPages_Page : SKNode() {
             "shuffle" -> {
                 tab_name = Locals.getText("FAIL_SHUFFLE_header")
 
-                val shuffle_line_1 = Mate.getNewLabelNode(0xFFFFFF, Consts.TXT_S_SIZE, fontName = Consts.FONT_L)
+                val shuffle_line_1 = Mate.getNewLabelNode(0xFFFFFF, Consts.TXT_S_SIZE, font_name = Consts.FONT_L)
                 // A separate first-time message is shown while cond_push_shuffle is set.
                 if (BoostersController.cond_push_shuffle) {
                     shuffle_line_1.setText(Locals.getText("FAIL_SHUFFLE_textFirstTime"))
@@ -429,8 +429,8 @@ class Gui_Fail_SmartPages_Page : SKNode() {
 
                 val shuffle_btn = SimpleButton()
                 shuffle_btn.prepare("booster_shuffle", Consts.BTN_S_SIZE, "gui_btn_c_booster_2")
-                shuffle_btn.addBg("s", shadow = true)
-                shuffle_btn.setText(Locals.getText("FAIL_SHUFFLE_btnShuffle"), pos = Consts.BTN_MC_TEXT_POS)
+                shuffle_btn.addBg("s", withImpAnim = true)
+                shuffle_btn.setText(Locals.getText("FAIL_SHUFFLE_btnShuffle"), fix = Consts.BTN_MC_TEXT_POS)
                 shuffle_btn.position.x = 0f
                 shuffle_btn.position.y = -Consts.SIZED_FLOAT(27f, true) + MathUtils.round(Consts.TXT_S_VSPACE)
 
@@ -441,7 +441,7 @@ class Gui_Fail_SmartPages_Page : SKNode() {
                 buttons.add(shuffle_btn)
 
                 val pr = BoostersController.cost_shuffle
-                val pr_node = CombinedLabelNode.getCombinedLabelWithPrice("$", 16f, Mate.intToText(pr), fontName = Consts.FONT_B)
+                val pr_node = CombinedLabelNode.getCombinedLabelWithPrice("$", 16f, Mate.intToText(pr), priceFont = Consts.FONT_B)
                 val pr_n = pr_node.node
                 pr_n.position.x = MathUtils.round(shuffle_btn.position.x - pr_node.width * 0.5f) + Consts.TXT_PRICE_X_SHIFT
                 pr_n.position.y = MathUtils.round(shuffle_btn.position.y - Consts.SIZED_FLOAT(125f)).toFloat()
@@ -459,11 +459,11 @@ class Gui_Fail_SmartPages_Page : SKNode() {
                 val fail_fb_connect = SKNode()
                 fail_fb_connect.name = "fb2"
 
-                val fb_line0 = Mate.getNewLabelNode(0xFFFFFF, Consts.TXT_S_SIZE, fontName = Consts.FONT_L,
+                val fb_line0 = Mate.getNewLabelNode(0xFFFFFF, Consts.TXT_S_SIZE, font_name = Consts.FONT_L,
                         text = Locals.getText("FAIL_FACEBOOK_CONNECT_textA"))
                 fb_line0.position.y = SMALL_FONT_LINE_1
 
-                val fb_line0_2 = Mate.getNewLabelNode(0xFFFFFF, 14f, fontName = Consts.FONT_L,
+                val fb_line0_2 = Mate.getNewLabelNode(0xFFFFFF, 14f, font_name = Consts.FONT_L,
                         text = Locals.getText("FAIL_FACEBOOK_CONNECT_textF"))
                 fb_line0_2.position.y = -Consts.SIZED_FLOAT(145f, true)
                 fb_line0_2.setAlpha(0.75f)
@@ -473,11 +473,11 @@ class Gui_Fail_SmartPages_Page : SKNode() {
                 line1node.position.x = -Consts.SIZED_FLOAT(263f, true)
                 line1node.position.y = fb_line0.position.y - Consts.SIZED_FLOAT(70f, true)
 
-                val line2node = Mate.getNewLabelNode(0xFFFFFF, Consts.TXT_S_SIZE, 8, fontName = Consts.FONT_L, text = Locals.getText("FAIL_FACEBOOK_CONNECT_textC"))
+                val line2node = Mate.getNewLabelNode(0xFFFFFF, Consts.TXT_S_SIZE, 8, font_name = Consts.FONT_L, text = Locals.getText("FAIL_FACEBOOK_CONNECT_textC"))
                 line2node.position.x = line1node.position.x
                 line2node.position.y = line1node.position.y - Consts.TXT_S_VSPACE
 
-                val line3node = Mate.getNewLabelNode(0xFFFFFF, Consts.TXT_S_SIZE, 8, fontName = Consts.FONT_L, text = Locals.getText("FAIL_FACEBOOK_CONNECT_textD"))
+                val line3node = Mate.getNewLabelNode(0xFFFFFF, Consts.TXT_S_SIZE, 8, font_name = Consts.FONT_L, text = Locals.getText("FAIL_FACEBOOK_CONNECT_textD"))
                 line3node.position.x = line1node.position.x
                 line3node.position.y = line2node.position.y - Consts.TXT_S_VSPACE
 
@@ -508,7 +508,7 @@ class Gui_Fail_SmartPages_Page : SKNode() {
                 val fb_connect_btn = SimpleButton()
                 fb_connect_btn.prepare("fail_fb", Consts.BTN_S_SIZE, "gui_btn_c_fb")
                 fb_connect_btn.addBg("s")
-                fb_connect_btn.setText(Locals.getText("FACEBOOK_btnShortConnect"), pos = Consts.BTN_MC_TEXT_POS)
+                fb_connect_btn.setText(Locals.getText("FACEBOOK_btnShortConnect"), fix = Consts.BTN_MC_TEXT_POS)
                 fb_connect_btn.position.x = Consts.SIZED_FLOAT(224f, true)
                 fb_connect_btn.position.y = Consts.SIZED_FLOAT(15f, true)
                 buttons.add(fb_connect_btn)
@@ -520,7 +520,7 @@ class Gui_Fail_SmartPages_Page : SKNode() {
                 // The extra locked-world line and its key icon appear only while the Facebook
                 // world is still locked.
                 if (!Vars.facebookWorldIsUnlocked()) {
-                    val lock_fb_node = Mate.getNewLabelNode(0xFFFFFF, Consts.TXT_S_SIZE, 8, fontName = Consts.FONT_L, text = Locals.getText("FAIL_FACEBOOK_CONNECT_textE"))
+                    val lock_fb_node = Mate.getNewLabelNode(0xFFFFFF, Consts.TXT_S_SIZE, 8, font_name = Consts.FONT_L, text = Locals.getText("FAIL_FACEBOOK_CONNECT_textE"))
                     lock_fb_node.position.x = line1node.position.x
                     lock_fb_node.position.y = line3node.position.y - Consts.TXT_S_VSPACE
                     fail_fb.addActor(lock_fb_node)
@@ -552,7 +552,7 @@ class Gui_Fail_SmartPages_Page : SKNode() {
                 val fb_invite_btn = SimpleButton()
                 fb_invite_btn.prepare("fail_fb", Consts.BTN_S_SIZE, "gui_btn_c_fb")
                 fb_invite_btn.addBg("s")
-                fb_invite_btn.setText(Locals.getText("FACEBOOK_btnShortInvite"), pos = Consts.BTN_MC_TEXT_POS)
+                fb_invite_btn.setText(Locals.getText("FACEBOOK_btnShortInvite"), fix = Consts.BTN_MC_TEXT_POS)
                 fb_invite_btn.position.x = -Consts.BTN_S_SHIFT_X_2
                 fb_invite_btn.position.y = -Consts.SIZED_FLOAT(27f, true)
                 buttons.add(fb_invite_btn)
@@ -560,7 +560,7 @@ class Gui_Fail_SmartPages_Page : SKNode() {
                 val fb_more_btn = SimpleButton()
                 fb_more_btn.prepare("fail_invite_more", Consts.BTN_S_SIZE, "gui_btn_c_more")
                 fb_more_btn.addBg("s")
-                fb_more_btn.setText(Locals.getText("COMMON_btnMore"), pos = Consts.BTN_MC_TEXT_POS)
+                fb_more_btn.setText(Locals.getText("COMMON_btnMore"), fix = Consts.BTN_MC_TEXT_POS)
                 // The More button mirrors the Invite button across the page center.
                 fb_more_btn.position.x = -fb_invite_btn.position.x
                 fb_more_btn.position.y = fb_invite_btn.position.y
@@ -582,16 +582,16 @@ class Gui_Fail_SmartPages_Page : SKNode() {
             "rate" -> {
                 tab_name = Locals.getText("POPUP_RATE_header")
 
-                val rate_line_a = Mate.getNewLabelNode(0xFFFFFF, Consts.TXT_S_SIZE, fontName = Consts.FONT_L, text = Locals.getText("POPUP_RATE_textA"))
+                val rate_line_a = Mate.getNewLabelNode(0xFFFFFF, Consts.TXT_S_SIZE, font_name = Consts.FONT_L, text = Locals.getText("POPUP_RATE_textA"))
                 rate_line_a.position.y = SMALL_FONT_LINE_1
                 val sh_line_2 = SMALL_FONT_LINE_1 - Consts.TXT_S_VSPACE
-                val rate_line_b = Mate.getNewLabelNode(0xFFFFFF, Consts.TXT_S_SIZE, fontName = Consts.FONT_L, text = Locals.getText("POPUP_RATE_textB"))
+                val rate_line_b = Mate.getNewLabelNode(0xFFFFFF, Consts.TXT_S_SIZE, font_name = Consts.FONT_L, text = Locals.getText("POPUP_RATE_textB"))
                 rate_line_b.position.y = sh_line_2
 
                 val rate_btn = SimpleButton()
                 rate_btn.prepare("fail_rate", Consts.BTN_S_SIZE, "gui_btn_c_rate")
                 rate_btn.addBg("s")
-                rate_btn.setText(Locals.getText("POPUP_RATE_btnRate"), pos = Consts.BTN_MC_TEXT_POS)
+                rate_btn.setText(Locals.getText("POPUP_RATE_btnRate"), fix = Consts.BTN_MC_TEXT_POS)
                 rate_btn.position.y = -Consts.SIZED_FLOAT(27f, true)
 
                 buttons.add(rate_btn)
@@ -631,7 +631,7 @@ class Gui_Fail_SmartPages_Page : SKNode() {
                         }
                         // The quest number fills the "#" placeholder without a coin icon. The
                         // second line shows the reward with the default price styling.
-                        val (line1node, W1) = CombinedLabelNode.getCombinedLabelWithPrice(llText_1, Consts.TXT_S_SIZE, llText_1_num_text, 0xFFFFFF, Consts.FONT_B, showIcon = false, placeholder = "#")
+                        val (line1node, W1) = CombinedLabelNode.getCombinedLabelWithPrice(llText_1, Consts.TXT_S_SIZE, llText_1_num_text, 0xFFFFFF, Consts.FONT_B, withCoin = false, separator = "#")
                         val (line2node, W2) = CombinedLabelNode.getCombinedLabelWithPrice(llText_2, Consts.TXT_S_SIZE, price.toString(), 0xFFFFFF, Consts.FONT_B)
                         line1node.position.x = W1 * -0.5f
                         line2node.position.x = W2 * -0.5f
@@ -644,11 +644,11 @@ class Gui_Fail_SmartPages_Page : SKNode() {
                         addActor(line2node)
 
                     } else {
-                        val upgrade_line_1 = Mate.getNewLabelNode(0xFFFFFF, Consts.TXT_S_SIZE, fontName = Consts.FONT_L,
+                        val upgrade_line_1 = Mate.getNewLabelNode(0xFFFFFF, Consts.TXT_S_SIZE, font_name = Consts.FONT_L,
                                 text = Locals.getText("FAIL_UPGRADE_textQuestLastTA"))
                         upgrade_line_1.position.y = SMALL_FONT_LINE_1
                         smallF2 = SMALL_FONT_LINE_1 - Consts.TXT_S_VSPACE
-                        val upgrade_line_2 = Mate.getNewLabelNode(0xFFFFFF, Consts.TXT_S_SIZE, fontName = Consts.FONT_L,
+                        val upgrade_line_2 = Mate.getNewLabelNode(0xFFFFFF, Consts.TXT_S_SIZE, font_name = Consts.FONT_L,
                                 text = Locals.getText("FAIL_UPGRADE_textQuestLastTB"))
                         upgrade_line_2.position.y = smallF2
                         addActor(upgrade_line_1)
@@ -658,7 +658,7 @@ class Gui_Fail_SmartPages_Page : SKNode() {
                     // The current-effect label sits one and a half text lines below the second
                     // quest line, and the info node sits one line below that.
                     val sh_line = MathUtils.round(smallF2 - Consts.TXT_S_VSPACE * 1.5f).toFloat()
-                    val effect_txt = Mate.getNewLabelNode(0xFFFFFF, Consts.TXT_S_SIZE, fontName = Consts.FONT_L,
+                    val effect_txt = Mate.getNewLabelNode(0xFFFFFF, Consts.TXT_S_SIZE, font_name = Consts.FONT_L,
                             text = Locals.getText("FAIL_UPGRADE_textCurrentEffect"))
                     effect_txt.position.y = sh_line
                     addActor(effect_txt)

@@ -14,7 +14,7 @@ class Gui_Help_TouchAnywhere() : UpdateNode() {
 
 
     private var anim_counter = 0f
-    private val hintLabel = Mate.getNewLabelNode(0xffffff, 40f, 0,1, Consts.FONT_L, Locals.getText("COMMON_helpTapAnywhere").uppercase(Locale.getDefault()))
+    private val hintLabel = Mate.getNewLabelNode(0xffffff, 40f, alignment_v = 1, font_name = Consts.FONT_L, text = Locals.getText("COMMON_helpTapAnywhere").uppercase(Locale.getDefault()))
 
 
 

@@ -8,7 +8,7 @@ import kotlin.math.min
 
 class Gui_InGameText() : SKNode() {
 
-    private val header = Mate.getNewLabelNode(0xffffff, 40f, 0,0, Consts.FONT_R)
+    private val header = Mate.getNewLabelNode(0xffffff, 40f, font_name = Consts.FONT_R)
 
 
     fun prepare() {

@@ -73,7 +73,7 @@ class Gui_Thrower : SKNode() {
                     cont.also { contNode ->
         
                         // перевод позиции из around-контейнера (через сцену) в cont
-                        generateSequence(around) { it.parent }.forEach { curr ->
+                        generateSequence(around) { it.parentNode }.forEach { curr ->
                             curr.apply {
                                 // отталкиваемся от текущего уровня и собираем в него точку
                                 val a = -rotation

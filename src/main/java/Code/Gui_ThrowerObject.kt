@@ -38,7 +38,7 @@ class Gui_ThrowerObject(width: Float, height: Float? = null, texture: String) : 
         position.x = x
         position.y = y
         // Z order changes only when zPos is given; otherwise the node keeps its current one.
-        zPos?.also { Mate.setNodeGlobalZPos(node = this, globalZPos = zPos)}
+        zPos?.also { Mate.setNodeGlobalZPos(node = this, global = zPos)}
         setAlpha(alpha)
     }
     
@@ -136,7 +136,7 @@ class Gui_ThrowerObject(width: Float, height: Float? = null, texture: String) : 
                                 // Arrival closes the object, which fires callOnClose.
                                 aim_static_point!!.also { run(
                                     SKAction.moveTo(it.x, it.y, duration = d.f),
-                                    onCompletion = { close() }
+                                    function = { close() }
                                 ) }
                                 if (aim_static_scale != 1f) {
                                     run(SKAction.scaleTo(aim_static_scale, d.f))
@@ -151,8 +151,8 @@ class Gui_ThrowerObject(width: Float, height: Float? = null, texture: String) : 
                             aimed_to_dynamic -> {
                                 val node = aim_dynamic_node!!
                                 val pos = CGPoint.zero
-                                val parentNode = parent!!
-                                generateSequence(node) { it.parent }.forEach { curr ->
+                                val parentNode = parentNode!!
+                                generateSequence(node) { it.parentNode }.forEach { curr ->
                                     curr.apply {
                                         // отталкиваемся от текущего уровня и собираем в него точку
                                         val a = -rotation
@@ -247,7 +247,7 @@ class Gui_ThrowerObject(width: Float, height: Float? = null, texture: String) : 
                 // Walks from this object up to the scene, applying each level's scale, rotation
                 // and position. The point is then converted into particlesParent's space, so
                 // particles can live in another container.
-                generateSequence<SKNode>(this@Gui_ThrowerObject) { it.parent }.forEach { curr ->
+                generateSequence<SKNode>(this@Gui_ThrowerObject) { it.parentNode }.forEach { curr ->
                     
                     curr.apply {
                         // отталкиваемся от текущего уровня и собираем в него точку
@@ -281,7 +281,7 @@ class Gui_ThrowerObject(width: Float, height: Float? = null, texture: String) : 
                 val texture = getRandomParticleTexture()
                 // Without particles_parent, the particle shares this object's parent and is offset
                 // by the object's position.
-                val parentNode = this@Gui_ThrowerObject.parent!!
+                val parentNode = this@Gui_ThrowerObject.parentNode!!
                 prepare(texture, parentNode)
                 getRandomParticlePos().let {
                     setPos(it.x + this@Gui_ThrowerObject.position.x, it.y + this@Gui_ThrowerObject.position.y)

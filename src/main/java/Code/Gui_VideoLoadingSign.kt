@@ -26,11 +26,11 @@ class Gui_VideoLoadingSign : SKNode() {
             img.type = type
 
             if (type == 1) {
-                img.position.x = button.get_width() * 0.34f
-                img.position.y = -button.get_height() * 0.34f
+                img.position.x = button._width * 0.34f
+                img.position.y = -button._height * 0.34f
             }
             if (type == 2) {
-                img.position.x = -button.get_width() * 0.066f
+                img.position.x = -button._width * 0.066f
                 img.position.y = 0f
             }
 

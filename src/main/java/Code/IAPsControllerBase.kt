@@ -26,9 +26,9 @@ open class IAPsControllerBase {
     open fun update() {}
     /**
      * The base class only handles the remove-ads product: it turns ads off and shows a
-     * confirmation. Other ids and onDone are ignored here.
+     * confirmation. Other ids and onComplete are ignored here.
      */
-    open fun buyProduct(productId: String, popup: SimplePopup? = null, onDone: (() -> Unit)? = null) {
+    open fun buyProduct(productId: String, popup: SimplePopup? = null, onComplete: (() -> Unit)? = null) {
         if (productId == IAP_ID_REMOVEADS) {
             adsController.disable()
             AudioController.playSound("reward_1")

@@ -39,5 +39,5 @@ open class INotificationsRemoteController {
     open fun postNotificationTo(playerId: String, title: String = "Ninja", text: String = "Be Cool!!") {
     }
 
-    data class BeatenList(val id: String?, val w: Int, val l: Int, private val t: Int)
+    data class BeatenList(val id: String, val w: Int, val l: Int, private val t: Int)
 }

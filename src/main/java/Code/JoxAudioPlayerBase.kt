@@ -6,28 +6,28 @@ package Code
 open class JoxAudioPlayerBase {
 
     var globalVolume: Float = 1f
-        set(value) {
+        @JvmName("globalVolumeSet") set(value) {
 
             field = value
 
         }
 
     var mainThemeVolume: Float = 1f
-        set(value) {
+        @JvmName("mainThemeVolumeSet") set(value) {
 
             field = value
 
         }
 
     var bassVolume: Float = 1f
-        set(value) {
+        @JvmName("bassVolumeSet") set(value) {
 
             field = value
 
         }
 
     var drumsVolume: Float = 1f
-        set(value) {
+        @JvmName("drumsVolumeSet") set(value) {
 
             field = value
 
@@ -38,6 +38,13 @@ open class JoxAudioPlayerBase {
      */
     private val currentTrackId: Int = -1
     val currentTrackIdInDevice: Int = -1
+        @JvmName("currentTrackIdInDeviceGet") get
+
+    open fun setGlobalVolume(volume: Float) { globalVolume = volume }
+    open fun setMainThemeVolume(volume: Float) { mainThemeVolume = volume }
+    open fun setBassVolume(volume: Float) { bassVolume = volume }
+    open fun setDrumsVolume(volume: Float) { drumsVolume = volume }
+    open fun getCurrentTrackIdInDevice(): Int = currentTrackIdInDevice
 
     open fun prepare(paths: Array<String>) {}
 

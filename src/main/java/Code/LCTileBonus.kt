@@ -1,11 +1,11 @@
 package Code
 
 /**
- * show_hide is nullable, and when omitted each instance gets its own new Int2.
+ * When show_hide is omitted, each instance gets its own new Int2.
  */
 data class LCTileBonus(
-    val type: String?,
+    val type: String,
     val chance: Float,
     val value: Int = 0,
-    val show_hide:Int2? = Int2(1000000,0)
+    val show_hide:Int2 = Int2(1000000,0)
 )

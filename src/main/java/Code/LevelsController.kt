@@ -122,7 +122,7 @@ class LevelsController {
                 val lastTileX = if (prevTile != null) prevTile!!.x else 0f
                 val lastTileY = if (prevTile != null) prevTile!!.y else 0f
                 val haveUpgrade =
-                    BonusesController.haveUpgradeAtWLT(levelN = lN, tileN = tN)
+                    BonusesController.haveUpgradeAtWLT(level = lN, tile = tN)
                 var tile_start_pos_dist = DifficultyController.tile_start_pos_dist
                 // World 0 shortens the step to 30% of the scene height for an upgrade tile and for
                 // tile 2 of level 0.
@@ -354,7 +354,7 @@ class LevelsController {
             val cache_key = "${tile.myLevel}-${tile.myN}"
             if (bonus_cache[cache_key] != null) {
                 tile.bonus = bonus_cache[cache_key]!!
-                if (getLogginLevel() >= 2) {
+                if (logginLevel >= 2) {
                     println("BONUS RESTORED FROM CACHE")
                 }
             } else {
@@ -403,7 +403,7 @@ class LevelsController {
                     if (tile.next_was_visited_before && Vars.world != 1000 && tile.myLevel >= progress.level && BonusesController.unlockedContains(
                             "pepper"
                         ) && tile.myN < lLength && Mate.random() < Consts.BONUS_PEPPER_COMPLETE_CHANCE(tile.myLevel) && !Vars.levelIsLast(
-                            levelN = tile.myLevel
+                            level = tile.myLevel
                         )
                     ) {
                         tile.bonus = LCTileBonus("pepper", 1f)

@@ -7,7 +7,7 @@ import com.badlogic.gdx.Gdx
  */
 val LOG_TAG = "Ninja"
 
-var LogginLevel = 2
+var logginLevel = 2
 
 fun printError(text: String)
 {

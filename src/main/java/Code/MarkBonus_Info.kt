@@ -10,7 +10,7 @@ class MarkBonus_Info (
     values: Array<KeyValue>?, shift_bottom: Boolean
 ): SKNode() {
     private val description_node = SKNode()
-    private var next_txt_pos_y: Float = -Consts.SIZED_FLOAT(sf_f = 45f, is_relative_to_width = true, reverse = true, on_max_resolution = true)
+    private var next_txt_pos_y: Float = -Consts.SIZED_FLOAT(value = 45f, round = true, even = true, useSafeArea = true)
     init {
         if (values != null) {
             addActor(description_node)
@@ -41,13 +41,13 @@ class MarkBonus_Info (
     ) {
         val item_obj = SKNode()
         val item_info = MarkBonus.get_info(
-            bonus_id = key,
-            value = value
+            _key = key,
+            _value = value
         )
         val icon = SKSpriteNode(TexturesController.get("petskin_bonus_$key"))
-        icon.size.width = Consts.SIZED_FLOAT(sf_f = 128f, on_max_resolution = true)
+        icon.size.width = Consts.SIZED_FLOAT(value = 128f, useSafeArea = true)
         icon.size.height = icon.size.width
-        icon.position.y = Consts.SIZED_FLOAT(sf_f = 64f, on_max_resolution = true)
+        icon.position.y = Consts.SIZED_FLOAT(value = 64f, useSafeArea = true)
         val icon_color = Color()
         Color.rgb888ToColor(icon_color, item_info.color)
         // rgb888 carries no alpha, so the tint is forced to fully opaque.
@@ -99,6 +99,6 @@ class MarkBonus_Info (
     }
 
     companion object {
-        private val pos_shift_x = Consts.SIZED_FLOAT(sf_f = 128f, on_max_resolution = true)
+        private val pos_shift_x = Consts.SIZED_FLOAT(value = 128f, useSafeArea = true)
     }
 }

@@ -5,33 +5,45 @@ class MarkSet (
     values: Array<KeyValue>? = null,
 
     val progress: LevelTile? = null,
-    val cost_crystals: Int = 0,
-    cost_video: Int = 0,
-    val cost_iap: String? = null,
+    getQuantity: Int = 0,
+    currencyGain: Int = 0,
+    productId: String? = null,
 
-    val is_hidden: Boolean = true,
+    isFree: Boolean = true,
 
-    val visual_zpos_skin: Float = 0.01f,
-    val visual_zpos_item: Float = 0.035f,
+    offsetX: Float = 0.01f,
+    getInfo: Float = 0.035f,
 
     val visual_hide_face: Boolean = false,
     val visual_hide_eyes: Boolean = false,
     val visual_hide_ears: Boolean = false,
     val visual_hide_arms: Boolean = false,
 
-    val visual_no_color_blend: Boolean = false,
+    isPurchased: Boolean = false,
     val visual_skin_angry_color: Int = 0xff2d2d,
-    val visual_arms_color: Int? = null,
-    val visual_arms_no_angry: Boolean = false,
-    val visual_eyes_color: Int? = null,
+    colorFrom: Int? = null,
+    hasGradient: Boolean = false,
+    colorTo: Int? = null,
 
-    val visual_eyes_anim_x_f: Float = 1f,
-    val visual_eyes_anim_y_f: Float = 1f,
+    glow: Float = 1f,
+    shadow: Float = 1f,
 
-    val visual_face_color_f: Float? = null
+    skinDim: Float? = null
 ) {
-    val bonus = MarkBonus(values = values)
-    var cost_video: Int = cost_video
+    val cost_crystals: Int = getQuantity
+    val cost_iap: String? = productId
+    val is_hidden: Boolean = isFree
+    val visual_zpos_skin: Float = offsetX
+    val visual_zpos_item: Float = getInfo
+    val visual_no_color_blend: Boolean = isPurchased
+    val visual_arms_color: Int? = colorFrom
+    val visual_arms_no_angry: Boolean = hasGradient
+    val visual_eyes_color: Int? = colorTo
+    val visual_eyes_anim_x_f: Float = glow
+    val visual_eyes_anim_y_f: Float = shadow
+    val visual_face_color_f: Float? = skinDim
+    val bonus = MarkBonus(dict = values)
+    var cost_video: Int = currencyGain
         private set
     init {
         // Without ads the video price is forced to 0, so it never counts as an unlock option.

@@ -285,9 +285,9 @@ class MarksController {
 
             if (mark.bonus != null)
             {
-                for (i in 0..mark.bonus!!.dict.size - 1)
+                for (i in 0..(mark.bonus!!.dict?.size ?: 0) - 1)
                 {
-                    if (mark.bonus!!.dict[i].key == "no_ads")
+                    if (mark.bonus!!.dict!![i].key == "no_ads")
                     {
                         adsController.disable()
                     }
@@ -560,7 +560,7 @@ class MarksController {
             }
         }
 
-        fun shop_get_badge_pages(world: Int? = null): Set<Int>
+        fun shop_get_badge_pages(world: Int? = null): MutableSet<Int>
         {
             val wIndex = world ?: Vars.world
             var pages = mutableSetOf<Int>()

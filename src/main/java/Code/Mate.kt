@@ -9,6 +9,8 @@ import com.badlogic.gdx.utils.TimeUtils
 
 class Mate {
     companion object {
+        /** White as an 0xRRGGBB colour. */
+        val WHITE = 0xFFFFFF
         fun centerNode (node: SKNode, horizontal: Boolean = false, vertical: Boolean = false) {
             val size = node.calculateAccumulatedFrame()
             if (horizontal)
@@ -195,7 +197,7 @@ class Mate {
             com.badlogic.gdx.graphics.Color.rgb888ToColor(fontC, color)
             fontC.a = 1f
             textNode.fontColor = fontC
-            textNode.fontSize = Consts.SIZED_FLOAT(sf_f = font_size) * 1.4076923f
+            textNode.fontSize = Consts.SIZED_FLOAT(value = font_size) * 1.4076923f
             textNode.horizontalAlignmentMode = alignment_h
             textNode.verticalAlignmentMode = alignment_v
             if (text != "") {

@@ -22,10 +22,13 @@ class Music {
 
     var activation_volume_change_delay: Int = 0
     var bassVolume: Float = 0.toFloat()
+      @JvmName("bassVolumeSet") set
     var drumsVolume: Float = 0.toFloat()
+      @JvmName("drumsVolumeSet") set
     var fadeVolume: Float = 0.toFloat()
     var globalVolumeSpeed: Float = 0.toFloat()
     var mainThemeVolume: Float = 0.toFloat()
+      @JvmName("mainThemeVolumeSet") set
 
     var nextTrackId = -1
     var currentTrackId = -1
@@ -43,6 +46,10 @@ class Music {
     var globalVolumeTarget = 1f
     var activationVolume = 1f
     var onGameInitWaiting = true
+
+    fun setMainThemeVolume(v: Float) { mainThemeVolume = v }
+    fun setDrumsVolume(v: Float) { drumsVolume = v }
+    fun setBassVolume(v: Float) { bassVolume = v }
 
     /**
      * Step per update call; a full fade from 1 to 0 takes 1 / GAME_FPS_INV calls.

@@ -7,7 +7,7 @@ public final class NativeTextureLoader {
     private static String innerClassName;
     private static String innerMethodName;
 
-    public static String[] strings;
+    public static String[] ss;
 
     /**
      * True only when both reflective calls succeed and the second returns non-null. Any exception

@@ -3,6 +3,6 @@ package Code
 import RenneNor.SKNode
 
 /**
- * Mutable pair of a nullable node and a width.
+ * Mutable pair of a node and a width.
  */
-data class NodeWidth(@JvmField var node: SKNode?, @JvmField var width: Float)
+data class NodeWidth(@JvmField var node: SKNode, @JvmField var width: Float)

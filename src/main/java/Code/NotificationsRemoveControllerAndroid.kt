@@ -38,7 +38,7 @@ class NotificationsRemoveControllerAndroid(context: Context): INotificationsRemo
         OneSignal.idsAvailable({ userId, registrationId ->
             if (logginLevel >= 2) println("UserId:%@ "+userId)
             if (userId != null)
-                getNotificationsRemoteController().setUserId(userId!!)
+                getNotificationsRemoteController().userId = userId!!
         })
 
     }
@@ -54,13 +54,12 @@ class NotificationsRemoveControllerAndroid(context: Context): INotificationsRemo
         }
     }
 
-    override fun postNotificationTo(id: String, postHeader:String?, postContent: String) {
+    override fun postNotificationTo(id: String, postHeader:String, postContent: String) {
         // An empty id has no target player, so nothing is posted.
         if (id.length == 0) return
         val data: Map<String, *>
 
-        // Headings and contents are keyed by language code and sent to one player id. A null
-        // postHeader leaves the heading value null.
+        // Headings and contents are keyed by language code and sent to one player id.
         data = mutableMapOf(
                 "headings" to mutableMapOf("en" to postHeader),
                 "contents" to mutableMapOf("en" to postContent),
@@ -93,7 +92,7 @@ class NotificationsRemoveControllerAndroid(context: Context): INotificationsRemo
         val n = crossedList.f_num
         if (n <= 0) return
         for (p in crossedList.list){
-            if (!p.is_user() && idIsOk(p.one_signal)) {
+            if (!p.is_user && idIsOk(p.one_signal)) {
                 n_list.add(INotificationsRemoteController.BeatenList(p.id, Vars.world,Vars.standLevel,Vars.standTile))
             }
         }
@@ -105,7 +104,7 @@ class NotificationsRemoveControllerAndroid(context: Context): INotificationsRemo
      */
     override fun serverSynced(){
         if (n_list.size <= 0) return
-        val user = FacebookPlayer.user
+        val user = FacebookPlayer.getUser()
         if (user != null) {
             var p: FacebookPlayer
             for (b in n_list){
@@ -113,7 +112,7 @@ class NotificationsRemoveControllerAndroid(context: Context): INotificationsRemo
                 if (user!!.haveHigherProgress(p, b.w) && idIsOk(p.one_signal)) {
                     // In the text, # is the user name, $ is the world name in the recipient's
                     // language, and % is the level number.
-                    var text = Locals.getText(if (user.is_male()) "N_REMOTE_BEAT_messageMale" else "N_REMOTE_BEAT_messageFemale", p.lang)
+                    var text = Locals.getText(if (user.is_male) "N_REMOTE_BEAT_messageMale" else "N_REMOTE_BEAT_messageFemale", p.lang)
                     text = text.replace("#", user.name)
                     text = text.replace("$", Locals.getWorldName(b.w, false, p.lang))
                     // Levels are shown 1-based: b.l of 4 is shown as 5.
@@ -137,7 +136,7 @@ class NotificationsRemoveControllerAndroid(context: Context): INotificationsRemo
      * was told does the overtaken pass run. Any post forces a sync.
      */
     override fun levelNewReached(){
-        val user = FacebookPlayer.user
+        val user = FacebookPlayer.getUser()
         if (user == null) return
         var needSync = false
         val wLevelsN = Consts.TOTAL_LEVELS[Vars.world]
@@ -145,10 +144,10 @@ class NotificationsRemoveControllerAndroid(context: Context): INotificationsRemo
         if (Vars.standLevel+1 >= wLevelsN){ // позиция на текущем уровне - самая последняя в мире
             val list = FacebookPlayer.dict.values
             for (p in list){
-                if (!p.is_user()){
+                if (!p.is_user){
                     val pProgress = p.getWorldProgress(Vars.world)
                     if (pProgress != null && pProgress.l+1 < wLevelsN){ // кого-то удалось отсюда сместить
-                        var text = Locals.getText(if (user.is_male()) "N_REMOTE_LAST_LEVEL_messageMale" else "N_REMOTE_LAST_LEVEL_messageFemale")
+                        var text = Locals.getText(if (user.is_male) "N_REMOTE_LAST_LEVEL_messageMale" else "N_REMOTE_LAST_LEVEL_messageFemale")
                         text = text.replace("#", user.name)
                         text = text.replace("$", Locals.getWorldName())
                         postNotificationTo(p.one_signal, postContent = text)
@@ -162,14 +161,14 @@ class NotificationsRemoveControllerAndroid(context: Context): INotificationsRemo
             var pProgress: LT?
             var posIsOld: Int
             for (p in list){
-                if (!p.is_user()){
+                if (!p.is_user){
                     pProgress = p.getWorldProgress(Vars.world)
                     if (pProgress != null){
                         // User at level 7 and player at level 4 gives 3. The player is told only
                         // if 3 is in NOTIFICATION_REMOTE_DL and they are not already queued.
                         posIsOld = Vars.standLevel - pProgress!!.l
                         if (posIsOld > 0 && Consts.NOTIFICATION_REMOTE_DL.contains(posIsOld) && !nListContains(p.id)){
-                            var text = Locals.getText((if (user.is_male()) "N_REMOTE_OVERTAKEN_messageMale" else "N_REMOTE_OVERTAKEN_messageFemale"))
+                            var text = Locals.getText((if (user.is_male) "N_REMOTE_OVERTAKEN_messageMale" else "N_REMOTE_OVERTAKEN_messageFemale"))
                             text = text.replace("#", user.name)
                             text = text.replace("$", Locals.getWorldName())
                             text = text.replace("%", posIsOld.toString())
@@ -188,13 +187,13 @@ class NotificationsRemoveControllerAndroid(context: Context): INotificationsRemo
      * not idIsOk.
      */
     override fun tellFriendsAboutSussessConnection(){
-        val user: FacebookPlayer? = FacebookPlayer.user
+        val user: FacebookPlayer? = FacebookPlayer.getUser()
         if (user == null) return
-        val message_text_id = if (user.is_male()) "N_REMOTE_CONNECTED_messageMale" else "N_REMOTE_CONNECTED_messageFemale"
+        val message_text_id = if (user.is_male) "N_REMOTE_CONNECTED_messageMale" else "N_REMOTE_CONNECTED_messageFemale"
 
-        val list = FacebookPlayer.friends
+        val list = FacebookPlayer.getFriends()
         for (p in list){
-            if (!p.is_user() && p.one_signal.length>0){
+            if (!p.is_user && p.one_signal.length>0){
                 var text = Locals.getText(message_text_id, p.lang)
                 text = text.replace("#", user.name)
                 postNotificationTo(p.one_signal, postContent = text)

@@ -9,19 +9,24 @@ import RenneNor.SKLabelNode
  */
 class OSFactory {
     companion object {
-        var Consent: ConsentBase = ConsentBase()
+        var consent: ConsentBase = ConsentBase()
         /**
          * The default factory ignores the text and returns an empty label node.
          */
-        var NewSKLabelNode: (String)->SKLabelNode = {text:String -> SKLabelNode()}
-        var PlatformUtils: PlatformUtils = PlatformUtils()
-        var FacebookController: IFacebookController = IFacebookController()
-        var NotificationsRemoteController: INotificationsRemoteController = INotificationsRemoteController()
-        var NotificationsLocalController: NotificationsLocalControllerBase = NotificationsLocalControllerBase()
-        var GameCenter: GameCenterBase = GameCenterBase()
-        var Statistic: StatisticController = StatisticController()
-        var JoxAudioPlayer: JoxAudioPlayerBase = JoxAudioPlayerBase()
-        var AdsController: AdsControllerBase = AdsControllerBase()
+        var newSKLabelNode: (String)->SKLabelNode = {text:String -> SKLabelNode()}
+        var platformUtils: PlatformUtils = PlatformUtils()
+        var facebookController: IFacebookController = IFacebookController()
+        var notificationsRemoteController: INotificationsRemoteController = INotificationsRemoteController()
+        var notificationsLocalController: NotificationsLocalControllerBase = NotificationsLocalControllerBase()
+        var gameCenter: GameCenterBase = GameCenterBase()
+        var statistic: StatisticController = StatisticController()
+            private set
+        var joxAudioPlayer: JoxAudioPlayerBase = JoxAudioPlayerBase()
+        var adsController: AdsControllerBase = AdsControllerBase()
+            private set
         var IAPsController: IAPsControllerBase = IAPsControllerBase()
+
+        fun setStatistic(statistic: StatisticController) { this.statistic = statistic }
+        fun setAdsController(adsController: AdsControllerBase) { this.adsController = adsController }
     }
 }

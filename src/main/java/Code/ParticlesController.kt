@@ -19,7 +19,7 @@ class ParticlesController {
          * Particles are handed out in a ring. The 101st request reuses the first one, which
          * prepare resets if it is still active.
          */
-        fun getNextParticle(): Particle {
+        val nextParticle: Particle get() {
             currentN++
             if (currentN >= pNum) currentN = 0
             return particles[currentN]

@@ -72,7 +72,7 @@ class Pet : SKNode() {
     private var idle_move_y_counter = Mate.random() * fPI * 2
 
     fun updateInTile() {
-        parent?.let { _parent ->
+        parentNode?.let { _parent ->
             if (onRun || onFlee) {
                 if (onRun) zRotation = (zRotation - fPI2) * 0.5F
                 anim.position.y *= 0.90F
@@ -272,10 +272,10 @@ class Pet : SKNode() {
 
             // When this flag is set, only the next tile's enemies are tested.
             if (!DifficultyController.hide_enemies_on_tile_reached) {
-                collided = myTile.checkEnemiesCollisionWithPet(this, 0F, false, frightened)
+                collided = myTile.checkEnemiesCollisionWithPet(this, just_play_disappear_animation = frightened)
             }
 
-            if (!collided) collided = myTile.nextTile!!.checkEnemiesCollisionWithPet(this, 0F, false, frightened)
+            if (!collided) collided = myTile.nextTile!!.checkEnemiesCollisionWithPet(this, just_play_disappear_animation = frightened)
 
             if (collided) {
                 if (!frightened) BonusesController.cutShield()
@@ -317,7 +317,7 @@ class Pet : SKNode() {
                                 out.x = px * _cs + py * _sn + _x
                                 out.y = px * -_sn + py * _cs + _y
                             }
-                            node = node.parent
+                            node = node.parentNode
                         }
                         it.sceneToLocal(out)
                     }
@@ -384,7 +384,7 @@ class Pet : SKNode() {
                         zoomerPoint.x = px * _cs + py * _sn + _x
                         zoomerPoint.y = px * -_sn + py * _cs + _y
                     }
-                    node = node.parent
+                    node = node.parentNode
                 }
                 it.sceneToLocal(zoomerPoint)
             }
@@ -418,7 +418,7 @@ class Pet : SKNode() {
                         bgPoint.x = px * _cs + py * _sn + _x
                         bgPoint.y = px * -_sn + py * _cs + _y
                     }
-                    node = node.parent
+                    node = node.parentNode
                 }
                 it.sceneToLocal(bgPoint)
             }
@@ -435,7 +435,10 @@ class Pet : SKNode() {
     companion object {
 
         var isAngry = false
+            @JvmName("isAngryGet") get
             private set
+
+        fun isAngry(): Boolean = isAngry
         private var onAir = false
         var onFail = false
             private set
@@ -514,7 +517,7 @@ class Pet : SKNode() {
                             out.x = px * _cs + py * _sn + _x
                             out.y = px * -_sn + py * _cs + _y
                         }
-                        node = node.parent
+                        node = node.parentNode
                     }
                     it.sceneToLocal(out)
                 }

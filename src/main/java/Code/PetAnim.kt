@@ -38,6 +38,11 @@ open class PetAnim : SKNode() {
     @JvmField
     var ignore_upgrade_check = false
     var is_locked = false
+        @JvmName("is_lockedGet") get
+        @JvmName("is_lockedSet") set
+
+    fun is_locked(): Boolean = is_locked
+    fun set_locked(value: Boolean) { is_locked = value }
 
     var markset: MarkSet? = null
     private var markset_skin_no_color_blend = false
@@ -156,7 +161,7 @@ open class PetAnim : SKNode() {
 
             addActor(glowA)
 
-            scale = Pet.scale
+            setScale(Pet.scale)
             set_eyes_scale(Pet.scale)
 
             if (MarkBonus.dot) {
@@ -188,16 +193,16 @@ open class PetAnim : SKNode() {
                     }
                 }
                 skin_no_eyes = true
-                scale = MarkBonus.DOT_SCALE * hq_texture_size_f
+                setScale(MarkBonus.DOT_SCALE * hq_texture_size_f)
             } else {
                 val size = (markset?.bonus?.get_value("pet_size")) as? Double
                 if (size != null) {
                     // Outside the game the node scale is multiplied by hq_texture_size_f, but the
                     // eyes use the bare size. Example: pet_size 0.5 gives scale 2.0 and eyes 1.3.
-                    scale = size.getF() * hq_texture_size_f
+                    setScale(size.getF() * hq_texture_size_f)
                     set_eyes_scale(size.getF())
                 } else {
-                    scale = hq_texture_size_f
+                    setScale(hq_texture_size_f)
                 }
             }
         }
@@ -263,9 +268,9 @@ open class PetAnim : SKNode() {
             if (texture != null) {
 
                 TexturesController.putInSpriteNode(
-                        sn = this.skin,
-                        tex = texture,
-                        scale = scale
+                        node = this.skin,
+                        texture = texture,
+                        sizeF = scale
                 )
 
                 this.skin.hidden = false
@@ -282,9 +287,9 @@ open class PetAnim : SKNode() {
             if (texture != null) {
 
                 TexturesController.putInSpriteNode(
-                        sn = this.item,
-                        tex = texture,
-                        scale = scale
+                        node = this.item,
+                        texture = texture,
+                        sizeF = scale
                 )
 
                 this.item.hidden = false
@@ -303,7 +308,7 @@ open class PetAnim : SKNode() {
     fun set_eyes_scale(scale: Float) {
         // Eyes grow as the pet shrinks, capped at 1.3. Example: scale 2 gives 1 + (0.5 - 1) * 0.3
         // = 0.85, scale 1 gives 1.0, and scale 0.5 or below gives 1.3.
-        eyes.scale = min(1f + ((1/scale) - 1f) * 0.3f, 1.3f)
+        eyes.setScale(min(1f + ((1/scale) - 1f) * 0.3f, 1.3f))
         // The eye animation range shrinks with the pet but never grows above 1.
         eyes_anim_scale = min(1.getF(), scale)
     }
@@ -375,18 +380,18 @@ open class PetAnim : SKNode() {
             if (eyes.hidden) {
                 eyes.hidden = false
                 eyes.alpha = 0f
-                eyes.scale = 0.5f
+                eyes.setScale(0.5f)
                 val a = SKAlphaAction()
                 a.alpha = 1f
                 a.duration = 0.1f.getF()
                 eyes.runAction(a)
 
                 val a2 = ScaleToAction()
-                a2.scale = 1.1f
+                a2.setScale(1.1f)
                 a2.duration = 0.1f
                 eyes.runAction(a2) {
                     val a3 = ScaleToAction()
-                    a3.scale = 1.0f
+                    a3.setScale(1.0f)
                     a3.duration = 0.1f
                     eyes.runAction(a3)
                 }
@@ -489,7 +494,7 @@ open class PetAnim : SKNode() {
         a.endColor = _color
         a.duration = duration.getF()
         if (onComplete != null) {
-            body.runAction(a, onComplete = onComplete)
+            body.runAction(a, function = onComplete)
         } else {
             body.runAction(a)
         }
@@ -501,21 +506,21 @@ open class PetAnim : SKNode() {
         // The scale is relative to Pet.scale. For example, 1.2 with Pet.scale 0.8 gives 0.96.
         val firScale = scale * Pet.scale
         val a = ScaleToAction()
-        a.scale = (firScale)
+        a.setScale((firScale))
         a.duration = duration
         if (onComplete != null) {
-            runAction(a, onComplete = onComplete)
+            runAction(a, function = onComplete)
         } else {
             runAction(a)
         }
     }
 
-    fun addAnimatorTo(node: SKNode, name: String, xValue: Float? = null, yValue: Float? = null) {
+    fun addAnimatorTo(node: SKNode, name: String, anim_curve_power: Float? = null, yValue: Float? = null) {
         val animator = Animator()
         animator.attachNode(
                 node = node,
-                xValue = xValue,
-                yValue = yValue
+                tween_p = anim_curve_power,
+                tween_duration = yValue
         )
 
         A[name] = animator
@@ -563,8 +568,8 @@ open class PetAnim : SKNode() {
         val game = Index.game ?: return
         val particle = ParticlesController.nextParticle
         particle.prepare(
-                texName = getRandomParticleTexture(),
-                shifter = game.shifter
+                tName = getRandomParticleTexture(),
+                parentN = game.shifter
         )
 
         val p = getRandomParticlePos()
@@ -575,7 +580,7 @@ open class PetAnim : SKNode() {
         particle.colorBlendFactor = 1F
 
         particle.lifeTime = 10f
-        particle.scale = 0.75f + Mate.random() * 0.5f
+        particle.setScale(0.75f + Mate.random() * 0.5f)
 
         particle.scaleF = 0.95f
         particle.alphaF = 0.925f

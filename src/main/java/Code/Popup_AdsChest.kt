@@ -11,7 +11,7 @@ class Popup_AdsChest: SimplePopup() {
         headerText = Locals.getText("POPUP_ADS_CHEST_header")
 
         // Raises the coin counter above this popup; close() restores it.
-        Index.gui.getCounterCoins().pushZOnTop()
+        Index.gui.counterCoins.pushZOnTop()
 
         super.prepare()
 
@@ -44,8 +44,8 @@ class Popup_AdsChest: SimplePopup() {
         //BUTTONS
         val btn_yes = SimpleButton()
         btn_yes.prepare("bonus_ads_yes", Consts.BTN_S_SIZE, "gui_btn_c_yes")
-        btn_yes.addBg("s", highlight = true)
-        btn_yes.setText(Locals.getText("POPUP_ADS_CHEST_btnWatch"), textPos = Consts.BTN_MC_TEXT_POS)
+        btn_yes.addBg("s", withImpAnim = true)
+        btn_yes.setText(Locals.getText("POPUP_ADS_CHEST_btnWatch"), fix = Consts.BTN_MC_TEXT_POS)
         // The two buttons sit symmetrically at ±BTN_S_SHIFT_X_2.
         btn_yes.position.x = -Consts.BTN_S_SHIFT_X_2
         btn_yes.position.y = get_btn_pos_y()
@@ -58,7 +58,7 @@ class Popup_AdsChest: SimplePopup() {
         val btn_no = SimpleButton()
         btn_no.prepare("popup_hide", Consts.BTN_S_SIZE, "gui_btn_c_no", isBackButton = true)
         btn_no.addBg("s")
-        btn_no.setText(Locals.getText("COMMON_btnNo"), textPos = Consts.BTN_MC_TEXT_POS)
+        btn_no.setText(Locals.getText("COMMON_btnNo"), fix = Consts.BTN_MC_TEXT_POS)
         btn_no.position.x = Consts.BTN_S_SHIFT_X_2
         btn_no.position.y = get_btn_pos_y()
         btn_no.tapSound = "button_clicked_no"
@@ -71,7 +71,7 @@ class Popup_AdsChest: SimplePopup() {
      * Undoes the coin counter z push from prepare before the base close runs.
      */
     override fun close() {
-        Index.gui.getCounterCoins().pushZOnNormal()
+        Index.gui.counterCoins.pushZOnNormal()
         super.close()
     }
 }

@@ -40,7 +40,7 @@ class Popup_DailyReward : SimplePopup() {
         val b = SimpleButton()
         b.prepare("daily_reward_popup_hide", Consts.BTN_S_SIZE, "gui_btn_c_continue", null, false, false, true)
         b.addBg("s")
-        b.setText(Locals.getText("COMMON_btnGetReward"), null, 0f, 0f, Consts.BTN_MC_TEXT_POS)
+        b.setText(Locals.getText("COMMON_btnGetReward"), fix = Consts.BTN_MC_TEXT_POS)
         b.position.y = get_btn_pos_y()
         b.important = true
         b.menuButton = true
@@ -107,7 +107,7 @@ class Popup_DailyReward : SimplePopup() {
             n.alpha = 0.4f
         }
 
-        val label = Mate.getNewLabelNode(0xFFFFFF, Consts.TXT_S_SIZE, 0, 0, Consts.FONT_L, Locals.getText("POPUP_DAILY_REWARD_dayLabel").replace("$", i.toString()))
+        val label = Mate.getNewLabelNode(0xFFFFFF, Consts.TXT_S_SIZE, font_name = Consts.FONT_L, text = Locals.getText("POPUP_DAILY_REWARD_dayLabel").replace("$", i.toString()))
         label.position.y = day_pos_y
         n.addActor(label)
 

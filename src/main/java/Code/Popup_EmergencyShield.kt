@@ -9,6 +9,9 @@ import com.badlogic.gdx.math.MathUtils
 class Popup_EmergencyShield: SimplePopup() {
     companion object {
         var isActive = false
+            @JvmName("isActiveGet") get
+
+        fun isActive(): Boolean = isActive
         var waitingRewardOnClose = false
 
         var withVideo = false
@@ -57,7 +60,7 @@ class Popup_EmergencyShield: SimplePopup() {
                         point.x = px * cos + py * sin + x
                         point.y = px * -sin + py * cos + y
                     }
-                    cur = cur.getParent_2()
+                    cur = cur.parent_2
                 }
                 target.sceneToLocal(point)
             }
@@ -145,21 +148,21 @@ class Popup_EmergencyShield: SimplePopup() {
         content.addActor(imgB)
 
         var tmpText: String = Locals.getText("POPUP_ZERO_SHIELDS_text1")
-        addText(tmpText, false, 1f, 0,  0f, 0xFFFFFF, 0f)
+        addText(tmpText, false, 1f, color = 0xFFFFFF)
 
         tmpText = Locals.getText("POPUP_ZERO_SHIELDS_text2")
-        addText(tmpText, false, 1f, 0,  0f, 0xFFFFFF, 0f)
+        addText(tmpText, false, 1f, color = 0xFFFFFF)
 
         var btn: SimpleButton = Btn_EmergencyShield_Yes()
         btn.prepare("emergency_shield_yes", Consts.BTN_S_SIZE, "gui_btn_c_yes")
-        btn.addBg("s", 0f, true)
-        btn.setText("",  null, 0f, 0f, Consts.BTN_MC_TEXT_POS, 0, null, false, Consts.SIZED_FLOAT(86f))
+        btn.addBg("s", withImpAnim = true)
+        btn.setText("", fix = Consts.BTN_MC_TEXT_POS, f = Consts.SIZED_FLOAT(86f))
         btn.position.x = -Consts.BTN_S_SHIFT_X_2
         btn.position.y = get_btn_pos_y()
-        btn.isImportant = true
+        btn.important = true
         btn.tapSound = "button_clicked_yes"
         if (withVideo) {
-            val tl: SKLabelNode = Mate.getNewLabelNode(0xFFFFFF, 20f, 0, 0, Consts.FONT_L)
+            val tl: SKLabelNode = Mate.getNewLabelNode(0xFFFFFF, 20f, font_name = Consts.FONT_L)
             tl.setText(Locals.getText("POPUP_SHOP_btnVideoOffer"))
             tl.position.y = Consts.BTN_MC_TEXT_POS.y
             tl.alpha = 0.5f
@@ -185,7 +188,7 @@ class Popup_EmergencyShield: SimplePopup() {
         btn.prepare("emergency_shield_no", Consts.BTN_S_SIZE, "gui_btn_c_no", null, false, false, true)
         btn.addBg("s")
         tmpText = Locals.getText("COMMON_btnNo")
-        btn.setText(tmpText, null, 0f, 0f, Consts.BTN_MC_TEXT_POS)
+        btn.setText(tmpText, fix = Consts.BTN_MC_TEXT_POS)
         btn.position.x = Consts.BTN_S_SHIFT_X_2
         btn.position.y = get_btn_pos_y()
         btn.tapSound = "button_clicked_no"

@@ -12,14 +12,14 @@ class Popup_FBConnectedFirst: SimplePopup() {
         setHeight(Consts.SCENE_HEIGHT*0.36f)
         setHeaderText(Locals.getText("POPUP_FB_CONNECTED_header"))
         setWithContinueButton(true)
-        setBlocker(true)
+        isBlocker = true
         Index.gui.counterCoins.pushZOnTop()
         AudioController.playSound("reward_2")
 
         // The coins are thrown only on close. The counter is lowered again here after being lifted
         // earlier, and the notification prompt follows.
         callOnClose = {
-            Index.gui.throwCoins(Consts.COINS_BONUS_CONNECTED_FB, 0f, SimplePopup.global_show_y, false, false, 0f,0f,true)
+            Index.gui.throwCoins(Consts.COINS_BONUS_CONNECTED_FB, y = SimplePopup.global_show_y, wait_and_save = true)
             statistic.addCrystals("fb_connect", "social", Consts.COINS_BONUS_CONNECTED_FB)
             Index.gui.counterCoins.pushZOnNormal()
             ButtonsController.doAction("popup_notifications_yes")

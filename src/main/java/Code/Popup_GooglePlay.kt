@@ -20,7 +20,7 @@ class Popup_GooglePlay : SimplePopup() {
 
         b= SimpleButton()
         b.prepare( "gp_achievements",  BTN_S_SIZE_WITH_ASPECT, "android_achievements")
-        b.setText(Locals.getText("POPUP_GOOGLEPLAY_btnAchievements"), size = Consts.BTN_S_WITH_ASPECT_TEXT_SIZE, pos = Consts.BTN_MC_TEXT_POS_WITH_ASPECT)
+        b.setText(Locals.getText("POPUP_GOOGLEPLAY_btnAchievements"), textSize = Consts.BTN_S_WITH_ASPECT_TEXT_SIZE, fix = Consts.BTN_MC_TEXT_POS_WITH_ASPECT)
         b.position.x = -BTN_S_SHIFT_X_3
         b.position.y = y
         content.addActor(b)
@@ -28,7 +28,7 @@ class Popup_GooglePlay : SimplePopup() {
 
         b= SimpleButton()
         b.prepare( "gp_leaderboards",  BTN_S_SIZE_WITH_ASPECT, "android_cup")
-        b.setText(Locals.getText("POPUP_GOOGLEPLAY_btnLeaderboards"), size = Consts.BTN_S_WITH_ASPECT_TEXT_SIZE, pos = Consts.BTN_MC_TEXT_POS_WITH_ASPECT)
+        b.setText(Locals.getText("POPUP_GOOGLEPLAY_btnLeaderboards"), textSize = Consts.BTN_S_WITH_ASPECT_TEXT_SIZE, fix = Consts.BTN_MC_TEXT_POS_WITH_ASPECT)
         b.position.x = 0f
         b.position.y = y
         content.addActor(b)
@@ -36,7 +36,7 @@ class Popup_GooglePlay : SimplePopup() {
 
         b= SimpleButton()
         b.prepare( "gp_logout",  BTN_S_SIZE_WITH_ASPECT, "android_logout")
-        b.setText(Locals.getText("POPUP_GOOGLEPLAY_btnSignOut") , size = Consts.BTN_S_WITH_ASPECT_TEXT_SIZE, pos = Consts.BTN_MC_TEXT_POS_WITH_ASPECT)
+        b.setText(Locals.getText("POPUP_GOOGLEPLAY_btnSignOut") , textSize = Consts.BTN_S_WITH_ASPECT_TEXT_SIZE, fix = Consts.BTN_MC_TEXT_POS_WITH_ASPECT)
         b.position.x = BTN_S_SHIFT_X_3
         b.position.y = y
         content.addActor(b)
@@ -45,8 +45,8 @@ class Popup_GooglePlay : SimplePopup() {
         b= SimpleButton()
         // The back button reuses Popup_Shop's size and text position, so it matches the shop's
         // back button.
-        b.prepare( "popup_hide", Popup_Shop.a_btn_size, "gui_btn_back", menuButton = true)
-        b.setText(Locals.getText("COMMON_btnBack") , size = 17f, pos = Popup_Shop.btn_text_pos)
+        b.prepare( "popup_hide", Popup_Shop.a_btn_size, "gui_btn_back", isBackButton = true)
+        b.setText(Locals.getText("COMMON_btnBack") , textSize = 17f, fix = Popup_Shop.btn_text_pos)
         // Sits 25 sized units below the standard button row, rounded to whole units.
         b.position.y = MathUtils.round(get_btn_pos_y() - Consts.SIZED_FLOAT(25f)).toFloat()
         content.addActor(b)

@@ -57,9 +57,9 @@ class Popup_NewFriendsConnected : SimplePopup() {
 
         var b : SimpleButton
         b= SimpleButton()
-        b.prepare( "popup_hide",  Consts.BTN_S_SIZE, "gui_btn_c_continue", menuButton = true)
+        b.prepare( "popup_hide",  Consts.BTN_S_SIZE, "gui_btn_c_continue", isBackButton = true)
         b.addBg( "s")
-        b.setText(Locals.getText("COMMON_btnGetReward"), pos = Consts.BTN_MC_TEXT_POS)
+        b.setText(Locals.getText("COMMON_btnGetReward"), fix = Consts.BTN_MC_TEXT_POS)
         b.position.y = get_btn_pos_y()
         b.menuButton = true
         content.addActor(b)
@@ -74,7 +74,7 @@ class Popup_NewFriendsConnected : SimplePopup() {
         // Nothing is granted when the popup is not shown.
         if (!shown) return
 
-        Index.gui.throwCoins(reward, y = SimplePopup.global_show_y, onTop = true)
+        Index.gui.throwCoins(reward, y = SimplePopup.global_show_y, wait_and_save = true)
         statistic.addCrystals("fb_friend", "social", reward)
         FacebookNewPlayers.apply()
         AudioController.playSound("reward_3")

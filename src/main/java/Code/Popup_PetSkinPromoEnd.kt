@@ -48,8 +48,8 @@ class Popup_PetSkinPromoEnd : SimplePopup() {
 
         val btn = SimpleButton()
         btn.prepare("pet_skin_promo_end_yes", Consts.BTN_S_SIZE, "gui_btn_c_yes")
-        btn.addBg("s", 0f, true)
-        btn.setText(getIAPsController().getLocalizedPrice(cost), null, 0f, 0f, Consts.BTN_MC_TEXT_POS)
+        btn.addBg("s", withImpAnim = true)
+        btn.setText(getIAPsController().getLocalizedPrice(cost), fix = Consts.BTN_MC_TEXT_POS)
         btn.position.x = -Consts.BTN_S_SHIFT_X_2
         btn.position.y = get_btn_pos_y()
         // The purchase handler reads the cost from paramString.
@@ -63,7 +63,7 @@ class Popup_PetSkinPromoEnd : SimplePopup() {
         val btn2 = SimpleButton()
         btn2.prepare("pet_skin_promo_end_no", Consts.BTN_S_SIZE, "gui_btn_c_no", null, false, false, true)
         btn2.addBg("s")
-        btn2.setText(Locals.getText("POPUP_RATE_btnNo"), null, 0f, 0f, Consts.BTN_MC_TEXT_POS)
+        btn2.setText(Locals.getText("POPUP_RATE_btnNo"), fix = Consts.BTN_MC_TEXT_POS)
         btn2.position.x = Consts.BTN_S_SHIFT_X_2
         btn2.position.y = get_btn_pos_y()
         btn2.tapSound = "button_clicked_no"

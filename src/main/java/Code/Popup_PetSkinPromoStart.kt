@@ -40,7 +40,7 @@ class Popup_PetSkinPromoStart : SimplePopup() {
         val btn = SimpleButton()
         btn.prepare("pet_skin_promo_start", Consts.BTN_S_SIZE, "gui_btn_c_continue", null, false, false, true)
         btn.addBg("s")
-        btn.setText(Locals.getText("POPUP_SKIN_PROMO_1_btnPlay"), null, 0f, 0f, Consts.BTN_MC_TEXT_POS)
+        btn.setText(Locals.getText("POPUP_SKIN_PROMO_1_btnPlay"), fix = Consts.BTN_MC_TEXT_POS)
         btn.position.y = get_btn_pos_y()
         btn.important = true
         btn.menuButton = true

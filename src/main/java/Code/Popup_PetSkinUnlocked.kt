@@ -1,23 +1,15 @@
 package Code
 
 /**
- * setId and setWorld must be called before prepare, which reads both. Otherwise id 1 in world 0 is
+ * id and world must be set before prepare, which reads both. Otherwise id 1 in world 0 is
  * shown.
  */
 class Popup_PetSkinUnlocked : SimplePopup() {
     private var pet: PetAnim? = null
-    private var world = 0
-    private var id = 1
+    var world = 0
+    var id = 1
 
     private var sound_counter = 1
-
-    fun setId(id: Int) {
-        this.id = id
-    }
-
-    fun setWorld(world: Int) {
-        this.world = world
-    }
 
     override fun prepare() {
         zPosition = 500f
@@ -48,7 +40,7 @@ class Popup_PetSkinUnlocked : SimplePopup() {
         val btn = SimpleButton()
         btn.prepare("pet_skin_unlocked_close", Consts.BTN_S_SIZE, "gui_btn_c_continue", null, false, false, true)
         btn.addBg("s")
-        btn.setText(Locals.getText("COMMON_btnContinue"), null, 0f, 0f, Consts.BTN_MC_TEXT_POS)
+        btn.setText(Locals.getText("COMMON_btnContinue"), fix = Consts.BTN_MC_TEXT_POS)
         btn.position.y = get_btn_pos_y()
         btn.important = true
         btn.menuButton = true

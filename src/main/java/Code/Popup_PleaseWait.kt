@@ -24,7 +24,7 @@ class Popup_PleaseWait : SimplePopup() {
         
         height = Consts.SCENE_HEIGHT * 0.04f
         withContinueButton = false
-        blocker = true
+        isBlocker = true
         headerText = Locals.getText("POPUP_PLEASE_WAIT_textA")
         Index.onBackPressedEvent += onBackPressed
         super.prepare()

@@ -11,13 +11,13 @@ class Popup_Rate : SimplePopup() {
         super.prepare()
 
         // Both lines are drawn in white (0xffffff).
-        addText(Locals.getText("POPUP_RATE_textA"), false, 1f, 0, 0f, 0xffffff)
-        addText(Locals.getText("POPUP_RATE_textB"), false, 1f, 0, 0f, 0xffffff)
+        addText(Locals.getText("POPUP_RATE_textA"), false, 1f, color = 0xffffff)
+        addText(Locals.getText("POPUP_RATE_textB"), false, 1f, color = 0xffffff)
 
         val btn = SimpleButton()
         btn.prepare("rate_popup_yes", Consts.BTN_S_SIZE, "gui_btn_c_yes")
-        btn.addBg("s", 0f, true)
-        btn.setText(Locals.getText("POPUP_RATE_btnRate"), null, 0f, 0f, Consts.BTN_MC_TEXT_POS)
+        btn.addBg("s", withImpAnim = true)
+        btn.setText(Locals.getText("POPUP_RATE_btnRate"), fix = Consts.BTN_MC_TEXT_POS)
         btn.position.x = -Consts.BTN_S_SHIFT_X_2
         btn.position.y = get_btn_pos_y()
         btn.important = true
@@ -29,7 +29,7 @@ class Popup_Rate : SimplePopup() {
         val btn2 = SimpleButton()
         btn2.prepare("popup_hide", Consts.BTN_S_SIZE, "gui_btn_c_no", null, false, false, true)
         btn2.addBg("s")
-        btn2.setText(Locals.getText("POPUP_RATE_btnNo"), null, 0f, 0f, Consts.BTN_MC_TEXT_POS)
+        btn2.setText(Locals.getText("POPUP_RATE_btnNo"), fix = Consts.BTN_MC_TEXT_POS)
         btn2.position.x = Consts.BTN_S_SHIFT_X_2
         btn2.position.y = get_btn_pos_y()
         btn2.tapSound = "button_clicked_no"

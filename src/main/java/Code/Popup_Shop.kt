@@ -59,7 +59,7 @@ class Popup_Shop : SimplePopup() {
         // button - close
         val close_btn = SimpleButton()
         close_btn.prepare("shop_close", a_btn_size, "gui_btn_back", null, false, false, true)
-        close_btn.setText(Locals.getText("COMMON_btnBack"), null, 17.0f, 0f, btn_text_pos)
+        close_btn.setText(Locals.getText("COMMON_btnBack"), textSize = 17.0f, fix = btn_text_pos)
         close_btn.position.y = MathUtils.round(get_btn_pos_y() - Consts.SIZED_FLOAT(25f)).toFloat()
         content.addActor(close_btn)
         buttons.add(close_btn)
@@ -102,7 +102,7 @@ class Popup_Shop : SimplePopup() {
         val btn = SimpleButton()
         btn.prepare("shop_get_item", a_btn_size, img_id)
         btn.addBg("s", 0.78125f)
-        btn.setText(price, null, 17.0f, 0f, btn_text_pos)
+        btn.setText(price, textSize = 17.0f, fix = btn_text_pos)
         // The item id travels with the button so the press handler knows which item was bought.
         btn.paramString = id
         btn.name = "btn"

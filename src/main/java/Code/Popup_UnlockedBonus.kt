@@ -55,19 +55,19 @@ class Popup_UnlockedBonus : SimplePopup() {
         when (bonus) {
 
             "slow-mo" -> {
-                addText(Locals.getText("POPUP_UNLOCKED_SLOWMO_textA"), false, 1f, color_hex = 0xFFFFFF)
+                addText(Locals.getText("POPUP_UNLOCKED_SLOWMO_textA"), false, 1f, color = 0xFFFFFF)
                 // "$" in the text is replaced case-sensitively with the bonus duration.
-                addText(Locals.getText("POPUP_UNLOCKED_SLOWMO_textB").replace("$", Consts.BONUS_TIMED_ENE_DURATION.toString(), false), false, 1f, color_hex = 0xFFFFFF)
+                addText(Locals.getText("POPUP_UNLOCKED_SLOWMO_textB").replace("$", Consts.BONUS_TIMED_ENE_DURATION.toString(), false), false, 1f, color = 0xFFFFFF)
             }
 
             "pepper" -> {
-                addText(Locals.getText("POPUP_UNLOCKED_PEPPER_textA"), false, 1f, color_hex = 0xFFFFFF)
-                addText(Locals.getText("POPUP_UNLOCKED_PEPPER_textB"), false, 1f, color_hex = 0xFFFFFF)
+                addText(Locals.getText("POPUP_UNLOCKED_PEPPER_textA"), false, 1f, color = 0xFFFFFF)
+                addText(Locals.getText("POPUP_UNLOCKED_PEPPER_textB"), false, 1f, color = 0xFFFFFF)
             }
 
             "shield" -> {
-                addText(Locals.getText("POPUP_UNLOCKED_SHIELD_textA"), false, 1f, color_hex = 0xFFFFFF)
-                addText(Locals.getText("POPUP_UNLOCKED_SHIELD_textB"), false, 1f, color_hex = 0xFFFFFF)
+                addText(Locals.getText("POPUP_UNLOCKED_SHIELD_textA"), false, 1f, color = 0xFFFFFF)
+                addText(Locals.getText("POPUP_UNLOCKED_SHIELD_textB"), false, 1f, color = 0xFFFFFF)
             }
 
             "coin" -> {
@@ -81,13 +81,13 @@ class Popup_UnlockedBonus : SimplePopup() {
                 o_node.position.y = shift_next_t_pos_y()
                 content.addActor(o_node)
                 shift_next_t_pos_y(0.5f)
-                addText(Locals.getText("POPUP_UNLOCKED_STARTER_PACK_textA"), false, 1f, color_hex = 0xFFFFFF)
-                addText(Locals.getText("POPUP_UNLOCKED_STARTER_PACK_textB"), false, 1f, color_hex = 0xFFFFFF)
+                addText(Locals.getText("POPUP_UNLOCKED_STARTER_PACK_textA"), false, 1f, color = 0xFFFFFF)
+                addText(Locals.getText("POPUP_UNLOCKED_STARTER_PACK_textB"), false, 1f, color = 0xFFFFFF)
             }
 
             "speed" -> {
-                addText(Locals.getText("POPUP_UNLOCKED_SPEED_textA"), false, 1f, color_hex = 0xFFFFFF)
-                addText(Locals.getText("POPUP_UNLOCKED_SPEED_textB").replace("$", Consts.BONUS_TIMED_PET_DURATION.toString(), false), false, 1f, color_hex = 0xFFFFFF)
+                addText(Locals.getText("POPUP_UNLOCKED_SPEED_textA"), false, 1f, color = 0xFFFFFF)
+                addText(Locals.getText("POPUP_UNLOCKED_SPEED_textB").replace("$", Consts.BONUS_TIMED_PET_DURATION.toString(), false), false, 1f, color = 0xFFFFFF)
             }
         }
     }

@@ -78,7 +78,7 @@ class Popup_UnlockedUpgrade : SimplePopup() {
                 }
                 // "#" in the text is replaced by the level number, with no price icon and at 0.7
                 // scale.
-                val i1 = CombinedLabelNode.getCombinedLabelWithPrice(aaa, Consts.TXT_S_SIZE, level.toString() + "", Mate.WHITE, Consts.FONT_B, with_icon = false, replace_symbol = "#", price_scale = 0.7f)
+                val i1 = CombinedLabelNode.getCombinedLabelWithPrice(aaa, Consts.TXT_S_SIZE, level.toString() + "", Mate.WHITE, Consts.FONT_B, withCoin = false, separator = "#", spaceScale = 0.7f)
                 val i2 = CombinedLabelNode.getCombinedLabelWithPrice(bbb, Consts.TXT_S_SIZE, reward.toString() + "", Mate.WHITE, Consts.FONT_B)
                 // Centres each line by shifting it left by half its width.
                 i1.node.position.x = i1.width * -0.5f
@@ -94,9 +94,9 @@ class Popup_UnlockedUpgrade : SimplePopup() {
                 aaa = Locals.getText("FAIL_UPGRADE_textQuestLastTA")
                 bbb = Locals.getText("FAIL_UPGRADE_textQuestLastTB")
 
-                val label1: SKNode = Mate.getNewLabelNode(Mate.WHITE, Consts.TXT_S_SIZE, fontName = Consts.FONT_L, text = aaa)
+                val label1: SKNode = Mate.getNewLabelNode(Mate.WHITE, Consts.TXT_S_SIZE, font_name = Consts.FONT_L, text = aaa)
                 label1.position.y = shift_next_t_pos_y()
-                val label2: SKNode = Mate.getNewLabelNode(Mate.WHITE, Consts.TXT_S_SIZE, fontName = Consts.FONT_L, text = bbb)
+                val label2: SKNode = Mate.getNewLabelNode(Mate.WHITE, Consts.TXT_S_SIZE, font_name = Consts.FONT_L, text = bbb)
                 label2.position.y = shift_next_t_pos_y()
 
                 content.addActor(label1)

@@ -11,13 +11,13 @@ class Popup_WhatsNew : SimplePopup() {
         zPosition = 1000f
         setHeight(Consts.SCENE_HEIGHT * 0.4f)
         setWithContinueButton(false)
-        setBlocker(true)
+        isBlocker = true
 
         // Header and body come from UTF-8 byte arrays, not Locals, so they are not localised.
         val str = String(byteArrayOf(71, 65, 77, 69, 32, 73, 83, 32, 76, 79, 67, 75, 69, 68), Charsets.UTF_8)
         setHeaderText(str)
 
-        setPause_game(true)
+        pause_game = true
 
         super.prepare()
 

@@ -76,6 +76,8 @@ class PseudoRandom {
             return getF(getIntAny()) % floatAccuracy / floatAccuracy
         }
 
+        val floatRand: Float @JvmName("floatRandGet") get() = getFloatRand()
+
         fun getIdFromChances(chances: FloatArray): Int {
             // An empty array and a single-entry array both return 0 without drawing a value.
             if (chances.size <= 1) return 0

@@ -1,6 +1,11 @@
 package Code
 
-private val refFloat = Ref<Float>(0f)
+/**
+ * A mutable box: callers hand it on and read value back afterwards.
+ */
+class Ref<T>(var value: T)
+
+@JvmField val refFloat = Ref<Float>(0f)
 
 fun getRefFloat(): Ref<Float> {
     return refFloat

@@ -33,19 +33,19 @@ class Room_Credits:SimpleRoom() {
 
     override fun prepare() {
 
-        getTouchesController().setFocusPos(0.5f, 0f)
-        setN(5)
+        touchesController.setFocusPos(0.5f, 0f)
+        n = 5
         setWith_bottom_plate(true)
 
-        tween_header.setTransforms(0f, 0f, 0f, 0f, 0.5f, null, null, null, null, 0f)
+        tween_header.setTransforms(alpha = 0.5f, altAlpha = 0f)
         addActor(tween_header)
 
         // The header goes into its own tween, separate from the scrolling content.
-        tween_header.addActor(getNewLabelNode(0xFFFFFF, 50f, 0, 0, FONT_L, getText("ROOM_CREDITS_header")).also {
+        tween_header.addActor(getNewLabelNode(0xFFFFFF, 50f, font_name = FONT_L, text = getText("ROOM_CREDITS_header")).also {
             it?.position?.y = SIZED_FLOAT(1200f, true, false, true) + SCREEN_PADDING_BOTTOM
         })
 
-        tween_main.setTransforms(0f, 0f, 0f, 0f, 0F, null, 0f - SCREEN_HEIGHT)
+        tween_main.setTransforms(altY = 0f - SCREEN_HEIGHT)
         addActor(tween_main)
 
         // Credits start at 79% of the safe-area height and build downward through nextTextPosY.
@@ -102,10 +102,10 @@ class Room_Credits:SimpleRoom() {
         shift_next_t_pos_y()
 
 
-        btn_back.prepare("credits_back", BTN_S_SIZE, "gui_btn_back", gray=true )
-        btn_back.setText(getText("COMMON_btnBack"), pos=BTN_S_TEXT_POS)
-        btn_back.setShowTransform(CGPoint(x=0f, y = SIZED_FLOAT(123f, fromCenter = true) + SCREEN_PADDING_BOTTOM), 0f, 0f, false, 15)
-        btn_back.setHideTransform(CGPoint(x= btn_back.getShowPos().x, y= btn_back.getShowPos().y - SCREEN_HEIGHT), 0f, 0f, true)
+        btn_back.prepare("credits_back", BTN_S_SIZE, "gui_btn_back", isBackButton=true )
+        btn_back.setText(getText("COMMON_btnBack"), fix=BTN_S_TEXT_POS)
+        btn_back.setShowTransform(CGPoint(x=0f, y = SIZED_FLOAT(123f, round = true) + SCREEN_PADDING_BOTTOM), showDelay = 15)
+        btn_back.setHideTransform(CGPoint(x= btn_back.showPos.x, y= btn_back.showPos.y - SCREEN_HEIGHT), forceToHide = true)
         b.add(btn_back)
         btn_back.setMenuButton(true)
 
@@ -131,7 +131,7 @@ class Room_Credits:SimpleRoom() {
 
         if (str != "") {
 
-            getNewLabelNode(0xFFFFFF, TXT_S_SIZE, 1, 0, (if (bold) FONT_B else FONT_L), str).also {
+            getNewLabelNode(0xFFFFFF, TXT_S_SIZE, 1, font_name = (if (bold) FONT_B else FONT_L), text = str).also {
                 // Matching the room's current alpha keeps a new label from popping in at full
                 // opacity.
                 it?.setAlpha(getAlpha())
@@ -191,6 +191,6 @@ class Room_Credits:SimpleRoom() {
 
         // The room counts as hidden once the back button is within 1% of SCREEN_HEIGHT of its hide
         // position.
-        if (onHide && abs( btn_back.position.y - btn_back.getHidePos().y) < SCREEN_HEIGHT * 0.01f) setHidden(true)
+        if (onHide && abs( btn_back.position.y - btn_back.hidePos.y) < SCREEN_HEIGHT * 0.01f) setHidden(true)
     }
 }

@@ -20,8 +20,8 @@ class Room_Levels: SimpleRoom() {
 
     override fun prepare() {
 
-        getTouchesController().setFocusPos(0f, 1f)
-        setN(2)
+        touchesController.setFocusPos(0f, 1f)
+        n = 2
 
         setWith_bottom_plate(true)
 
@@ -31,7 +31,7 @@ class Room_Levels: SimpleRoom() {
         // here.
         withFB = facebookController.ready
 
-        tween_pages.setTransforms(0f, 0f, 0f, 0f, 0F, null, 0f-SCREEN_HEIGHT)
+        tween_pages.setTransforms(altY = 0f-SCREEN_HEIGHT)
         addActor(tween_pages)
 
 
@@ -45,15 +45,15 @@ class Room_Levels: SimpleRoom() {
         // Bottom buttons
 
 
-        btn_back.prepare("levels_back", BTN_S_SIZE, "gui_btn_back", gray=true )
-        btn_back.setText(getText("COMMON_btnBack"), pos=BTN_S_TEXT_POS)
+        btn_back.prepare("levels_back", BTN_S_SIZE, "gui_btn_back", isBackButton=true )
+        btn_back.setText(getText("COMMON_btnBack"), fix=BTN_S_TEXT_POS)
 
         b.add(btn_back)
 
-        val btn_back_y= SIZED_FLOAT(123f, fromCenter = true) + SCREEN_PADDING_BOTTOM
+        val btn_back_y= SIZED_FLOAT(123f, round = true) + SCREEN_PADDING_BOTTOM
 
-        btn_back.     setShowTransform(CGPoint(x=0f, y= btn_back_y), 0f, 0f, false, 15)
-        btn_back.     setHideTransform(CGPoint(x= btn_back.getShowPos().x,  y= btn_back.getShowPos().y - SCREEN_HEIGHT), 0f, 0f, true)
+        btn_back.     setShowTransform(CGPoint(x=0f, y= btn_back_y), showDelay = 15)
+        btn_back.     setHideTransform(CGPoint(x= btn_back.showPos.x, y= btn_back.showPos.y - SCREEN_HEIGHT), forceToHide = true)
 
 
 
@@ -105,7 +105,7 @@ class Room_Levels: SimpleRoom() {
         // While hiding, pages are not updated. The room is marked hidden once the back button is
         // within 1% of SCREEN_HEIGHT of its hide position.
         if (onHide) {
-            if ( abs( btn_back.position.y - btn_back.getHidePos().y) < SCREEN_HEIGHT * 0.01f) setHidden(true)
+            if ( abs( btn_back.position.y - btn_back.hidePos.y) < SCREEN_HEIGHT * 0.01f) setHidden(true)
             return
         }
 

@@ -38,10 +38,7 @@ class Room_Levels_Pages : SimpleSwiper() {
     checkAvatars()
 
     // HEADER
-    addActor(Mate.getNewLabelNode(
-      0xFFFFFF, 27f, 0, 0, Consts.FONT_R,
-      Locals.getText("ROOM_MAP_LEVELS_header").replace("#", Locals.getWorldName())
-    ).apply { position.y = SIZED_FLOAT(1200f, true, false, true) })
+    addActor(Mate.getNewLabelNode(0xFFFFFF, 27f, font_name = Consts.FONT_R, text = Locals.getText("ROOM_MAP_LEVELS_header").replace("#", Locals.getWorldName())).apply { position.y = SIZED_FLOAT(1200f, true, false, true) })
     with_side_arrows = true
     side_arrows_y = SIZED_FLOAT(752f, false, false, true)
 
@@ -129,7 +126,7 @@ class Room_Levels_Pages : SimpleSwiper() {
     if (total_pages <= 1) btns.position.y = SIZED_FLOAT(720f, true, true, true)
     checkBtns()
     // This opens on the page holding best_level; for example, level 45 is on page 2.
-    target_page = MathUtils.floor(best_level.f / levels_on_page.f)
+    target_page = MathUtils.floor(best_level.f / levels_on_page.f).f
     // Seeding this value stops the first update from nudging the background.
     prev_page_value = current_page
   }
@@ -149,13 +146,13 @@ class Room_Levels_Pages : SimpleSwiper() {
         prepare("levels_playlevel", BTN_S_SIZE_WITH_ASPECT, "gui_btn_c_empty")
         addBg("s", ASPECT_SCALE)
         setText(
-          "${levelButtons.size}", size = ASPECT_SCALE * 30f, letterScale = if (Consts.OS_tvOS) 0.5f
-          else 1f, position = CGPoint(0f, -SIZED_FLOAT(18f, true) * ASPECT_SCALE)
+          "${levelButtons.size}", textSize = ASPECT_SCALE * 30f, alpha = if (Consts.OS_tvOS) 0.5f
+          else 1f, fix = CGPoint(0f, -SIZED_FLOAT(18f, true) * ASPECT_SCALE)
         )
         position.x = x
         position.y = y
         setOnSwiper(true)
-        tap_sound = ""
+        tapSound = ""
       }.also { btn -> btns.addActor(btn) })
     }
   }
@@ -246,7 +243,7 @@ class Room_Levels_Pages : SimpleSwiper() {
     (Vars.level[Vars.world] as? Int)?.let { best_level = it }
     checkAvatars()
     checkBtns(is_reset = true)
-    target_page = MathUtils.floor(best_level.f / levels_on_page.f)
+    target_page = MathUtils.floor(best_level.f / levels_on_page.f).f
   }
 
   fun checkAvatars() {

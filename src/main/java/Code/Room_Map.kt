@@ -20,21 +20,14 @@ class Room_Map : SimpleRoom() {
         // Snapshot compared in update() to detect a Facebook state change.
         withFB = facebookController.ready
 
-        tween_worlds.setTransforms(
-                0.0F, 0.0F,
-                0.0F, 0.0F,
-                0.0F, null, 0.0F - Consts.SCREEN_HEIGHT,
-                null, null, null, null, null,
-                null, null, null, null, 0, 0)
+        tween_worlds.setTransforms(altY = 0.0F - Consts.SCREEN_HEIGHT)
         addActor(tween_worlds)
         tween_worlds.addActor(worlds)
         worlds.prepare()
 
         btn_menu.prepare("map_menu", Consts.BTN_S_SIZE, "gui_btn_menu",
                 null, false, false, true)
-        this.btn_menu.setText(Locals.getText("ROOM_MAP_WORLDS_btnMenu"), null,
-                Consts.BTN_S_WITH_ASPECT_TEXT_SIZE, 0.0F,
-                Consts.BTN_S_TEXT_POS)
+        this.btn_menu.setText(Locals.getText("ROOM_MAP_WORLDS_btnMenu"), textSize = Consts.BTN_S_WITH_ASPECT_TEXT_SIZE, fix = Consts.BTN_S_TEXT_POS)
         b.add(this.btn_menu)
         this.btn_menu.setMenuButton(true)
 
@@ -45,39 +38,31 @@ class Room_Map : SimpleRoom() {
         }
         else {
             btn_options.prepare("title_options", Consts.BTN_S_SIZE, "gui_btn_options")
-            btn_options.setText(Locals.getText("ROOM_TITLE_btnOptions"), null,
-                    Consts.BTN_S_WITH_ASPECT_TEXT_SIZE, 0.0F,
-                    Consts.BTN_S_TEXT_POS)
+            btn_options.setText(Locals.getText("ROOM_TITLE_btnOptions"), textSize = Consts.BTN_S_WITH_ASPECT_TEXT_SIZE, fix = Consts.BTN_S_TEXT_POS)
             b.add(btn_options)
         }
 
         btn_gc.prepare("map_gc", Consts.BTN_S_SIZE, "android_main")
-        this.btn_gc.setText(Locals.getText("POPUP_GOOGLEPLAY_header"), null,
-                Consts.BTN_S_WITH_ASPECT_TEXT_SIZE, 0.0F,
-                Consts.BTN_S_TEXT_POS)
+        this.btn_gc.setText(Locals.getText("POPUP_GOOGLEPLAY_header"), textSize = Consts.BTN_S_WITH_ASPECT_TEXT_SIZE, fix = Consts.BTN_S_TEXT_POS)
         b.add(btn_gc)
 
         val showY = Consts.SIZED_FLOAT(123.0F, true) + Consts.SCREEN_PADDING_BOTTOM
-        this.btn_menu.setShowTransform(CGPoint(0.0F, showY), 0.0F, 0.0F, false, 15)
+        this.btn_menu.setShowTransform(CGPoint(0.0F, showY), showDelay = 15)
         // Each button hides by sliding one screen height straight down from its show position.
-        this.btn_menu.setHideTransform(CGPoint(this.btn_menu.showPos.x,
-                this.btn_menu.showPos.y - Consts.SCREEN_HEIGHT), 0.0F, 0.0F, true)
+        this.btn_menu.setHideTransform(CGPoint(this.btn_menu.showPos.x, this.btn_menu.showPos.y - Consts.SCREEN_HEIGHT), forceToHide = true)
 
         if(Consts.FACEBOOK_AVAILABLE) {
             // The Facebook or options button sits left of the menu button and the Google Play
             // button right, all on the same row.
-            this.btn_fb.setShowTransform(CGPoint(-Consts.BTN_S_SHIFT_X_3, showY), 0.0F, 0.0F, false, 12)
-            this.btn_fb.setHideTransform(CGPoint(this.btn_fb.showPos.x,
-                    this.btn_fb.showPos.y - Consts.SCREEN_HEIGHT), 0.0F, 0.0F, true)
+            this.btn_fb.setShowTransform(CGPoint(-Consts.BTN_S_SHIFT_X_3, showY), showDelay = 12)
+            this.btn_fb.setHideTransform(CGPoint(this.btn_fb.showPos.x, this.btn_fb.showPos.y - Consts.SCREEN_HEIGHT), forceToHide = true)
         }
         else {
-            this.btn_options.setShowTransform(CGPoint(-Consts.BTN_S_SHIFT_X_3, showY), 0.0F, 0.0F, false, 12)
-            this.btn_options.setHideTransform(CGPoint(this.btn_options.showPos.x,
-                    this.btn_options.showPos.y - Consts.SCREEN_HEIGHT), 0.0F, 0.0F, true)
+            this.btn_options.setShowTransform(CGPoint(-Consts.BTN_S_SHIFT_X_3, showY), showDelay = 12)
+            this.btn_options.setHideTransform(CGPoint(this.btn_options.showPos.x, this.btn_options.showPos.y - Consts.SCREEN_HEIGHT), forceToHide = true)
         }
-        this.btn_gc.setShowTransform(CGPoint(Consts.BTN_S_SHIFT_X_3, showY), 0.0F, 0.0F, false, 18)
-        this.btn_gc.setHideTransform(CGPoint(this.btn_gc.showPos.x,
-                this.btn_gc.showPos.y - Consts.SCREEN_HEIGHT), 0.0F, 0.0F, true)
+        this.btn_gc.setShowTransform(CGPoint(Consts.BTN_S_SHIFT_X_3, showY), showDelay = 18)
+        this.btn_gc.setHideTransform(CGPoint(this.btn_gc.showPos.x, this.btn_gc.showPos.y - Consts.SCREEN_HEIGHT), forceToHide = true)
 
         super.prepare()
 
@@ -89,14 +74,10 @@ class Room_Map : SimpleRoom() {
         if(!Consts.FACEBOOK_AVAILABLE) { return }
         // A connected player gets Invite; otherwise the button offers Connect.
         if(withFB) {
-            this.btn_fb.setText(Locals.getText("FACEBOOK_btnShortInvite"), null,
-                    Consts.BTN_S_WITH_ASPECT_TEXT_SIZE, 0.0F,
-                    Consts.BTN_S_TEXT_POS)
+            this.btn_fb.setText(Locals.getText("FACEBOOK_btnShortInvite"), textSize = Consts.BTN_S_WITH_ASPECT_TEXT_SIZE, fix = Consts.BTN_S_TEXT_POS)
         }
         else {
-            this.btn_fb.setText(Locals.getText("FACEBOOK_btnShortConnect"), null,
-                    Consts.BTN_S_WITH_ASPECT_TEXT_SIZE, 0.0F,
-                    Consts.BTN_S_TEXT_POS)
+            this.btn_fb.setText(Locals.getText("FACEBOOK_btnShortConnect"), textSize = Consts.BTN_S_WITH_ASPECT_TEXT_SIZE, fix = Consts.BTN_S_TEXT_POS)
         }
     }
     // CLOSE // HIDE // SHOW //

@@ -58,8 +58,7 @@ class Room_Map_Worlds : SimpleSwiper() {
         new_page.position.x = Consts.SCREEN_WIDTH * getF(page_list.size)
         new_page.position.y = Consts.SCREEN_PADDING_BOTTOM
 
-        val new_name = Mate.getNewLabelNode(0xFFFFFF, 27.0F, 0,
-                0, Consts.FONT_R, new_page.world_name)
+        val new_name = Mate.getNewLabelNode(0xFFFFFF, 27.0F, font_name = Consts.FONT_R, text = new_page.world_name)
         // Names sit at half the page spacing, and the names layer scrolls at half speed, so each
         // name reaches x = 0 when its page is current.
         new_name.position.x = new_page.position.x * 0.5F

@@ -57,7 +57,7 @@ class Room_Map_Worlds_Img : SKNode() {
     fun prepare(worldNumber: Int) {
         this.worldNumber = worldNumber
         this.zPosition = -50f
-        this.position.y = Consts.SIZED_FLOAT(960f, isY = true) + Consts.SCREEN_PADDING_BOTTOM
+        this.position.y = Consts.SIZED_FLOAT(960f, useSafeArea = true) + Consts.SCREEN_PADDING_BOTTOM
         this.body.setTexture(TexturesController.get("w" + worldNumber + "_map_face_body"))
         this.body.size = Consts.SIZE_512
         this.body.colorBlendFactor = 1f
@@ -121,7 +121,7 @@ class Room_Map_Worlds_Img : SKNode() {
                 val closeEyes = ScaleYToAction()
                 closeEyes.setScale(0f)
                 closeEyes.setDuration(0.08f)
-                this.eyes.run(closeEyes, completion = {
+                this.eyes.run(closeEyes, function = {
                     if (!this.closed) {
                         val openEyes = ScaleYToAction()
                         openEyes.setScale(1f)

@@ -42,9 +42,9 @@ class Room_Map_Worlds_Page : SKNode() {
 		this.worldNumber = wn
 		this.world_name = Locals.getWorldName(this.worldNumber, true)
 
-		if (facebookController.getReady()) {
+		if (facebookController.ready) {
 			fb_bar = FacebookProgressBar.getBar(this.worldNumber)
-			fb_bar!!.position!!.y = Consts.SIZED_FLOAT(1100f, true, vertical = true)
+			fb_bar!!.position!!.y = Consts.SIZED_FLOAT(1100f, true, useSafeArea = true)
 			this.addActor(fb_bar!!)
 		}
 
@@ -77,18 +77,18 @@ class Room_Map_Worlds_Page : SKNode() {
 
 			// each following text line is placed one line below the previously added label
 			if (worldNumber == 1000 && Consts.FACEBOOK_AVAILABLE) {
-				node_locked.addActor(Mate.getNewLabelNode(0xFFFFFF, Consts.TXT_S_SIZE * 1.1f, 0, 0, Consts.FONT_B, Locals.getText("ROOM_MAP_WORLDS_w1000_textA")).apply { position!!.y = Consts.SIZED_FLOAT(704f, true) })
+				node_locked.addActor(Mate.getNewLabelNode(0xFFFFFF, Consts.TXT_S_SIZE * 1.1f, font_name = Consts.FONT_B, text = Locals.getText("ROOM_MAP_WORLDS_w1000_textA")).apply { position!!.y = Consts.SIZED_FLOAT(704f, true) })
 				// The order of these lines matters, because peek() returns the label added just
 				// before, so each line sits one rounded line-space below it.
-				node_locked.addActor(Mate.getNewLabelNode(0xFFFFFF, Consts.TXT_S_SIZE * 1.1f, 0, 0, Consts.FONT_L, Locals.getText("ROOM_MAP_WORLDS_w1000_textB")).apply { position!!.y = MathUtils.round(node_locked.children.peek()!!.position!!.y - Consts.TXT_S_VSPACE * 1.1f).toFloat() })
-				node_locked.addActor(Mate.getNewLabelNode(0xFFFFFF, Consts.TXT_S_SIZE * 1.1f, 0, 0, Consts.FONT_L, Locals.getText("ROOM_MAP_WORLDS_w1000_textC")).apply { position!!.y = MathUtils.round(node_locked.children.peek()!!.position!!.y - Consts.TXT_S_VSPACE * 1.1f).toFloat() })
-				node_locked.addActor(Mate.getNewLabelNode(0xFFFFFF, Consts.TXT_S_SIZE * 1.1f, 0, 0, Consts.FONT_L, Locals.getText("ROOM_MAP_WORLDS_w1000_textD")).apply { position!!.y = MathUtils.round(node_locked.children.peek()!!.position!!.y - Consts.TXT_S_VSPACE * 1.1f).toFloat() })
+				node_locked.addActor(Mate.getNewLabelNode(0xFFFFFF, Consts.TXT_S_SIZE * 1.1f, font_name = Consts.FONT_L, text = Locals.getText("ROOM_MAP_WORLDS_w1000_textB")).apply { position!!.y = MathUtils.round((node_locked.children.peek() as SKNode).position!!.y - Consts.TXT_S_VSPACE * 1.1f).toFloat() })
+				node_locked.addActor(Mate.getNewLabelNode(0xFFFFFF, Consts.TXT_S_SIZE * 1.1f, font_name = Consts.FONT_L, text = Locals.getText("ROOM_MAP_WORLDS_w1000_textC")).apply { position!!.y = MathUtils.round((node_locked.children.peek() as SKNode).position!!.y - Consts.TXT_S_VSPACE * 1.1f).toFloat() })
+				node_locked.addActor(Mate.getNewLabelNode(0xFFFFFF, Consts.TXT_S_SIZE * 1.1f, font_name = Consts.FONT_L, text = Locals.getText("ROOM_MAP_WORLDS_w1000_textD")).apply { position!!.y = MathUtils.round((node_locked.children.peek() as SKNode).position!!.y - Consts.TXT_S_VSPACE * 1.1f).toFloat() })
 
 
 				btn_unlock.prepare("map_unlock", Consts.BTN_M_SIZE, "gui_btn_map_unlock")
 				btn_unlock.addBg("m")
 
-				btn_unlock.setText(Locals.getText("COMMON_btnUnlock"), pos = Consts.BTN_M_TEXT_POS)
+				btn_unlock.setText(Locals.getText("COMMON_btnUnlock"), fix = Consts.BTN_M_TEXT_POS)
 				btn_unlock.setParamInt(worldNumber)
 				btn_unlock.position!!.x = -btnX2
 				btn_unlock.position!!.y = btnY2
@@ -97,7 +97,7 @@ class Room_Map_Worlds_Page : SKNode() {
 				btn_social.prepare("map_fb", Consts.BTN_M_SIZE, "gui_btn_map_fb")
 				btn_social.addBg("m")
 
-				btn_social.setText(Locals.getText("COMMON_btnUnlock"), pos = Consts.BTN_M_TEXT_POS)
+				btn_social.setText(Locals.getText("COMMON_btnUnlock"), fix = Consts.BTN_M_TEXT_POS)
 				btn_social.setParamInt(worldNumber)
 				btn_social.position!!.x = btnX2
 				btn_social.position!!.y = btnY2
@@ -106,17 +106,17 @@ class Room_Map_Worlds_Page : SKNode() {
 				node_locked.addActor(btn_social)
 				// Uses the price label's y so "free" sits on the same row as the price on the
 				// other button.
-				btn_social.addon!!.addActor(Mate.getNewLabelNode(0xFFFFFF, 20f, 1, 0, Consts.FONT_B, Locals.getText("COMMON_free")).apply { position!!.y = node.position!!.y })
+				btn_social.addon!!.addActor(Mate.getNewLabelNode(0xFFFFFF, 20f, 1, font_name = Consts.FONT_B, text = Locals.getText("COMMON_free")).apply { position!!.y = node.position!!.y })
 			} else {
-				node_locked.addActor(Mate.getNewLabelNode(0xFFFFFF, Consts.TXT_S_SIZE * 1.1f, 0, 0, Consts.FONT_B, Locals.getText("ROOM_MAP_WORLDS_w1_textA")).apply { position!!.y = Consts.SIZED_FLOAT(704f, true, vertical = true) })
-				node_locked.addActor(Mate.getNewLabelNode(0xFFFFFF, Consts.TXT_S_SIZE * 1.1f, 0, 0, Consts.FONT_L, Locals.getText("ROOM_MAP_WORLDS_w1_textB")).apply { position!!.y = MathUtils.round(node_locked.children.peek()!!.position!!.y - Consts.TXT_S_VSPACE * 1.1f).toFloat() })
-				node_locked.addActor(Mate.getNewLabelNode(0xFFFFFF, Consts.TXT_S_SIZE * 1.1f, 0, 0, Consts.FONT_L, Locals.getText("ROOM_MAP_WORLDS_w1_textC")).apply { position!!.y = MathUtils.round(node_locked.children.peek()!!.position!!.y - Consts.TXT_S_VSPACE * 1.1f).toFloat() })
-				node_locked.addActor(Mate.getNewLabelNode(0xFFFFFF, Consts.TXT_S_SIZE * 1.1f, 0, 0, Consts.FONT_L, Locals.getText("ROOM_MAP_WORLDS_w1_textD")).apply { position!!.y = MathUtils.round(node_locked.children.peek()!!.position!!.y - Consts.TXT_S_VSPACE * 1.1f).toFloat() })
+				node_locked.addActor(Mate.getNewLabelNode(0xFFFFFF, Consts.TXT_S_SIZE * 1.1f, font_name = Consts.FONT_B, text = Locals.getText("ROOM_MAP_WORLDS_w1_textA")).apply { position!!.y = Consts.SIZED_FLOAT(704f, true, useSafeArea = true) })
+				node_locked.addActor(Mate.getNewLabelNode(0xFFFFFF, Consts.TXT_S_SIZE * 1.1f, font_name = Consts.FONT_L, text = Locals.getText("ROOM_MAP_WORLDS_w1_textB")).apply { position!!.y = MathUtils.round((node_locked.children.peek() as SKNode).position!!.y - Consts.TXT_S_VSPACE * 1.1f).toFloat() })
+				node_locked.addActor(Mate.getNewLabelNode(0xFFFFFF, Consts.TXT_S_SIZE * 1.1f, font_name = Consts.FONT_L, text = Locals.getText("ROOM_MAP_WORLDS_w1_textC")).apply { position!!.y = MathUtils.round((node_locked.children.peek() as SKNode).position!!.y - Consts.TXT_S_VSPACE * 1.1f).toFloat() })
+				node_locked.addActor(Mate.getNewLabelNode(0xFFFFFF, Consts.TXT_S_SIZE * 1.1f, font_name = Consts.FONT_L, text = Locals.getText("ROOM_MAP_WORLDS_w1_textD")).apply { position!!.y = MathUtils.round((node_locked.children.peek() as SKNode).position!!.y - Consts.TXT_S_VSPACE * 1.1f).toFloat() })
 
 				btn_unlock.prepare("map_unlock", Consts.BTN_M_SIZE, "gui_btn_map_unlock")
 				btn_unlock.addBg("m")
 
-				btn_unlock.setText(Locals.getText("COMMON_btnUnlock"), pos = Consts.BTN_M_TEXT_POS)
+				btn_unlock.setText(Locals.getText("COMMON_btnUnlock"), fix = Consts.BTN_M_TEXT_POS)
 				btn_unlock.setParamInt(worldNumber)
 				btn_unlock.position!!.x = 0f
 				btn_unlock.position!!.y = btnY2
@@ -130,16 +130,16 @@ class Room_Map_Worlds_Page : SKNode() {
 		// A negative cost never meets the positive branch above, so btn_social is prepared at most
 		// once per page.
 		if (Consts.WORLDS_UNLOCK_COSTS[worldNumber]!! < 0 && Vars.level[worldNumber] == null) {
-			node_locked.addActor(Mate.getNewLabelNode(0xFFFFFF, Consts.TXT_S_SIZE * 1.1f, 0, 0, Consts.FONT_B, Locals.getText("ROOM_MAP_WORLDS_w2_textA")).apply { position!!.y = Consts.SIZED_FLOAT(630f, true, vertical = true) })
-			node_locked.addActor(Mate.getNewLabelNode(0xFFFFFF, Consts.TXT_S_SIZE * 1.1f, 0, 0, Consts.FONT_B, Locals.getText("ROOM_MAP_WORLDS_w2_textB")).apply { position!!.y = MathUtils.round(node_locked.children.peek()!!.position!!.y - Consts.TXT_S_VSPACE * 1.1f).toFloat() })
-			node_locked.addActor(Mate.getNewLabelNode(0xFFFFFF, Consts.TXT_S_SIZE * 1.1f, 0, 0, Consts.FONT_B, Locals.getText("ROOM_MAP_WORLDS_w2_textC")).apply { position!!.y = MathUtils.round(node_locked.children.peek()!!.position!!.y - Consts.TXT_S_VSPACE * 1.1f).toFloat() })
-			node_locked.addActor(Mate.getNewLabelNode(0xFFFFFF, Consts.TXT_S_SIZE * 1.1f, 0, 0, Consts.FONT_B, Locals.getText("ROOM_MAP_WORLDS_w2_textD")).apply { position!!.y = MathUtils.round(node_locked.children.peek()!!.position!!.y - Consts.TXT_S_VSPACE * 1.1f).toFloat() })
+			node_locked.addActor(Mate.getNewLabelNode(0xFFFFFF, Consts.TXT_S_SIZE * 1.1f, font_name = Consts.FONT_B, text = Locals.getText("ROOM_MAP_WORLDS_w2_textA")).apply { position!!.y = Consts.SIZED_FLOAT(630f, true, useSafeArea = true) })
+			node_locked.addActor(Mate.getNewLabelNode(0xFFFFFF, Consts.TXT_S_SIZE * 1.1f, font_name = Consts.FONT_B, text = Locals.getText("ROOM_MAP_WORLDS_w2_textB")).apply { position!!.y = MathUtils.round((node_locked.children.peek() as SKNode).position!!.y - Consts.TXT_S_VSPACE * 1.1f).toFloat() })
+			node_locked.addActor(Mate.getNewLabelNode(0xFFFFFF, Consts.TXT_S_SIZE * 1.1f, font_name = Consts.FONT_B, text = Locals.getText("ROOM_MAP_WORLDS_w2_textC")).apply { position!!.y = MathUtils.round((node_locked.children.peek() as SKNode).position!!.y - Consts.TXT_S_VSPACE * 1.1f).toFloat() })
+			node_locked.addActor(Mate.getNewLabelNode(0xFFFFFF, Consts.TXT_S_SIZE * 1.1f, font_name = Consts.FONT_B, text = Locals.getText("ROOM_MAP_WORLDS_w2_textD")).apply { position!!.y = MathUtils.round((node_locked.children.peek() as SKNode).position!!.y - Consts.TXT_S_VSPACE * 1.1f).toFloat() })
 
-			node_locked.addActor(SKSpriteNode(TexturesController.get("gui_icon_under_construction"), Consts.SIZE_1 * 96f).apply { position!!.y = Consts.SIZED_FLOAT(704f, vertical = true) })
+			node_locked.addActor(SKSpriteNode(TexturesController.get("gui_icon_under_construction"), Consts.SIZE_1 * 96f).apply { position!!.y = Consts.SIZED_FLOAT(704f, useSafeArea = true) })
 
 			btn_social.prepare("twitter", Consts.BTN_M_SIZE, "gui_btn_map_twitter")
 			btn_social.addBg("m")
-			btn_social.setText(Locals.getText("ROOM_MAP_WORLDS_w2_btnFollow"), pos = Consts.BTN_M_TEXT_POS)
+			btn_social.setText(Locals.getText("ROOM_MAP_WORLDS_w2_btnFollow"), fix = Consts.BTN_M_TEXT_POS)
 			btn_social.position!!.x = 0f
 			btn_social.position!!.y = btnY2
 			buttons.add(btn_social)
@@ -152,7 +152,7 @@ class Room_Map_Worlds_Page : SKNode() {
 			btn_levels.prepare("map_levels", Consts.BTN_M_SIZE, "gui_btn_map_levels")
 			btn_levels.addBg("m")
 
-			btn_levels.setText(Locals.getText("ROOM_MAP_WORLDS_btnChooseLevel"), pos = Consts.BTN_M_TEXT_POS)
+			btn_levels.setText(Locals.getText("ROOM_MAP_WORLDS_btnChooseLevel"), fix = Consts.BTN_M_TEXT_POS)
 			btn_levels.position!!.x = -btnX1
 			btn_levels.position!!.y = btnY1
 			buttons.add(btn_levels)
@@ -247,14 +247,14 @@ class Room_Map_Worlds_Page : SKNode() {
 			// The scale follows the safe-area share of the scene, e.g. 1800 / 2000 * 1.2 = 1.08.
 			val info_s = Consts.SCREEN_SAFE_AREA_HEIGHT / Consts.SCENE_HEIGHT * 1.2f
 			info = Stats.getInfoNode(worldNumber, info_s, info_s)
-			info!!.position!!.y = Consts.SIZED_FLOAT(704f, true, vertical = true)
+			info!!.position!!.y = Consts.SIZED_FLOAT(704f, true, useSafeArea = true)
 			node_unlocked.addActor(info!!)
 
 			if (Consts.TOTAL_LEVELS[worldNumber] > 1)
 				// The level is 0-based and shown 1-based, e.g. a level of 4 replaces "#" with "5".
-				btn_play.setText(Locals.getText("ROOM_MAP_WORLDS_btnPlayLevel").replace("#", (Vars.level[worldNumber]!! + 1).toString()), pos = Consts.BTN_M_TEXT_POS)
+				btn_play.setText(Locals.getText("ROOM_MAP_WORLDS_btnPlayLevel").replace("#", (Vars.level[worldNumber]!! + 1).toString()), fix = Consts.BTN_M_TEXT_POS)
 			else
-				btn_play.setText(Locals.getText("ROOM_MAP_WORLDS_btnPlay"), pos = Consts.BTN_M_TEXT_POS)
+				btn_play.setText(Locals.getText("ROOM_MAP_WORLDS_btnPlay"), fix = Consts.BTN_M_TEXT_POS)
 		}
 
 	}
@@ -266,7 +266,7 @@ class Room_Map_Worlds_Page : SKNode() {
 		private val btnX1 = Consts.SIZED_FLOAT(142f, true)
 		val btnX2 = Consts.SIZED_FLOAT(172f, true)
 
-		private val btnY1 = Consts.SIZED_FLOAT(330f + 95f, true, vertical = true)
-		val btnY2 = Consts.SIZED_FLOAT(330f + 135f, true, vertical = true)
+		private val btnY1 = Consts.SIZED_FLOAT(330f + 95f, true, useSafeArea = true)
+		val btnY2 = Consts.SIZED_FLOAT(330f + 135f, true, useSafeArea = true)
 	}
 }

@@ -12,10 +12,7 @@ class Room_Options : SimpleRoom() {
          * Shared across instances so other code can request a refresh of the toggle badges.
          * update() consumes it and checkOptionsButtonsState() clears it.
          */
-        private var options_buttons_need_check = false
-        fun setOptions_buttons_need_check(need_check: Boolean) {
-            options_buttons_need_check = need_check
-        }
+        var options_buttons_need_check = false
     }
 
     private var withFB = false
@@ -23,7 +20,7 @@ class Room_Options : SimpleRoom() {
      * The base y is higher when Facebook is available, which leaves room for the third row.
      */
     private val btns_pos_y =
-        (if (Consts.FACEBOOK_AVAILABLE) 861.25f else 800.0f).SIZED_FLOAT(true, offsetForTablet = true, withPadding = true) + Consts.SCREEN_PADDING_BOTTOM
+        (if (Consts.FACEBOOK_AVAILABLE) 861.25f else 800.0f).SIZED_FLOAT(true, even = true, useSafeArea = true) + Consts.SCREEN_PADDING_BOTTOM
     private val btns_shift = 245.0f.SIZED_FLOAT(true, true) * Consts.ASPECT_SCALE
     private val tween_header = TweenNode()
     private val btn_back = SimpleButton()
@@ -41,58 +38,58 @@ class Room_Options : SimpleRoom() {
         n = 4
         with_bottom_plate = true
         withFB = facebookController.ready
-        tween_header.setTransforms(hide_scale = 0.5f, hide_alpha = 0.0f)
+        tween_header.setTransforms(alpha = 0.5f, altAlpha = 0.0f)
         addActor(tween_header)
         val header =
-            Mate.getNewLabelNode(0xFFFFFF, 50.0f, font = Consts.FONT_L, text = Locals.getText("ROOM_OPTIONS_header"))
-        header.position.y = Consts.SCREEN_PADDING_BOTTOM + 1142.0f.SIZED_FLOAT(true, withPadding = true)
+            Mate.getNewLabelNode(0xFFFFFF, 50.0f, font_name = Consts.FONT_L, text = Locals.getText("ROOM_OPTIONS_header"))
+        header.position.y = Consts.SCREEN_PADDING_BOTTOM + 1142.0f.SIZED_FLOAT(true, useSafeArea = true)
         tween_header.addActor(header)
         btn_back.prepare(
             "options_back", Consts.BTN_S_SIZE, "gui_btn_back",
-            smallBack = true
+            isBackButton = true
         )
-        btn_back.setText(Locals.getText("COMMON_btnBack"), text_pos = Consts.BTN_S_TEXT_POS)
-        btn_back.setShowTransform(CGPoint(0.0f, Consts.SCREEN_PADDING_BOTTOM + 123.0f.SIZED_FLOAT(true)), delay = 15)
+        btn_back.setText(Locals.getText("COMMON_btnBack"), fix = Consts.BTN_S_TEXT_POS)
+        btn_back.setShowTransform(CGPoint(0.0f, Consts.SCREEN_PADDING_BOTTOM + 123.0f.SIZED_FLOAT(true)), showDelay = 15)
         btn_back.setHideTransform(
             CGPoint(
                 btn_back.showPos.x,
                 btn_back.showPos.y - Consts.SCREEN_HEIGHT
-            ), ease_in = true
+            ), forceToHide = true
         )
         b.add(btn_back)
         btn_back.menuButton = true
         btn_s.prepare(
             "options_sounds", Consts.BTN_S_SIZE_WITH_ASPECT,
             "gui_btn_c_options_sound",
-            with_addon = true
+            zLevel = true
         )
         btn_s.addBg("s", Consts.ASPECT_SCALE)
-        btn_s.setText(Locals.getText("ROOM_OPTIONS_btnSounds"), text_pos = Consts.BTN_MC_TEXT_POS_WITH_ASPECT, text_size = Consts.BTN_S_WITH_ASPECT_TEXT_SIZE)
+        btn_s.setText(Locals.getText("ROOM_OPTIONS_btnSounds"), fix = Consts.BTN_MC_TEXT_POS_WITH_ASPECT, textSize = Consts.BTN_S_WITH_ASPECT_TEXT_SIZE)
         b.add(btn_s)
         btn_m.prepare(
             "options_music", Consts.BTN_S_SIZE_WITH_ASPECT,
             "gui_btn_c_options_music",
-            with_addon = true
+            zLevel = true
         )
         btn_m.addBg("s", Consts.ASPECT_SCALE)
-        btn_m.setText(Locals.getText("ROOM_OPTIONS_btnMusic"), text_pos = Consts.BTN_MC_TEXT_POS_WITH_ASPECT, text_size = Consts.BTN_S_WITH_ASPECT_TEXT_SIZE)
+        btn_m.setText(Locals.getText("ROOM_OPTIONS_btnMusic"), fix = Consts.BTN_MC_TEXT_POS_WITH_ASPECT, textSize = Consts.BTN_S_WITH_ASPECT_TEXT_SIZE)
         b.add(btn_m)
         btn_n.prepare(
             "options_notifications", Consts.BTN_S_SIZE_WITH_ASPECT,
             "gui_btn_c_options_notification",
-            with_addon = true
+            zLevel = true
         )
         btn_n.addBg("s", Consts.ASPECT_SCALE)
-        btn_n.setText(Locals.getText("ROOM_OPTIONS_btnNotifications"), text_pos = Consts.BTN_MC_TEXT_POS_WITH_ASPECT, text_size = Consts.BTN_S_WITH_ASPECT_TEXT_SIZE)
+        btn_n.setText(Locals.getText("ROOM_OPTIONS_btnNotifications"), fix = Consts.BTN_MC_TEXT_POS_WITH_ASPECT, textSize = Consts.BTN_S_WITH_ASPECT_TEXT_SIZE)
         b.add(btn_n)
         if (Consts.FACEBOOK_AVAILABLE) {
             btn_f.prepare(
                 "options_facebook", Consts.BTN_S_SIZE_WITH_ASPECT,
                 "gui_btn_c_fb",
-                with_addon = true
+                zLevel = true
             )
             btn_f.addBg("s", Consts.ASPECT_SCALE)
-            btn_f.setText("FACEBOOK", text_pos = Consts.BTN_MC_TEXT_POS_WITH_ASPECT, text_size = Consts.BTN_S_WITH_ASPECT_TEXT_SIZE)
+            btn_f.setText("FACEBOOK", fix = Consts.BTN_MC_TEXT_POS_WITH_ASPECT, textSize = Consts.BTN_S_WITH_ASPECT_TEXT_SIZE)
             b.add(btn_f)
         }
         btn_p.prepare(
@@ -100,22 +97,22 @@ class Room_Options : SimpleRoom() {
             "gui_btn_c_options_policy"
         )
         btn_p.addBg("s", Consts.ASPECT_SCALE)
-        btn_p.setText(Locals.getText("ROOM_OPTIONS_btnPrivacy"), text_pos = Consts.BTN_MC_TEXT_POS_WITH_ASPECT, text_size = Consts.BTN_S_WITH_ASPECT_TEXT_SIZE)
+        btn_p.setText(Locals.getText("ROOM_OPTIONS_btnPrivacy"), fix = Consts.BTN_MC_TEXT_POS_WITH_ASPECT, textSize = Consts.BTN_S_WITH_ASPECT_TEXT_SIZE)
         b.add(btn_p)
         btn_c.prepare(
             "options_credits", Consts.BTN_S_SIZE_WITH_ASPECT,
             "gui_btn_c_options_credit"
         )
         btn_c.addBg("s", Consts.ASPECT_SCALE)
-        btn_c.setText(Locals.getText("ROOM_OPTIONS_btnCredits"), text_pos = Consts.BTN_MC_TEXT_POS_WITH_ASPECT, text_size = Consts.BTN_S_WITH_ASPECT_TEXT_SIZE)
+        btn_c.setText(Locals.getText("ROOM_OPTIONS_btnCredits"), fix = Consts.BTN_MC_TEXT_POS_WITH_ASPECT, textSize = Consts.BTN_S_WITH_ASPECT_TEXT_SIZE)
         b.add(btn_c)
         btn_r.prepare(
             "options_restore",
             Consts.BTN_S_SIZE_WITH_ASPECT, "gui_btn_c_options_restore",
-            smallButton = true
+            zLevel = true
         )
         btn_r.addBg("s", Consts.ASPECT_SCALE)
-        btn_r.setText(Locals.getText("ROOM_OPTIONS_btnRestorePurchases"), text_pos = Consts.BTN_MC_TEXT_POS_WITH_ASPECT, text_size = Consts.BTN_S_WITH_ASPECT_TEXT_SIZE)
+        btn_r.setText(Locals.getText("ROOM_OPTIONS_btnRestorePurchases"), fix = Consts.BTN_MC_TEXT_POS_WITH_ASPECT, textSize = Consts.BTN_S_WITH_ASPECT_TEXT_SIZE)
         b.add(btn_r)
         if (privacyController.options_for_EEA()) {
             btn_ps.prepare(
@@ -123,19 +120,19 @@ class Room_Options : SimpleRoom() {
                 "gui_btn_c_options_policy_stop"
             )
             btn_ps.addBg("s")
-            val submc = Mate.getNewLabelNode(0xFFFFFF, 20.0f, 1, font = Consts.FONT_L)
+            val submc = Mate.getNewLabelNode(0xFFFFFF, 20.0f, 1, font_name = Consts.FONT_L)
             // Label wording depends on the consent state read at prepare time. It is not refreshed
             // while the room is open.
-            if (privacyController.isGranted()) {
+            if (privacyController.isGranted) {
                 btn_ps.setText(
                     Locals.getText("ROOM_OPTIONS_btnOptOut_A_1").toUpperCase(),
-                    text_pos = Consts.BTN_MC_TEXT_POS
+                    fix = Consts.BTN_MC_TEXT_POS
                 )
                 submc.setText(Locals.getText("ROOM_OPTIONS_btnOptOut_A_2").toUpperCase())
             } else {
                 btn_ps.setText(
                     Locals.getText("ROOM_OPTIONS_btnOptOut_B_1").toUpperCase(),
-                    text_pos = Consts.BTN_MC_TEXT_POS
+                    fix = Consts.BTN_MC_TEXT_POS
                 )
                 submc.setText(Locals.getText("ROOM_OPTIONS_btnOptOut_B_2").toUpperCase())
                 // Without consent the button is locked and its image is dimmed to half alpha.
@@ -143,7 +140,7 @@ class Room_Options : SimpleRoom() {
                 btn_ps.imgM?.alpha = 0.5f
             }
             // The second label sits 28 sized units below the main button text, at half alpha.
-            submc.position.y = Consts.BTN_MC_TEXT_POS.y - 28.0f.SIZED_FLOAT(true, withPadding = true)
+            submc.position.y = Consts.BTN_MC_TEXT_POS.y - 28.0f.SIZED_FLOAT(true, useSafeArea = true)
             submc.alpha = 0.5f
             btn_ps.mc.addActor(submc)
             b.add(btn_ps)
@@ -153,23 +150,23 @@ class Room_Options : SimpleRoom() {
             CGPoint(
                 -btns_shift,
                 btns_pos_y + btns_shift * 0.5f
-            ), delay = 0
+            ), showDelay = 0
         )
-        btn_m.setShowTransform(CGPoint(0.0f, btns_pos_y + btns_shift * 0.5f), delay = 0)
-        btn_n.setShowTransform(CGPoint(btns_shift, btns_pos_y + btns_shift * 0.5f), delay = 0)
+        btn_m.setShowTransform(CGPoint(0.0f, btns_pos_y + btns_shift * 0.5f), showDelay = 0)
+        btn_n.setShowTransform(CGPoint(btns_shift, btns_pos_y + btns_shift * 0.5f), showDelay = 0)
         btn_p.setShowTransform(
             CGPoint(
                 -btns_shift,
                 btns_pos_y - btns_shift * 0.5f
-            ), delay = 7
+            ), showDelay = 7
         )
-        btn_c.setShowTransform(CGPoint(0.0f, btns_pos_y - btns_shift * 0.5f), delay = 7)
-        btn_r.setShowTransform(CGPoint(btns_shift, btns_pos_y - btns_shift * 0.5f), delay = 7)
+        btn_c.setShowTransform(CGPoint(0.0f, btns_pos_y - btns_shift * 0.5f), showDelay = 7)
+        btn_r.setShowTransform(CGPoint(btns_shift, btns_pos_y - btns_shift * 0.5f), showDelay = 7)
         if (privacyController.options_for_EEA()) btn_ps.setShowTransform(
             CGPoint(
                 btns_shift * 0.5f,
                 btns_pos_y - btns_shift * 1.5f
-            ), delay = 14
+            ), showDelay = 14
         )
         // When the EEA button shares the bottom row, the two buttons sit at ±0.5 shift. Otherwise
         // the Facebook button is centred.
@@ -177,43 +174,43 @@ class Room_Options : SimpleRoom() {
             CGPoint(
                 if (privacyController.options_for_EEA()) -btns_shift * 0.5f else 0.0f,
                 btns_pos_y - btns_shift * 1.5f
-            ), delay = 14
+            ), showDelay = 14
         )
         // Each hide position is one screen height straight below the show position. It reads
         // showPos, so it must follow setShowTransform.
         btn_s.setHideTransform(
             CGPoint(btn_s.showPos.x, btn_s.showPos.y - Consts.SCREEN_HEIGHT),
-            ease_in = true
+            forceToHide = true
         )
         btn_m.setHideTransform(
             CGPoint(btn_m.showPos.x, btn_m.showPos.y - Consts.SCREEN_HEIGHT),
-            ease_in = true
+            forceToHide = true
         )
         btn_n.setHideTransform(
             CGPoint(btn_n.showPos.x, btn_n.showPos.y - Consts.SCREEN_HEIGHT),
-            ease_in = true
+            forceToHide = true
         )
         btn_p.setHideTransform(
             CGPoint(btn_p.showPos.x, btn_p.showPos.y - Consts.SCREEN_HEIGHT),
-            ease_in = true
+            forceToHide = true
         )
         btn_c.setHideTransform(
             CGPoint(btn_c.showPos.x, btn_c.showPos.y - Consts.SCREEN_HEIGHT),
-            ease_in = true
+            forceToHide = true
         )
         btn_r.setHideTransform(
             CGPoint(btn_r.showPos.x, btn_r.showPos.y - Consts.SCREEN_HEIGHT),
-            ease_in = true
+            forceToHide = true
         )
         if (privacyController.options_for_EEA()) btn_ps.setHideTransform(
             CGPoint(
                 btn_ps.showPos.x,
                 btn_ps.showPos.y - Consts.SCREEN_HEIGHT
-            ), ease_in = true
+            ), forceToHide = true
         )
         if (Consts.FACEBOOK_AVAILABLE) btn_f.setHideTransform(
             CGPoint(btn_f.showPos.x, btn_f.showPos.y - Consts.SCREEN_HEIGHT),
-            ease_in = true
+            forceToHide = true
         )
         addOptionsBadgeTo(btn_s)
         addOptionsBadgeTo(btn_m)
@@ -262,8 +259,8 @@ class Room_Options : SimpleRoom() {
      */
     fun checkOptionsButtonsState(instant: Boolean = false) {
         checkOptionsButtonStateFor(btn_n, notificationsLocalController.available, instant)
-        checkOptionsButtonStateFor(btn_s, Sounds.isOn(), instant)
-        checkOptionsButtonStateFor(btn_m, Music.isOn(), instant)
+        checkOptionsButtonStateFor(btn_s, Sounds.isOn, instant)
+        checkOptionsButtonStateFor(btn_m, Music.isOn, instant)
         if (Consts.FACEBOOK_AVAILABLE) checkOptionsButtonStateFor(btn_f, facebookController.ready, instant)
         options_buttons_need_check = false
     }

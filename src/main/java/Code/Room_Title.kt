@@ -36,33 +36,33 @@ class Room_Title : SimpleRoom() {
         logo = SKSpriteNode(TexturesController.get("game_logo"))
         logo!!.size.width = Consts.SIZED_FLOAT(775f)
         logo!!.size.height = Consts.SIZED_FLOAT(250f)
-        logo!!.position.y = Consts.SIZED_FLOAT(1076f, isY = true) + Consts.SCREEN_PADDING_BOTTOM
+        logo!!.position.y = Consts.SIZED_FLOAT(1076f, useSafeArea = true) + Consts.SCREEN_PADDING_BOTTOM
         logo!!.setScale(Consts.ASPECT_SCALE)
         tween_b.addActor(logo!!)
         btn_play.prepare("title_play", Consts.BTN_B_SIZE, "gui_btn_title_play")
         btn_play.addBg("b")
-        btn_play.setText(text_pos = CGPoint(0f, Consts.SIZED_FLOAT(-170f, true)))
+        btn_play.setText(fix = CGPoint(0f, Consts.SIZED_FLOAT(-170f, true)))
         btn_play.tapSound = ""
         this.b.add(btn_play)
         btn_menu.prepare("title_lang", Consts.BTN_S_SIZE, "gui_btn_lang")
-        btn_menu.setText(text_size = Consts.BTN_S_WITH_ASPECT_TEXT_SIZE, text_pos = Consts.BTN_S_TEXT_POS)
+        btn_menu.setText(textSize = Consts.BTN_S_WITH_ASPECT_TEXT_SIZE, fix = Consts.BTN_S_TEXT_POS)
         this.b.add(btn_menu)
         btn_options.prepare("title_options", Consts.BTN_S_SIZE, "gui_btn_options")
         this.b.add(btn_options)
         btn_gc.prepare("title_gc", Consts.BTN_S_SIZE, "android_main")
-        btn_gc.setText(text_size = Consts.BTN_S_WITH_ASPECT_TEXT_SIZE, text_pos = Consts.BTN_S_TEXT_POS)
+        btn_gc.setText(textSize = Consts.BTN_S_WITH_ASPECT_TEXT_SIZE, fix = Consts.BTN_S_TEXT_POS)
         this.b.add(btn_gc)
         // Each button hides one screen height below its shown spot. The show delays of 0, 12, 15
         // and 18 stagger their entry.
-        btn_play.setShowTransform(CGPoint(0f, Consts.SIZED_FLOAT(562f, true, isY = true)), delay = 0)
-        btn_play.setHideTransform(CGPoint(btn_play.showPos.x, btn_play.showPos.y - Consts.SCREEN_HEIGHT), slow = true)
+        btn_play.setShowTransform(CGPoint(0f, Consts.SIZED_FLOAT(562f, true, useSafeArea = true)), showDelay = 0)
+        btn_play.setHideTransform(CGPoint(btn_play.showPos.x, btn_play.showPos.y - Consts.SCREEN_HEIGHT), forceToHide = true)
         val y = Consts.SIZED_FLOAT(123f, true) + Consts.SCREEN_PADDING_BOTTOM
-        btn_menu.setShowTransform(CGPoint(0f, y), delay = 15)
-        btn_menu.setHideTransform(CGPoint(btn_menu.showPos.x, btn_menu.showPos.y - Consts.SCREEN_HEIGHT), slow = true)
-        btn_options.setShowTransform(CGPoint(-Consts.BTN_S_SHIFT_X_3, y), delay = 12)
-        btn_options.setHideTransform(CGPoint(btn_options.showPos.x, btn_options.showPos.y - Consts.SCREEN_HEIGHT), slow = true)
-        btn_gc.setShowTransform(CGPoint(Consts.BTN_S_SHIFT_X_3, y), delay = 18)
-        btn_gc.setHideTransform(CGPoint(btn_gc.showPos.x, btn_gc.showPos.y - Consts.SCREEN_HEIGHT), slow = true)
+        btn_menu.setShowTransform(CGPoint(0f, y), showDelay = 15)
+        btn_menu.setHideTransform(CGPoint(btn_menu.showPos.x, btn_menu.showPos.y - Consts.SCREEN_HEIGHT), forceToHide = true)
+        btn_options.setShowTransform(CGPoint(-Consts.BTN_S_SHIFT_X_3, y), showDelay = 12)
+        btn_options.setHideTransform(CGPoint(btn_options.showPos.x, btn_options.showPos.y - Consts.SCREEN_HEIGHT), forceToHide = true)
+        btn_gc.setShowTransform(CGPoint(Consts.BTN_S_SHIFT_X_3, y), showDelay = 18)
+        btn_gc.setHideTransform(CGPoint(btn_gc.showPos.x, btn_gc.showPos.y - Consts.SCREEN_HEIGHT), forceToHide = true)
         super.prepare()
         checkLang()
 
@@ -77,9 +77,9 @@ class Room_Title : SimpleRoom() {
         } else {
             btn_play.setText(Locals.getText("ROOM_TITLE_btnContinue"))
         }
-        btn_options.setText(Locals.getText("ROOM_TITLE_btnOptions"), text_size = Consts.BTN_S_WITH_ASPECT_TEXT_SIZE, text_pos = Consts.BTN_S_TEXT_POS)
-        btn_gc.setText(Locals.getText("POPUP_GOOGLEPLAY_header"), text_size = Consts.BTN_S_WITH_ASPECT_TEXT_SIZE, text_pos = Consts.BTN_S_TEXT_POS)
-        btn_menu.setText(Locals.getText("LANG_NAME"), text_size = Consts.BTN_S_WITH_ASPECT_TEXT_SIZE, text_pos = Consts.BTN_S_TEXT_POS)
+        btn_options.setText(Locals.getText("ROOM_TITLE_btnOptions"), textSize = Consts.BTN_S_WITH_ASPECT_TEXT_SIZE, fix = Consts.BTN_S_TEXT_POS)
+        btn_gc.setText(Locals.getText("POPUP_GOOGLEPLAY_header"), textSize = Consts.BTN_S_WITH_ASPECT_TEXT_SIZE, fix = Consts.BTN_S_TEXT_POS)
+        btn_menu.setText(Locals.getText("LANG_NAME"), textSize = Consts.BTN_S_WITH_ASPECT_TEXT_SIZE, fix = Consts.BTN_S_TEXT_POS)
     }
 
     override fun close() {

@@ -45,9 +45,9 @@ class Server {
 
 			wait_for_sync = false
 
-			val fb_id = facebookController.getUserID()
+			val fb_id = facebookController.userID
 			val player = FacebookPlayer.getPlayer(fb_id)
-			player.set_user(true)
+			player.is_user = true
 
 			var coins_changed = false
 
@@ -293,6 +293,9 @@ class Server {
 					if(logginLevel >= 2)
 						println("Http failed: " + t.toString())
 					Gdx.app.postRunnable { failed() }
+				}
+
+				override fun cancelled() {
 				}
 
 			})

@@ -20,9 +20,12 @@ open class SimpleButton : SKNode() {
     var imgM: SKSpriteNode?                = null
         private set
     var tapSound                    = ""
+        @JvmName("tapSoundSet") set
     var paramInt                    = -1
+        @JvmName("paramIntSet") set
     var paramInt2                   = -1
     var paramBool                   = false
+        @JvmName("paramBoolSet") set
     var paramString                 = ""
     var shown                       = true
         private set
@@ -50,6 +53,7 @@ open class SimpleButton : SKNode() {
     var zPos                        = 100f
         private set
     var important                   = false
+        @JvmName("importantSet") set
     private var importantLock       = false
     private var importantCounter    = 0f
     private var importantVisibilityCounter = 0f
@@ -77,7 +81,8 @@ open class SimpleButton : SKNode() {
     var attentionSign: Gui_AttentionSign?  = null
     private var loadingSign: Gui_VideoLoadingSign? = null
     private var isBackButton        = false
-    private var isMenuButton        = false
+    var isMenuButton                = false
+        @JvmName("isMenuButtonSet") set
     private var touchScale          = 0.95f
 
     var layer = 0
@@ -94,6 +99,15 @@ open class SimpleButton : SKNode() {
 
     fun setMenuButton(imb: Boolean) { isMenuButton = imb }
 
+    var menuButton: Boolean
+        get() = isMenuButton
+        @JvmName("menuButtonSet") set(value) { isMenuButton = value }
+
+    fun setTapSound(value: String) { tapSound = value }
+    fun setParamInt(value: Int) { paramInt = value }
+    fun setParamBool(value: Boolean) { paramBool = value }
+    fun setImportant(value: Boolean) { important = value }
+
     fun setLoadingSign(loadingSign: Gui_VideoLoadingSign?) {
         this.loadingSign = loadingSign
     }
@@ -102,7 +116,7 @@ open class SimpleButton : SKNode() {
         if (imgM == null) {
             return
         }
-        imgM!!.setAdditionalTouchBorder(f)
+        imgM!!.additionalTouchBorder = f
     }
 
     fun prepare(actioni: String = "", size: CGSize,
@@ -498,7 +512,7 @@ open class SimpleButton : SKNode() {
         textInLableA = tA
         textInLableL = tL
         if (textLabel == null) {
-            textLabel = Mate.getNewLabelNode(color, textSize, 1, fontName = fontName)
+            textLabel = Mate.getNewLabelNode(color, textSize, 1, font_name = fontName)
             textLabel!!.setName("textLabel")
             // The offset is rounded to whole units.
             textLabel!!.position.x = MathUtils.round(fix.x).toFloat()

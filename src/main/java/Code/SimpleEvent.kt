@@ -1,6 +1,6 @@
 package Code
 
-internal class SimpleEvent {
+class SimpleEvent {
 
 	private val handlers = mutableListOf<() -> Unit>()
 

@@ -1,6 +1,6 @@
 package Code
 
-internal class SimpleEvent1<T> {
+class SimpleEvent1<T> {
 
 	private val handlers = mutableListOf<(T) -> Unit>()
 

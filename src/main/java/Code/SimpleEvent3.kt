@@ -1,6 +1,6 @@
 package Code
 
-internal class SimpleEvent3<T0, T1, T2> {
+class SimpleEvent3<T0, T1, T2> {
 
 	private val handlers = mutableListOf<(T0, T1, T2) -> Unit>()
 

@@ -14,6 +14,7 @@ open class SimplePopup : SKNode() {
     var callOnClose: (()->Unit)? = null
     var isBlocker = false
     var withContinueButton = false
+        @JvmName("withContinueButtonSet") set
     var pause_game = false
     var with_tutor_counter = false
     var buttons: MutableList<SimpleButton> = ArrayList()
@@ -22,19 +23,25 @@ open class SimplePopup : SKNode() {
     val content = SKNode()
     var showPos = CGPoint(0f, Gui_Fail.pos_y_bluredBg)
     var headerText: String = ""
+        @JvmName("headerTextSet") set
     private val headerTextSize = 20f
     var shown = true
         private set
     private var contentShowDelay = 15
     var nextTextPosY = 0f
+        @JvmName("nextTextPosYGet") get
         private set
     var callOnShown: (()->Unit)? = null
+
+    fun setWithContinueButton(value: Boolean) { withContinueButton = value }
+    fun setHeaderText(value: String) { headerText = value }
+    fun getNextTextPosY(): Float = nextTextPosY
 
     open fun prepare() {
         touchesController.setFocusPos(0.49f, 0.5f)
         position.y = Consts.SCREEN_HEIGHT*0.5f
         bg.prepare(CGPoint.zero, true)
-        bg.setTransforms(0f, showPos.y, 0f, this.getHeight()!!, null, null, null, 0f, 0, 10, false, true, 0f, 0.2f)
+        bg.setTransforms(posY = showPos.y, height = this.getHeight()!!, hideHeight = 0f, hideDelay = 10, withLinearHide = true, hideTime = 0.2f)
         bg.show()
         addActor(bg)
         this.addActor(content)
@@ -51,7 +58,7 @@ open class SimplePopup : SKNode() {
             button.prepare("popup_hide", Consts.BTN_S_SIZE, "gui_btn_c_continue", null, false, false, true)
             button.addBg("s")
             val t = Locals.getText("COMMON_btnContinue")
-            button.setText(t, null, 0f, 0f, Consts.BTN_MC_TEXT_POS)
+            button.setText(t, fix = Consts.BTN_MC_TEXT_POS)
             button.position.y = get_btn_pos_y()
             button.setImportant(true)
             button.setMenuButton(true)
@@ -59,7 +66,7 @@ open class SimplePopup : SKNode() {
             buttons.add(button)
         }
         if (headerText != "") {
-            val headerLabel: SKLabelNode = Mate.getNewLabelNode(0xFFFFFF, headerTextSize, 0, 0, Consts.FONT_B, headerText)
+            val headerLabel: SKLabelNode = Mate.getNewLabelNode(0xFFFFFF, headerTextSize, font_name = Consts.FONT_B, text = headerText)
             headerLabel.position.y = nextTextPosY
             // The header takes 1.5 line spacings instead of one.
             shift_next_t_pos_y(1.5f)
@@ -69,12 +76,12 @@ open class SimplePopup : SKNode() {
         global_show_y = showPos.y+Consts.SCREEN_CENTER_Y
         set_layer()
         // Only hide() unpauses the game, so a popup closed without hide() leaves the pause set.
-        if (pause_game) Vars.setGamePaused(true)
+        if (pause_game) Vars.gamePaused = true
         AudioController.playSound("popup_appear")
     }
 
     fun set_layer(v: Int = 1) {
-        for (x in buttons) x.setLayer(v)
+        for (x in buttons) x.layer = v
     }
 
     open fun hide() {
@@ -83,12 +90,12 @@ open class SimplePopup : SKNode() {
         shown = false
         bg.hide()
         if (logginLevel >= 2) println("TRYING TO HIDE POPUP")
-        if (pause_game) Vars.setGamePaused(false)
+        if (pause_game) Vars.gamePaused = false
     }
 
     fun addText(text: String, bold_ :Boolean = false, alpha: Float = 1f, n_lines: Int = 1, x_offset: Float = 0f, color: Int = 0xFFFFFF, text_size_multy: Float = 1f) {
         if (text != "") {
-            val textLabel: SKLabelNode = Mate.getNewLabelNode(color, Consts.TXT_S_SIZE*text_size_multy, n_lines, 0, if (bold_) Consts.FONT_B else Consts.FONT_L, text.toString())
+            val textLabel: SKLabelNode = Mate.getNewLabelNode(color, Consts.TXT_S_SIZE*text_size_multy, n_lines, font_name = if (bold_) Consts.FONT_B else Consts.FONT_L, text = text.toString())
             textLabel.setAlpha(alpha)
             textLabel.position.x = x_offset
             textLabel.position.y = nextTextPosY
@@ -127,7 +134,7 @@ open class SimplePopup : SKNode() {
         buttons.clear()
         Mate.removeAllNodes(this)
         if (this.getParent() != null) this.getParent()!!.removeActor(this)
-        Index.gui.setPopup(null)
+        Index.gui.popup = null
         if (callOnClose != null) {
             callOnClose!!()
             callOnClose = null
@@ -152,7 +159,7 @@ open class SimplePopup : SKNode() {
             // slide the content out to the left and close once the background has finished hiding
             content.position.x = (content.position.x * Consts.GUI_TWEEN_POWER - Consts.SCREEN_WIDTH) * Consts.GUI_TWEEN_F
             // Closing follows the background tween, not the content position.
-            if (bg.getTweenDone()) close()
+            if (bg.tweenDone) close()
         }
     }
 

@@ -7,13 +7,13 @@ import RenneNor.SKNode
  * and update() closes the room once it is hidden.
  */
 open class SimpleRoom : SKNode() {
-    var N = 0
+    var n = 0
     private var callOnClose: (()->Unit)? = null
     private var closed = false
     var onHide = false
         private set
-    private var with_bottom_plate = false
-    val B: MutableSet<SimpleButton> = mutableSetOf()
+    var with_bottom_plate = false
+    val b: MutableSet<SimpleButton> = mutableSetOf()
     private var showDelay = 20
     private val bottom_plate = SimpleRoom_BottomPlate()
 
@@ -21,13 +21,13 @@ open class SimpleRoom : SKNode() {
         zPosition = 500f
         position.y = -Consts.SCREEN_CENTER_Y
         if (!Index.rooms.contains(this)) Index.rooms.add(this)
-        for (x in B) this.addActor(x)
-        Vars.setStandTile(0)
+        for (x in b) this.addActor(x)
+        Vars.standTile = 0
         if (with_bottom_plate) {
             bottom_plate.prepare()
             addActor(bottom_plate)
         }
-        Index.setRoom_n(N)
+        Index.room_n = n
         adsController.rare_update()
     }
 
@@ -36,8 +36,8 @@ open class SimpleRoom : SKNode() {
         if (closed) return
         closed = true
         if (logginLevel >= 2) println("ROOM CLOSED")
-        for (x in B) x.close()
-        B.clear()
+        for (x in b) x.close()
+        b.clear()
         if (with_bottom_plate) {
             bottom_plate.close()
         }
@@ -51,7 +51,7 @@ open class SimpleRoom : SKNode() {
     }
 
     open fun show() {
-        for (x in B) x.show()
+        for (x in b) x.show()
         if (with_bottom_plate) {
             bottom_plate.show()
         }
@@ -66,7 +66,7 @@ open class SimpleRoom : SKNode() {
     open fun hide() {
         // onHide is never reset, so a room hides only once.
         if (onHide) return
-        for (x in B) x.hide()
+        for (x in b) x.hide()
         if (with_bottom_plate) {
             bottom_plate.hide()
         }
@@ -79,13 +79,14 @@ open class SimpleRoom : SKNode() {
             showDelay--
             if (showDelay == 0) show()
         }
-        for (x in B) x.update()
+        for (x in b) x.update()
         if (with_bottom_plate) {
             bottom_plate.update()
         }
         if (isHidden()) close()
     }
 
+    @JvmName("setWith_bottom_plateFn")
     fun setWith_bottom_plate(b: Boolean) {
         with_bottom_plate = b
     }

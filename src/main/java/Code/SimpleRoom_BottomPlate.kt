@@ -13,7 +13,7 @@ class SimpleRoom_BottomPlate : SKNode() {
     private val plate_w: SKSpriteNode = SKSpriteNode(TexturesController.get("gui_white_dot"))
 
     fun prepare() {
-        tween.setTransforms(0f, Consts.PLATE_BOTTOM_HEIGHT, 0f, 0f, 0f, null, Consts.PLATE_BOTTOM_HEIGHT-Consts.SCREEN_HEIGHT, null, null, null, null, null, null, null, null, null, 12, 0)
+        tween.setTransforms(y = Consts.PLATE_BOTTOM_HEIGHT, altY = Consts.PLATE_BOTTOM_HEIGHT-Consts.SCREEN_HEIGHT, bTime = 12)
         addActor(tween)
         plate_bg_s.size = CGSize(Consts.SCREEN_WIDTH, Consts.PLATE_BOTTOM_HEIGHT)
         // Anchored at the top edge, so the plate hangs downward.

@@ -2,6 +2,8 @@ package Code
 
 import RenneNor.SKNode
 
+@JvmName("qsortOf") fun ArrayList<SKNode>.qsort() = qsort(this)
+
 /**
  * Iterative quicksort by compare; ranges of up to eight elements get insertion sort, and pending
  * ranges wait on stack as (l, r) pairs.

@@ -82,7 +82,7 @@ class Stats{
         fun getInfoNode(world: Int? = null, scale: Float = 1f, text_v_space_f:Float = 1f):SKNode{
             val w = world?:Vars.world
             val node = SKNode()
-            val tPosX=Consts.SIZED_FLOAT(scale*-100f, lesser = true)
+            val tPosX=Consts.SIZED_FLOAT(scale*-100f, round = true)
             var nextTextPosY=0f
             fun addNode(text1:String, text2:String, img_id:String){
                 val txt1 = CombinedLabelNode.getCombined2(

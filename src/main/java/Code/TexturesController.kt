@@ -147,7 +147,7 @@ class TexturesController {
 
         }
 
-        fun get(name: String): SKTexture {
+        operator fun get(name: String): SKTexture {
             // Never returns null; a missing name is logged and yields the white zeroTexture.
             return internalGet(name) ?: run {
                 printError("#TEXTURES CONTROLLER: TEXTURE NOT FOUND - $name")
@@ -232,7 +232,7 @@ class TexturesController {
                 // A plain Texture starts with Nearest filtering in libGDX, so Linear is set to
                 // match the atlas textures.
                 texture.textureRegion!!.texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear)
-                texture.dynamic = true
+                texture.setDynamic(true)
                 T[name] = texture
                 texture
             } catch (e: Exception) {

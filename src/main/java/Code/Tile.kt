@@ -93,8 +93,8 @@ class Tile : SKNode() {
             if (base!!.myLevel + 1 >= 1000) {
                 fontSize = 80f
             }
-            val number = Mate.getNewLabelNode(0xFFFFFF, fontSize, vAlign = 1,
-                    font = Consts.FONT_UL, text = "${base!!.myLevel + 1}")
+            val number = Mate.getNewLabelNode(0xFFFFFF, fontSize, alignment_v = 1,
+                    font_name = Consts.FONT_UL, text = "${base!!.myLevel + 1}")
             number.zPosition = 1f
             main.addActor(number)
             number.alpha = 0.5f
@@ -188,7 +188,7 @@ class Tile : SKNode() {
         val game_progress = Vars.getProgress()
         if (game_progress.level == base!!.myLevel) {
             if (game_progress.tile <= base!!.myN) {
-                if (Stats.getValue(name = "best_level_fails") < 3) {
+                if (Stats.getValue(key = "best_level_fails") < 3) {
                     return
                 }
 
@@ -199,7 +199,7 @@ class Tile : SKNode() {
                 bad.size.width = Consts.SIZE_40.width
                 bad.size.height = Consts.SIZE_40.height
 
-                val number = Mate.getNewLabelNode(fontSize = 20f, vAlign = 1, font = Consts.FONT_B, text = ""+base!!.myN_Inv)
+                val number = Mate.getNewLabelNode(font_size = 20f, alignment_v = 1, font_name = Consts.FONT_B, text = ""+base!!.myN_Inv)
                 number.name = "number_badge_text"
                 number.zPosition = 1f
                 bad.addActor(number)
@@ -675,7 +675,7 @@ class Tile : SKNode() {
                 val dy = e.position.y - py
                 val dr = e.radius + pr
                 if (dx*dx + dy*dy < dr*dr) {
-                    e.onPetTouch(just_play_disappear_animation = just_play_disappear_animation)
+                    e.onPetTouch(endless_reverse = just_play_disappear_animation)
                     numCollisions++
                     res = true
                 }
@@ -744,7 +744,7 @@ class Tile : SKNode() {
         run {
             if (E_LINES.size > 0) {
                 for (line in E_LINES.iterator()) {
-                    val e = line.e
+                    val e = line.E
                     for (i in e.indices) {
                         val enemy = e[i]
 

@@ -246,7 +246,7 @@ class TileBonus: SKNode(){
                             p.x = px * cos + py * sin + x
                             p.y = px * -sin + py * cos + y
                         }
-                        n = n.parent
+                        n = n.parentNode
                     }
                     gui.sceneToLocal(p)
                     // With ads disabled, a fixed reward is thrown at once. apply() then only
@@ -288,15 +288,15 @@ class TileBonus: SKNode(){
         when(base!!.type){
             "slow-mo" -> {
                 AudioController.playSound("pet_took_bonus_universal")
-                Gui_Thrower.dropBonus_ToCounter(base!!.type, parent!!)
+                Gui_Thrower.dropBonus_ToCounter(base!!.type, parentNode!!)
             }
             "shield" -> {
                 AudioController.playSound("pet_took_bonus_universal")
-                Gui_Thrower.dropBonus_ToCounter(base!!.type, parent!!)
+                Gui_Thrower.dropBonus_ToCounter(base!!.type, parentNode!!)
             }
             "speed" -> {
                 AudioController.playSound("pet_took_bonus_universal")
-                Gui_Thrower.dropBonus_ToCounter(base!!.type, parent!!)
+                Gui_Thrower.dropBonus_ToCounter(base!!.type, parentNode!!)
             }
             "pepper" -> {
                 Index.game!!.pet.startAngry()
@@ -351,7 +351,7 @@ class TileBonus: SKNode(){
                             p.x = px * cos + py * sin + x
                             p.y = px * -sin + py * cos + y
                         }
-                        n = n.parent
+                        n = n.parentNode
                     }
                     gui.sceneToLocal(p)
                 }

@@ -109,7 +109,7 @@ class TileLineEnemiesGenerator : SKNode() {
                     // The integer part is the body size and the fraction is skin_my_rnd. For
                     // example, 2.37 gives body_size 2 and skin_my_rnd of about 0.37.
                     val n = MathUtils.floor(e_pos)
-                    enemy.body_size = n
+                    enemy.body_size = n.f
 
                     enemy.skin_lines_total = dcLine.skin_lines_total
                     enemy.skin_line_n = dcLine.skin_line_n
@@ -375,7 +375,7 @@ class TileLineEnemiesGenerator : SKNode() {
                 point.y = x * -sin + y * cos + mY
             }
 
-            node = node.parent
+            node = node.parentNode
 
             if (node == null) break
         }
@@ -424,7 +424,7 @@ class TileLineEnemiesGenerator : SKNode() {
                 point.y = x * -sin + y * cos + mY
             }
 
-            node = node.parent
+            node = node.parentNode
 
             if (node == null) break
         }
@@ -471,7 +471,7 @@ class TileLineEnemiesGenerator : SKNode() {
                 point.y = x * -sin + y * cos + mY
             }
 
-            node = node.parent
+            node = node.parentNode
 
             if (node == null) break
         }

@@ -68,7 +68,7 @@ class TileLineEnemy: SKNode() {
     var hide_counter = -1f
     fun hide() {
         // Shrinks to nothing, then close() detaches the node.
-        this.run(SKAction.scaleTo(0f, 0.15f), onComplete = {
+        this.run(SKAction.scaleTo(0f, 0.15f), function = {
             this.close()
         })
     }

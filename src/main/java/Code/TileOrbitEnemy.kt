@@ -55,7 +55,7 @@ class TileOrbitEnemy: SKNode() {
     var orbit_effect_d_counter = 0f
     var orbit_effect_s_counter = 0f
 
-    fun prepare(orbitObj: LCTileOrbitEnemy, lcTile: LCTile?, tile: Tile) {
+    fun prepare(orbitObj: LCTileOrbitEnemy, lcTile: LCTile, tile: Tile) {
         this.zPosition = 10f
 
         myTile = tile

@@ -1,12 +1,12 @@
 package Code
 
-class TotalLevels(val input: Array<Pair<Int, Int>>) {
+class TotalLevels(vararg val input: Pair<Int, Int>) {
     val keys = input.map { it.first }.toIntArray()
 
     /**
      * Linear search that returns the first matching pair's value, or 0 for an unknown key.
      */
-    fun get(key: Int): Int {
+    operator fun get(key: Int): Int {
         for (res in input) {
             if (res.first == key) return res.second
         }

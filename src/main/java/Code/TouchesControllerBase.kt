@@ -38,7 +38,7 @@ open class TouchesControllerBase {
     open fun update() {
     }
 
-    open fun touchesBegan(touches: Set<UITouch?>) {
+    open fun touchesBegan(touches: Set<UITouch>) {
         if (touches.isEmpty() || scene == null) return
          // While the GUI is locked, the previously held button and swiper are kept and still
          // receive touchesBegan, so a gesture in progress is not dropped.
@@ -74,7 +74,7 @@ open class TouchesControllerBase {
         if (touched_SimpleSwiper != null) touched_SimpleSwiper!!.onTouchesMoved(touches)
     }
 
-    open fun touchesEnded(touches: Set<UITouch?>) {
+    open fun touchesEnded(touches: Set<UITouch>) {
         if (touches.isEmpty()) return
         Vars.index?.onTouchEnd(touches.first())
         // Clearing here makes the next touchesBegan pick its targets afresh.

@@ -3,4 +3,4 @@
 package Code
 
 //на tvOS управление фокусом, иначе обычные тачи
-val TouchesController: TouchesControllerBase = if (Consts.OS_tvOS) TouchesControllerTV() else TouchesControllerBase()
+val touchesController: TouchesControllerBase = if (Consts.OS_tvOS) TouchesControllerTV() else TouchesControllerBase()

@@ -431,7 +431,7 @@ open class TouchesControllerTV : TouchesControllerBase() {
 
             //следующий парент относительно которого ищем
             //координаты данного элемента
-            n = n.parent
+            n = n.parentNode
         }
         sceneNode.sceneToLocal(current_pos)
         return current_pos

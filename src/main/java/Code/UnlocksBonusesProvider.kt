@@ -12,12 +12,12 @@ internal object UnlocksBonusesProvider : () -> Array<BonusSet>
 		PseudoRandom.writeSeeds(longArrayOf(555555555L, 367367367L, 456456456L, 923923923L))
 
 		bonuses += BonusSet(0, 0,
-			bonusScaleFrom = 1.000f,
-			bonusScaleTo   = 0.000f,
-			iconScale      = 0.000f,
-			labelScale     = 0.300f,
-			iconAngle      = 0.000f,
-			position       = Float2(5,5)
+			chance_coin = 1.000f,
+			chance_pepper   = 0.000f,
+			chance_speed      = 0.000f,
+			chance_shield     = 0.300f,
+			chance_slowmo      = 0.000f,
+			value_coin       = Float2(5,5)
 		)
 
 
@@ -34,12 +34,12 @@ internal object UnlocksBonusesProvider : () -> Array<BonusSet>
 		// Appended after the generated bonuses, at the last level index of TOTAL_LEVELS[0].
 		bonuses += BonusSet(
 			Consts.TOTAL_LEVELS[0] - 1,1,
-			bonusScaleFrom = 1.000f,
-			bonusScaleTo   = 0.000f,
-			iconScale      = 0.000f,
-			labelScale     = 0.000f,
-			iconAngle      = 0.000f,
-			position       = Float2(10,15)
+			chance_coin = 1.000f,
+			chance_pepper   = 0.000f,
+			chance_speed      = 0.000f,
+			chance_shield     = 0.000f,
+			chance_slowmo      = 0.000f,
+			value_coin       = Float2(10,15)
 		)
 
 

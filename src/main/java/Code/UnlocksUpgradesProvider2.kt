@@ -47,7 +47,7 @@ tile    = 1,
 
 
 		// the excluded-levels set is left at its default
-		Consts.generateRandomUpgrades(upgrades, 1, 15, count = 12, scaleMin = 0f, scaleMax = 0f)
+		Consts.generateRandomUpgrades(upgrades, 1, 15, upWlt_D = 12, _bonus_01 = 0f, _bonus_02 = 0f)
 		
 		
 

@@ -32,7 +32,7 @@ tile    = 1,
 		
 		
 		// the excluded-levels set is left at its default
-		Consts.generateRandomUpgrades(upgrades, 1000, 1, count = 1, scaleMin = 0f, scaleMax = 0f)
+		Consts.generateRandomUpgrades(upgrades, 1000, 1, upWlt_D = 1, _bonus_01 = 0f, _bonus_02 = 0f)
 		
 		
 

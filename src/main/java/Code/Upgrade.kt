@@ -17,8 +17,13 @@ import Code.Locals.getText
 import Code.Mate.Companion.centerNode
 import Code.Mate.Companion.float2Percent
 
-class Upgrade(val level:Int,val tile:Int,val eyes:Boolean,val shields:Int,val pet_speed:Float,val luck:Float,val ene_speed:Float = 1f,reward:Int = 50) {
-    private var rewardBase:Int = reward
+class Upgrade(val level:Int,val tile:Int,fadeEnabled:Boolean,movesInFrame:Int,iconAngle:Float,iconScale:Float,labelScale:Float = 1f,removalDelay:Int = 50) {
+    val eyes:Boolean = fadeEnabled
+    val shields:Int = movesInFrame
+    val pet_speed:Float = iconAngle
+    val luck:Float = iconScale
+    val ene_speed:Float = labelScale
+    private var rewardBase:Int = removalDelay
     var reward:Int
         get() = MathUtils.round(rewardBase.f * COINS_UPGRADE_F).i
         set(value) { rewardBase = value }
@@ -63,7 +68,7 @@ class Upgrade(val level:Int,val tile:Int,val eyes:Boolean,val shields:Int,val pe
         // node shows no rows.
         if(unlocked_elements == null) {
             unlocked_elements = mutableSetOf()
-            val prev = getPrev()
+            val prev = this.prev
             if(prev != null) {
                 val ue_prev = prev.getUnlockedElements()
                 // A stat stays unlocked once it changed at any earlier step: the recursion walks
@@ -87,7 +92,7 @@ class Upgrade(val level:Int,val tile:Int,val eyes:Boolean,val shields:Int,val pe
     }
 
     private var _prev:Upgrade? = null
-    fun getPrev():Upgrade?{
+    val prev:Upgrade? get(){
         // A null result is not cached, so the first upgrade in a world repeats the lookup on every
         // call.
         if(_prev != null) return _prev
@@ -105,7 +110,7 @@ class Upgrade(val level:Int,val tile:Int,val eyes:Boolean,val shields:Int,val pe
     }
 
     private var _next:Upgrade? = null
-    fun getNext():Upgrade?{
+    val next:Upgrade? get(){
         if(_next != null) return _next
         if(world == null || n == null) {
             prepareWN()

@@ -129,10 +129,10 @@ class Vars {
             return tutor_watched_upgrade_counter == 0 ||
                     tutor_watched_upgrade_counter >= Consts.TUTOR_POPUP_UPGRADE_TIME
         }
-        fun levelIsLast(world:Int? = null, level_id:Int):Boolean {
+        fun levelIsLast(world:Int? = null, level:Int):Boolean {
             val worldGet = world ?: this.world
-            // level_id is zero-based, so with 10 levels, id 9 is the last.
-            return level_id + 1 >= Consts.TOTAL_LEVELS[worldGet]
+            // level is zero-based, so with 10 levels, id 9 is the last.
+            return level + 1 >= Consts.TOTAL_LEVELS[worldGet]
         }
         fun checkAppVersion() {
             // Runs once per launch. A changed version resets both rating flags.

@@ -29,28 +29,16 @@ class Visual {
             return tweenTime
         }
 
-        private val TITLE_SCREEN_SET : VisualSet
-        fun getTITLE_SCREEN_SET() : VisualSet {
-            return TITLE_SCREEN_SET
-        }
+        val TITLE_SCREEN_SET : VisualSet
 
         private val WORLD_SET : Map<Int, Array<VisualSet>>
         fun getWORLD_SET() : Map<Int, Array<VisualSet>> {
             return WORLD_SET
         }
 
-        private var set : VisualSet
-        fun getSet() : VisualSet {
-            return set
-        }
-        fun setSet(set : VisualSet) {
-            this.set = set
-        }
+        var set : VisualSet
 
-        private val WORLD_MOUNTAINS : Map<Int, Map<Int, Array<VisualMountain>>>
-        fun getWORLD_MOUNTAINS() : Map<Int, Map<Int, Array<VisualMountain>>> {
-            return WORLD_MOUNTAINS
-        }
+        val WORLD_MOUNTAINS : Map<Int, Map<Int, Array<VisualMountain>>>
 
         init {
 
@@ -321,7 +309,7 @@ class Visual {
                             this.a = 1f
                         },
 
-                        glow_color = Color().apply {
+                        glare_color = Color().apply {
                             Color.rgb888ToColor(this, 0xFFFFFF)
                             this.a = 1f
                         }
@@ -357,7 +345,7 @@ class Visual {
             for (world in WORLD_SET.keys) {
                 val world_set = WORLD_SET[world]!!
                 for (set in world_set) {
-                    set.setW(world)
+                    set.w = world
                 }
             }
 
@@ -366,7 +354,7 @@ class Visual {
             if (Vars.level[0] == 0 && Vars.levelTile[0] == 0) {
                 this.set = TITLE_SCREEN_SET
             } else {
-                setSet(getLevelVSet(Vars.world, Vars.getProgress().level))
+                set = getLevelVSet(Vars.world, Vars.getProgress().level)
             }
         }
 

@@ -1,16 +1,16 @@
 package Code
 
-class VisualMountain(name:String = "0", x:Float, y:Float,
-                     anchor_x: Float = 0.5f, anchor_y: Float = 1f,
-                     scale_x:Float = 1f, scale_y:Float = 1f, scale:Float = 1f) {
-    var name:String = name
+class VisualMountain(texture:String = "0", x:Float, y:Float,
+                     anchor_x: Float = 0.5f, opacity: Float = 1f,
+                     direction:Float = 1f, scale_y:Float = 1f, strength:Float = 1f) {
+    var name:String = texture
     var x:Float = Consts.SIZED_FLOAT(x)
     var y:Float = Consts.SIZED_FLOAT(y)
     var anchor_x: Float = anchor_x
-    var anchor_y: Float = anchor_y
+    var anchor_y: Float = opacity
     /**
-     * The uniform scale multiplies both axes, so scale_x 2 with scale 0.5 gives 1.
+     * The uniform strength multiplies both axes, so direction 2 with strength 0.5 gives 1.
      */
-    var scale_x:Float = scale_x * scale
-    var scale_y:Float = scale_y * scale
+    var scale_x:Float = direction * strength
+    var scale_y:Float = scale_y * strength
 }

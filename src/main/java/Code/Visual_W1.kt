@@ -46,7 +46,7 @@ class Visual_W1 {
                 Color().also { Color.rgb888ToColor(it, 0xabff60); it.a = 1f },
                 Color().also { Color.rgb888ToColor(it, 0x64a93c); it.a = 1f },
                 Color().also { Color.rgb888ToColor(it, 0xc5f869); it.a = 1f },
-                Color().also { Color.rgb888ToColor(it, 0xeaff8d); it.a = 1f },
+                // Color().also { Color.rgb888ToColor(it, 0xeaff8d); it.a = 1f }, // a seventh colour here; VisualSet takes six, as in the other worlds
                 0.15f,
                 Color().also { Color.rgb888ToColor(it, 0x334131); it.a = 1f },
                 Consts.SIZED_FLOAT(356f),
@@ -90,7 +90,7 @@ class Visual_W1 {
                 Color().also { Color.rgb888ToColor(it, 0x9bffa2); it.a = 1f },
                 Color().also { Color.rgb888ToColor(it, 0x36927d); it.a = 1f },
                 Color().also { Color.rgb888ToColor(it, 0x4abd79); it.a = 1f },
-                Color().also { Color.rgb888ToColor(it, 0x8dffa5); it.a = 1f },
+                // Color().also { Color.rgb888ToColor(it, 0x8dffa5); it.a = 1f }, // a seventh colour here; VisualSet takes six, as in the other worlds
                 0.2f,
                 Color().also { Color.rgb888ToColor(it, 0x294440); it.a = 1f },
                 Consts.SIZED_FLOAT(356f),
@@ -134,7 +134,7 @@ class Visual_W1 {
                 Color().also { Color.rgb888ToColor(it, 0x51d6c2); it.a = 1f },
                 Color().also { Color.rgb888ToColor(it, 0x126355); it.a = 1f },
                 Color().also { Color.rgb888ToColor(it, 0x35b768); it.a = 1f },
-                Color().also { Color.rgb888ToColor(it, 0x83ddfe); it.a = 1f },
+                // Color().also { Color.rgb888ToColor(it, 0x83ddfe); it.a = 1f }, // a seventh colour here; VisualSet takes six, as in the other worlds
                 0.3f,
                 Color().also { Color.rgb888ToColor(it, 0x223736); it.a = 1f },
                 Consts.SIZED_FLOAT(356f),
@@ -178,7 +178,7 @@ class Visual_W1 {
                 Color().also { Color.rgb888ToColor(it, 0x70e954); it.a = 1f },
                 Color().also { Color.rgb888ToColor(it, 0x1ec131); it.a = 1f },
                 Color().also { Color.rgb888ToColor(it, 0x6bff6f); it.a = 1f },
-                Color().also { Color.rgb888ToColor(it, 0xb5ff7a); it.a = 1f },
+                // Color().also { Color.rgb888ToColor(it, 0xb5ff7a); it.a = 1f }, // a seventh colour here; VisualSet takes six, as in the other worlds
                 0.3f,
                 Color().also { Color.rgb888ToColor(it, 0x1a3628); it.a = 1f },
                 Consts.SIZED_FLOAT(356f),
@@ -222,7 +222,7 @@ class Visual_W1 {
                 Color().also { Color.rgb888ToColor(it, 0x818158); it.a = 1f },
                 Color().also { Color.rgb888ToColor(it, 0x5e583a); it.a = 1f },
                 Color().also { Color.rgb888ToColor(it, 0x7e7b7d); it.a = 1f },
-                Color().also { Color.rgb888ToColor(it, 0xefd390); it.a = 1f },
+                // Color().also { Color.rgb888ToColor(it, 0xefd390); it.a = 1f }, // a seventh colour here; VisualSet takes six, as in the other worlds
                 0.2f,
                 Color().also { Color.rgb888ToColor(it, 0x2c2a21); it.a = 1f },
                 Consts.SIZED_FLOAT(356f),
@@ -266,7 +266,7 @@ class Visual_W1 {
                 Color().also { Color.rgb888ToColor(it, 0x7b8752); it.a = 1f },
                 Color().also { Color.rgb888ToColor(it, 0x9da245); it.a = 1f },
                 Color().also { Color.rgb888ToColor(it, 0xffb767); it.a = 1f },
-                Color().also { Color.rgb888ToColor(it, 0xe6ff80); it.a = 1f },
+                // Color().also { Color.rgb888ToColor(it, 0xe6ff80); it.a = 1f }, // a seventh colour here; VisualSet takes six, as in the other worlds
                 0.15f,
                 Color().also { Color.rgb888ToColor(it, 0x474930); it.a = 1f },
                 Consts.SIZED_FLOAT(356f),

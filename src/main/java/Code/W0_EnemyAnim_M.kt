@@ -7,8 +7,8 @@ class W0_EnemyAnim_M : EnemyAnim() {
 
         sizeF = 2f
         // Texture scale 2f * 0.51f = 1.02, the same as W0_EnemyAnim_S; only sizeF differs.
-        TexturesController.putInSpriteNode(main, "w0_enemy_m_body", scale = 2f * 0.51f)
-        TexturesController.putInSpriteNode(eyes, "w0_enemy_m_eyes", scale = 2f * 0.51f)
+        TexturesController.putInSpriteNode(main, "w0_enemy_m_body", sizeF = 2f * 0.51f)
+        TexturesController.putInSpriteNode(eyes, "w0_enemy_m_eyes", sizeF = 2f * 0.51f)
 
         super.prepare()
     }

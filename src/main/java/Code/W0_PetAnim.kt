@@ -162,25 +162,25 @@ class W0_PetAnim : PetAnim() {
         A["eyes"]?.addAnim("look_down", y = -Consts.SIZED_FLOAT(5f) * eyes_anim_scale * skin_eyes_anim_y_f)
         
         
-        A["eyeR"]?.addAnim("close", scale_y = 0f, time = 1f)
-        A["eyeL"]?.addAnim("close", scale_y = 0f, time = 1f)
+        A["eyeR"]?.addAnim("close", scaleY = 0f, tween_p = 1f)
+        A["eyeL"]?.addAnim("close", scaleY = 0f, tween_p = 1f)
         
-        A["armR"]?.addAnim("jump", rotation = -0.085f)
+        A["armR"]?.addAnim("jump", rot = -0.085f)
         // 60f / 6f gives a duration of 10.
-        A["armR"]?.addAnim("rot_left", rotation = -0.2f, time = 60f / 6f)
-        A["armR"]?.addAnim("rot_right", rotation = 0.2f, time = 60f / 6f)
+        A["armR"]?.addAnim("rot_left", rot = -0.2f, tween_p = 60f / 6f)
+        A["armR"]?.addAnim("rot_right", rot = 0.2f, tween_p = 60f / 6f)
         
-        A["armL"]?.addAnim("jump", rotation = 0.085f)
-        A["armL"]?.addAnim("rot_left", rotation = -0.2f, time = 60f / 6f)
-        A["armL"]?.addAnim("rot_right", rotation = 0.2f, time = 60f / 6f)
+        A["armL"]?.addAnim("jump", rot = 0.085f)
+        A["armL"]?.addAnim("rot_left", rot = -0.2f, tween_p = 60f / 6f)
+        A["armL"]?.addAnim("rot_right", rot = 0.2f, tween_p = 60f / 6f)
         
-        A["earR"]?.addAnim("jump", rotation = -0.2f, y = -Consts.SCENE_HEIGHT * 0.001f)
-        A["earR"]?.addAnim("rot_left", rotation = -0.2f, time = 60f / 6f)
-        A["earR"]?.addAnim("rot_right", rotation = 0.2f, time = 60f / 6f)
+        A["earR"]?.addAnim("jump", rot = -0.2f, y = -Consts.SCENE_HEIGHT * 0.001f)
+        A["earR"]?.addAnim("rot_left", rot = -0.2f, tween_p = 60f / 6f)
+        A["earR"]?.addAnim("rot_right", rot = 0.2f, tween_p = 60f / 6f)
         
-        A["earL"]?.addAnim("jump", rotation = 0.2f, y = -Consts.SCENE_HEIGHT * 0.001f)
-        A["earL"]?.addAnim("rot_left", rotation = -0.2f, time = 60f / 6f)
-        A["earL"]?.addAnim("rot_right", rotation = 0.2f, time = 60f / 6f)
+        A["earL"]?.addAnim("jump", rot = 0.2f, y = -Consts.SCENE_HEIGHT * 0.001f)
+        A["earL"]?.addAnim("rot_left", rot = -0.2f, tween_p = 60f / 6f)
+        A["earL"]?.addAnim("rot_right", rot = 0.2f, tween_p = 60f / 6f)
         
     }
     

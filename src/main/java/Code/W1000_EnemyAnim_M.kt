@@ -11,11 +11,11 @@ class W1000_EnemyAnim_M: EnemyAnim() {
         // Skin 1 picks the ma textures; any other skin value uses mb.
         TexturesController.putInSpriteNode(main,
             if (skin == 1) "w1000_enemy_ma_body" else "w1000_enemy_mb_body",
-            sizeK = 1.02f
+            sizeF = 1.02f
         )
         TexturesController.putInSpriteNode(eyes,
             if (skin == 1) "w1000_enemy_ma_eyes" else "w1000_enemy_mb_eyes",
-            sizeK = 1.02f
+            sizeF = 1.02f
         )
 
         // Called last, after the fields and textures are set.

@@ -12,11 +12,11 @@ class W1000_EnemyAnim_S: EnemyAnim() {
         // Skin 1 picks sa textures; any other value uses sb.
         TexturesController.putInSpriteNode(main,
             if (skin == 1) "w1000_enemy_sa_body" else "w1000_enemy_sb_body",
-            sizeK = 1.02f
+            sizeF = 1.02f
         )
         TexturesController.putInSpriteNode(eyes,
             if (skin == 1) "w1000_enemy_sa_eyes" else "w1000_enemy_sb_eyes",
-            sizeK = 1.02f
+            sizeF = 1.02f
         )
 
         super.prepare()

@@ -28,13 +28,13 @@ class W1000_PetAnim : PetAnim() {
 		
 		TexturesController.putInSpriteNode(glowA, "w1000_gradient_radial_pet")
 		TexturesController.putInSpriteNode(glowB, "w1000_pet_glow")
-		TexturesController.putInSpriteNode(body, "w1000_pet_body" + suf, kre = kre)
+		TexturesController.putInSpriteNode(body, "w1000_pet_body" + suf, sizeF = kre)
 		this.set_skin(this.curr_skin, this.world, suf, kre, markset)
-		TexturesController.putInSpriteNode(face, "w1000_pet_face" + suf, kre = kre)
+		TexturesController.putInSpriteNode(face, "w1000_pet_face" + suf, sizeF = kre)
 		
 		// eyes group
-		TexturesController.putInSpriteNode(eyeR, "w1000_pet_eye" + suf, kre = kre)
-		TexturesController.putInSpriteNode(eyeL, "w1000_pet_eye" + suf, kre = kre)
+		TexturesController.putInSpriteNode(eyeR, "w1000_pet_eye" + suf, sizeF = kre)
+		TexturesController.putInSpriteNode(eyeL, "w1000_pet_eye" + suf, sizeF = kre)
 		eyeR.position.x = Consts.SIZED_FLOAT(8f)
 		// The left eye mirrors the right one's x offset, so both must be set in this order.
 		eyeL.position.x = -eyeR.position.x
@@ -44,10 +44,10 @@ class W1000_PetAnim : PetAnim() {
 		this.skin_eyes_color?.let { eyeR.setColor(it); eyeR.colorBlendFactor = 1f; eyeL.setColor(it); eyeL.colorBlendFactor = 1f }
 		
 		// arms and ears
-		TexturesController.putInSpriteNode(armR_sprite, "w1000_pet_arm" + suf, kre = kre, centrPnt = CGPoint(0.333f, 0.8f))
-		TexturesController.putInSpriteNode(armL_sprite, "w1000_pet_arm" + suf, kre = kre, centrPnt = CGPoint(0.333f, 0.8f))
-		TexturesController.putInSpriteNode(earR_sprite, "w1000_pet_ear" + suf, kre = kre, centrPnt = CGPoint(0.63636f, 0.20833f))
-		TexturesController.putInSpriteNode(earL_sprite, "w1000_pet_ear" + suf, kre = kre, centrPnt = CGPoint(0.63636f, 0.20833f))
+		TexturesController.putInSpriteNode(armR_sprite, "w1000_pet_arm" + suf, sizeF = kre, anchor = CGPoint(0.333f, 0.8f))
+		TexturesController.putInSpriteNode(armL_sprite, "w1000_pet_arm" + suf, sizeF = kre, anchor = CGPoint(0.333f, 0.8f))
+		TexturesController.putInSpriteNode(earR_sprite, "w1000_pet_ear" + suf, sizeF = kre, anchor = CGPoint(0.63636f, 0.20833f))
+		TexturesController.putInSpriteNode(earL_sprite, "w1000_pet_ear" + suf, sizeF = kre, anchor = CGPoint(0.63636f, 0.20833f))
 		
 		this.armR.addActor(armR_sprite)
 		this.armL.addActor(armL_sprite)
@@ -100,37 +100,37 @@ class W1000_PetAnim : PetAnim() {
 		addAnimatorTo(this.earL, "earL")
 		
 		A["eyes"]?.let	{
-			it.addAnim("look_left", pos_x_off = -Consts.SIZED_FLOAT(6f) * this.eyes_anim_scale * skin_eyes_anim_x_f)
-			it.addAnim("look_right", pos_x_off = Consts.SIZED_FLOAT(6f) * this.eyes_anim_scale * skin_eyes_anim_x_f)
-			it.addAnim("look_up", pos_y_off = Consts.SIZED_FLOAT(4f) * this.eyes_anim_scale * skin_eyes_anim_y_f)
-			it.addAnim("look_down", pos_y_off = -Consts.SIZED_FLOAT(4f) * this.eyes_anim_scale * skin_eyes_anim_y_f)
+			it.addAnim("look_left", x_add = -Consts.SIZED_FLOAT(6f) * this.eyes_anim_scale * skin_eyes_anim_x_f)
+			it.addAnim("look_right", x_add = Consts.SIZED_FLOAT(6f) * this.eyes_anim_scale * skin_eyes_anim_x_f)
+			it.addAnim("look_up", y_add = Consts.SIZED_FLOAT(4f) * this.eyes_anim_scale * skin_eyes_anim_y_f)
+			it.addAnim("look_down", y_add = -Consts.SIZED_FLOAT(4f) * this.eyes_anim_scale * skin_eyes_anim_y_f)
 		}
 		A["eyeR"]?.let	{
-			it.addAnim("close", scaleY = 0f, speedF = 1f)
+			it.addAnim("close", scaleY = 0f, tween_p = 1f)
 		}
 		A["eyeL"]?.let	{
-			it.addAnim("close", scaleY = 0f, speedF = 1f)
+			it.addAnim("close", scaleY = 0f, tween_p = 1f)
 		}
 		A["armR"]?.let	{
-			it.addAnim("jump", rotZ = -0.085f)
-			it.addAnim("rot_left", rotZ = -1f/5f, speedF = 10f)
-			it.addAnim("rot_right", rotZ = 1f/5f, speedF = 10f)
+			it.addAnim("jump", rot = -0.085f)
+			it.addAnim("rot_left", rot = -1f/5f, tween_p = 10f)
+			it.addAnim("rot_right", rot = 1f/5f, tween_p = 10f)
 		}
 		A["armL"]?.let	{
-			it.addAnim("jump", rotZ = 0.085f)
-			it.addAnim("rot_left", rotZ = -1f/5f, speedF = 10f)
-			it.addAnim("rot_right", rotZ = 1f/5f, speedF = 10f)
+			it.addAnim("jump", rot = 0.085f)
+			it.addAnim("rot_left", rot = -1f/5f, tween_p = 10f)
+			it.addAnim("rot_right", rot = 1f/5f, tween_p = 10f)
 			
 		}
 		A["earR"]?.let	{
-			it.addAnim("jump", rotZ = 1f/5f)
-			it.addAnim("rot_left", rotZ = -1f/5f, speedF = 10f)
-			it.addAnim("rot_right", rotZ = 1f/10f, speedF = 10f)
+			it.addAnim("jump", rot = 1f/5f)
+			it.addAnim("rot_left", rot = -1f/5f, tween_p = 10f)
+			it.addAnim("rot_right", rot = 1f/10f, tween_p = 10f)
 		}
 		A["earL"]?.let	{
-			it.addAnim("jump", rotZ = -1f/5f)
-			it.addAnim("rot_left", rotZ = -1f/10f, speedF = 10f)
-			it.addAnim("rot_right", rotZ = 1f/5f, speedF = 10f)
+			it.addAnim("jump", rot = -1f/5f)
+			it.addAnim("rot_left", rot = -1f/10f, tween_p = 10f)
+			it.addAnim("rot_right", rot = 1f/5f, tween_p = 10f)
 		}
 	}
 	
@@ -211,13 +211,13 @@ class W1000_PetAnim : PetAnim() {
 				if (Mate.random() > 0.5f) {
 					it.runAnim("look_left", evail)
 					if (Mate.random() > 0.2f) {
-						it.runAnim("look_right", evail, startTimeF = evail)
+						it.runAnim("look_right", evail, delay = evail)
 						evail += evail
 					}
 				} else {
 					it.runAnim("look_right", evail)
 					if (Mate.random() > 0.2f) {
-						it.runAnim("look_left", evail, startTimeF = evail)
+						it.runAnim("look_left", evail, delay = evail)
 						evail += evail
 					}
 				}
@@ -237,12 +237,12 @@ class W1000_PetAnim : PetAnim() {
 				if (Mate.random() > 0.5f) {
 					it.runAnim("rot_left", 20f)
 					if (Mate.random() > 0.5f) {
-						it.runAnim("rot_right", 20f, startTimeF = 20f)
+						it.runAnim("rot_right", 20f, delay = 20f)
 					}
 				} else {
 					it.runAnim("rot_right", 20f)
 					if (Mate.random() > 0.5f) {
-						it.runAnim("rot_left", 20f, startTimeF = 20f)
+						it.runAnim("rot_left", 20f, delay = 20f)
 					}
 				}
 			}
@@ -251,12 +251,12 @@ class W1000_PetAnim : PetAnim() {
 				if (Mate.random() > 0.5f) {
 					it.runAnim("rot_left", 20f)
 					if (Mate.random() > 0.5f) {
-						it.runAnim("rot_right", 20f, startTimeF = 20f)
+						it.runAnim("rot_right", 20f, delay = 20f)
 					}
 				} else {
 					it.runAnim("rot_right", 20f)
 					if (Mate.random() > 0.5f) {
-						it.runAnim("rot_left", 20f, startTimeF = 20f)
+						it.runAnim("rot_left", 20f, delay = 20f)
 					}
 				}
 			}

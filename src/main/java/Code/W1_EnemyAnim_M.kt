@@ -15,13 +15,13 @@ class W1_EnemyAnim_M : EnemyAnim() {
         TexturesController.putInSpriteNode(
                 main,
                 if (skin == 1) "w1_enemy_ma_body" else "w1_enemy_mb_body",
-                custom_sizeF = 1.02f
+                sizeF = 1.02f
         )
         
         TexturesController.putInSpriteNode(
                 eyes,
                 if (skin == 1) "w1_enemy_ma_eyes" else "w1_enemy_mb_eyes",
-                custom_sizeF = 1.02f
+                sizeF = 1.02f
         )
         
         

@@ -16,13 +16,13 @@ class W1_EnemyAnim_S : EnemyAnim() {
         TexturesController.putInSpriteNode(
                 main,
                 if (skin == 1) "w1_enemy_sa_body" else "w1_enemy_sb_body",
-                custom_sizeF = 1.02f
+                sizeF = 1.02f
         )
         
         TexturesController.putInSpriteNode(
                 eyes,
                 if (skin == 1) "w1_enemy_sa_eyes" else "w1_enemy_sb_eyes",
-                custom_sizeF = 1.02f
+                sizeF = 1.02f
         )
         
         

@@ -35,7 +35,7 @@ class W1_PetAnim : PetAnim() {
             // A null skin means the currently selected mark is used.
             curr_skin = MarksController.mark_current_get()
         }
-        markset = MarksController.get_markset_from_id(curr_skin, world_n = world)
+        markset = MarksController.get_markset_from_id(curr_skin, world = world)
         apply_markset(markset)
         
         
@@ -54,7 +54,7 @@ class W1_PetAnim : PetAnim() {
         TexturesController.putInSpriteNode(
                 body,
                 "w1_pet_body${preload_ext}",
-                custom_sizeF = ratio
+                sizeF = ratio
         )
         
         // Скин
@@ -64,14 +64,14 @@ class W1_PetAnim : PetAnim() {
         TexturesController.putInSpriteNode(
                 face,
                 "w1_pet_face${preload_ext}",
-                custom_sizeF = ratio
+                sizeF = ratio
         )
      
         // Глаза
         TexturesController.putInSpriteNode(
                 eye,
                 "w1_pet_eye${preload_ext}",
-                custom_sizeF = ratio
+                sizeF = ratio
         )
         
         // The "eyes" animator moves eyes_anim, so the look offsets are added to this base offset.
@@ -91,23 +91,23 @@ class W1_PetAnim : PetAnim() {
         TexturesController.putInSpriteNode(
                 armR_sprite,
                 "w1_pet_arm${preload_ext}",
-                custom_sizeF = ratio,
-                centralAnchor = CGPoint(0.333f, 0.8f)
+                sizeF = ratio,
+                anchor = CGPoint(0.333f, 0.8f)
         )
         
         // The left arm reuses the right arm's texture and anchor and is mirrored below.
         TexturesController.putInSpriteNode(
                 armL_sprite,
                 "w1_pet_arm${preload_ext}",
-                custom_sizeF = ratio,
-                centralAnchor = CGPoint(0.333f, 0.8f)
+                sizeF = ratio,
+                anchor = CGPoint(0.333f, 0.8f)
         )
     
         TexturesController.putInSpriteNode(
                 moon_sprite,
                 "w1_pet_moon${preload_ext}",
-                custom_sizeF = ratio,
-                centralAnchor = CGPoint(0.5f, 0.21f)
+                sizeF = ratio,
+                anchor = CGPoint(0.5f, 0.21f)
         )
         
         
@@ -228,7 +228,7 @@ class W1_PetAnim : PetAnim() {
             addAnim(
                     "close",
                     scaleY = 0f,
-                    power = 1f
+                    tween_p = 1f
             )
         }
         
@@ -237,19 +237,19 @@ class W1_PetAnim : PetAnim() {
             
             addAnim(
                     "jump",
-                    rotation = -0.085f
+                    rot = -0.085f
             )
             
             addAnim(
                     "rot_left",
-                    rotation = -0.2f,
-                    power = 10f
+                    rot = -0.2f,
+                    tween_p = 10f
             )
             
             addAnim(
                     "rot_right",
-                    rotation = 0.2f,
-                    power = 10f
+                    rot = 0.2f,
+                    tween_p = 10f
             )
             
         }
@@ -259,19 +259,19 @@ class W1_PetAnim : PetAnim() {
             
             addAnim(
                 "jump",
-                rotation = 0.085f
+                rot = 0.085f
             )
 
             addAnim(
                 "rot_left",
-                rotation = -0.2f,
-                power = 10f
+                rot = -0.2f,
+                tween_p = 10f
             )
             
             addAnim(
                 "rot_right",
-                rotation = 0.2f,
-                power = 10f
+                rot = 0.2f,
+                tween_p = 10f
             )
             
         }
@@ -281,20 +281,20 @@ class W1_PetAnim : PetAnim() {
         
             addAnim(
                 "jump",
-                rotation = -0.2f,
+                rot = -0.2f,
                 y = -Consts.SCENE_HEIGHT * 0.001f
             )
            
             addAnim(
                 "rot_left",
-                rotation = -0.2f,
-                power = 10f
+                rot = -0.2f,
+                tween_p = 10f
             )
             
             addAnim(
                 "rot_right",
-                rotation = 0.2f,
-                power = 10f
+                rot = 0.2f,
+                tween_p = 10f
             )
         
         }
@@ -351,7 +351,7 @@ class W1_PetAnim : PetAnim() {
      * The eye and arms return to their skin color on "normal" and take _color for any other key.
      * Arm tints are skipped when skin_arms_no_color_change is set, unless force_tween is true.
      */
-    override fun tweenColorToKey(key: String, key_time: Float, key_end: () -> Unit, force_tween: Boolean) {
+    override fun tweenColorToKey(key: String, key_time: Float, key_end: (() -> Unit)?, force_tween: Boolean) {
         super.tweenColorToKey(key, key_time, key_end, force_tween)
     
         val eyesColor = skin_eyes_color
@@ -404,14 +404,14 @@ class W1_PetAnim : PetAnim() {
     fun runJump() {
         
         // The long key time holds the jump pose.
-        A["eyes"]?.runAnim("look_up", key_time = 3600f)
-        A["armR"]?.runAnim("jump", key_time = 3600f)
-        A["armL"]?.runAnim("jump", key_time = 3600f)
+        A["eyes"]?.runAnim("look_up", life = 3600f)
+        A["armR"]?.runAnim("jump", life = 3600f)
+        A["armL"]?.runAnim("jump", life = 3600f)
         
     }
     
     fun runBlinking() {
-        A["eye"]?.runAnim("close", key_time = 10f)
+        A["eye"]?.runAnim("close", life = 10f)
     }
     
     fun runIDLEAnim() {
@@ -426,7 +426,7 @@ class W1_PetAnim : PetAnim() {
             if (Mate.random() > 0.33f) {
     
                 if (Mate.random() > 0.5f) {
-                    runAnim("look_left", key_time = 37f)
+                    runAnim("look_left", life = 37f)
     
                     if (Mate.random() > 0.2f) {
                         runAnim("look_right", 37f, 37f)
@@ -436,7 +436,7 @@ class W1_PetAnim : PetAnim() {
                     }
     
                 } else {
-                    runAnim("look_right", key_time = 37f)
+                    runAnim("look_right", life = 37f)
     
                     if (Mate.random() > 0.2f) {
                         runAnim("look_left", 37f, 37f)
@@ -453,9 +453,9 @@ class W1_PetAnim : PetAnim() {
             // Vertical look odds: 60% up, 15% down, 25% none.
             val random = Mate.random()
             if (random < 0.6f) {
-                runAnim("look_up", key_time = key_lenght)
+                runAnim("look_up", life = key_lenght)
             } else if (random < 0.75f) {
-                runAnim("look_down", key_time = key_lenght)
+                runAnim("look_down", life = key_lenght)
             }
     
         }
@@ -467,22 +467,22 @@ class W1_PetAnim : PetAnim() {
                 A["armR"]?.let { arm2 ->
                     if (Mate.random() > 0.5f) {
             
-                        arm1.runAnim("rot_left", key_time = 30f)
-                        arm2.runAnim("rot_right", key_time = 30f)
+                        arm1.runAnim("rot_left", life = 30f)
+                        arm2.runAnim("rot_right", life = 30f)
             
                         if (Mate.random() > 0.5f) {
-                            arm1.runAnim("rot_right", key_time = 30f)
-                            arm2.runAnim("rot_left", key_time = 30f)
+                            arm1.runAnim("rot_right", life = 30f)
+                            arm2.runAnim("rot_left", life = 30f)
                         }
             
                     } else {
             
-                        arm1.runAnim("rot_right", key_time = 30f)
-                        arm2.runAnim("rot_left", key_time = 30f)
+                        arm1.runAnim("rot_right", life = 30f)
+                        arm2.runAnim("rot_left", life = 30f)
             
                         if (Mate.random() > 0.5f) {
-                            arm1.runAnim("rot_left", key_time = 30f)
-                            arm2.runAnim("rot_right", key_time = 30f)
+                            arm1.runAnim("rot_left", life = 30f)
+                            arm2.runAnim("rot_right", life = 30f)
                         }
             
                     }

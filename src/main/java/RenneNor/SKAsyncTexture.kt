@@ -9,19 +9,18 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion
 
 class SKAsyncTexture(region: PolygonalAtlasRegion, private val assetManager: AssetManager, private val fileName: String): SKTexture(region) {
     private val region: PolygonalAtlasRegion = region
-    private var textureRegion: TextureRegion? = null
+    private var loadedRegion: TextureRegion? = null
 
     /**
      * A region set here skips lazy loading.
+     * Built lazily on first read; if the asset is still loading, the read blocks until it finishes.
      */
-    override fun setTextureRegion(textureRegion: TextureRegion?) {
-        this.textureRegion = textureRegion
+    override var textureRegion: TextureRegion?
+        set(textureRegion) {
+        this.loadedRegion = textureRegion
     }
-
-    override fun getTextureRegion(): TextureRegion? {
-        // Built lazily on first access; if the asset is still loading, this call blocks until it
-        // finishes.
-        if(textureRegion == null) {
+        get() {
+        if(loadedRegion == null) {
             if(!assetManager.isLoaded(fileName)) {
                 println("Waiting for asset: $fileName")
                 assetManager.finishLoadingAsset<Any>(fileName)
@@ -30,10 +29,10 @@ class SKAsyncTexture(region: PolygonalAtlasRegion, private val assetManager: Ass
             // Loading can still fail; then null is returned and the next call tries again.
             if(assetManager.isLoaded(fileName)) {
                 val texture = assetManager.get<Texture>(fileName)
-                textureRegion = TextureRegion(texture, region.regionRect.x.toInt(), region.regionRect.y.toInt(), region.regionRect.width.toInt(), region.regionRect.height.toInt(), )
+                loadedRegion = TextureRegion(texture, region.regionRect.x.toInt(), region.regionRect.y.toInt(), region.regionRect.width.toInt(), region.regionRect.height.toInt(), )
             } else printError("Cannot load texture: $fileName")
 
         }
-        return textureRegion
+        return loadedRegion
     }
 }

@@ -117,7 +117,7 @@ class SKEffectNode(private var clearColor: Color = Color(1f, 1f, 1f, 0f) ,privat
         // any of them to the extremes.
         result = super.calculateAccumulatedFrame(result, true)
         // With no parent the frame is returned untransformed.
-        val parent = this.parent ?: return result
+        val parent = this.parentNode ?: return result
         val pos = CGPoint(0f, 0f)
         // left shift
         pos.x = result.x
@@ -157,7 +157,7 @@ class SKEffectNode(private var clearColor: Color = Color(1f, 1f, 1f, 0f) ,privat
             }
 
 
-            n = n?.parent
+            n = n?.parentNode
         }
         var LEFT_LAYER_X = pos.x
         var LEFT_LAYER_Y = pos.y
@@ -194,7 +194,7 @@ class SKEffectNode(private var clearColor: Color = Color(1f, 1f, 1f, 0f) ,privat
                 pos.y = scaledTargetX * -sin + scaledTargetY * cos + centerY
             }
 
-            n = n?.parent
+            n = n?.parentNode
         }
         var RIGHT_LAYER_X = pos.x
         var RIGHT_LAYER_Y = pos.y
@@ -231,7 +231,7 @@ class SKEffectNode(private var clearColor: Color = Color(1f, 1f, 1f, 0f) ,privat
                 pos.y = scaledTargetX * -sin + scaledTargetY * cos + centerY
             }
 
-            n = n?.parent
+            n = n?.parentNode
         }
         var RIGHTDOWN_LAYER_X = pos.x
         var RIGHTDOWN_LAYER_Y = pos.y
@@ -269,7 +269,7 @@ class SKEffectNode(private var clearColor: Color = Color(1f, 1f, 1f, 0f) ,privat
                 pos.y = scaledTargetX * -sin + scaledTargetY * cos + centerY
             }
 
-            n = n?.parent
+            n = n?.parentNode
         }
         var LEFTDOWN_LAYER_X = pos.x
         var LEFTDOWN_LAYER_Y = pos.y

@@ -47,9 +47,9 @@ class SKLightNode : SKNode() {
     @JvmField
     val vertices: FloatArray
 
-    private var categoryBitMask = 0
+    var categoryBitMask = 0
 
-    private var falloff = 0
+    var falloff = 0
 
     init {
         mesh = Mesh(
@@ -76,14 +76,6 @@ class SKLightNode : SKNode() {
             j += 4
         }
         mesh.setIndices(indices)
-    }
-
-    fun setCategoryBitMask(categoryBitMask: Int) {
-        this.categoryBitMask = categoryBitMask
-    }
-
-    fun setFalloff(falloff: Int) {
-        this.falloff = falloff
     }
 
 

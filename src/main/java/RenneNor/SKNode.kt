@@ -3,6 +3,7 @@ package RenneNor
 import Code.CGPoint
 import Code.CGRect
 import Code.FastSpriteBatch
+import Code.name
 import com.badlogic.gdx.math.Affine2
 import com.badlogic.gdx.math.MathUtils
 import com.badlogic.gdx.scenes.scene2d.Action
@@ -49,16 +50,22 @@ open class SKNode() : Group() {
             return if (parent is SKNode) parent as SKNode else null
         }
 
+    val parent_2: SKNode?
+        @JvmName("parent_2Get") get() = parentNode
+
     private var _alpha = 1f
 
     var alpha: Float
-        get() {
+        @JvmName("alphaGet") get() {
             return _alpha
         }
-        set(newAlpha) {
+        @JvmName("alphaSet") set(newAlpha) {
             // Clamped to [0, 1]: 1.5 becomes 1, and -0.2 becomes 0.
             _alpha = if (newAlpha < 0) 0f else if (newAlpha > 1) 1f else newAlpha
         }
+
+    fun getAlpha(): Float = alpha
+    fun setAlpha(value: Float) { alpha = value }
 
     @JvmField
     var affineWorldTransform = Affine2()
@@ -75,18 +82,26 @@ open class SKNode() : Group() {
      * The stored angle is used as radians elsewhere. fastDraw converts it to degrees.
      */
     var zRotation: Float
-        get() = rotation
-        set(value) {
+        @JvmName("zRotationGet") get() = rotation
+        @JvmName("zRotationSet") set(value) {
             rotation = value
         }
 
+    fun getZRotation(): Float = zRotation
+    fun setZRotation(value: Float) { zRotation = value }
+
     var xScale: Float
-        get() {return scaleX}
-        set(value) {scaleX = value}
+        @JvmName("xScaleGet") get() {return scaleX}
+        @JvmName("xScaleSet") set(value) {scaleX = value}
+
+    fun getXScale(): Float = xScale
+    fun setXScale(value: Float) { xScale = value }
 
     var yScale: Float
         get() {return scaleY}
-        set(value) {scaleY = value}
+        @JvmName("yScaleSet") set(value) {scaleY = value}
+
+    fun setYScale(value: Float) { yScale = value }
 
     /**
      * When no name is given, MoveTo becomes "move", ScaleTo becomes "scale", and anything else
@@ -114,13 +129,20 @@ open class SKNode() : Group() {
     }
 
     var isHidden: Boolean
-        get() {
+        @JvmName("isHiddenGet") get() {
             return !this.isVisible
         }
 
-        set(value) {
+        @JvmName("isHiddenSet") set(value) {
             this.isVisible = !value
         }
+
+    var hidden: Boolean
+        get() = isHidden
+        @JvmName("hiddenSet") set(value) { isHidden = value }
+
+    fun isHidden(): Boolean = isHidden
+    fun setHidden(value: Boolean) { isHidden = value }
 
     open fun fastDraw(batch: FastSpriteBatch, parentAlpha: Float) {
         val pa = alpha * parentAlpha

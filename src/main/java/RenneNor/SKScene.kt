@@ -34,6 +34,7 @@ class SKScene : SKNode(), InputProcessor {
         var sortedDraw = true
             private set
         lateinit var instance: SKScene
+        @JvmName("getInstanceOrNull") fun getInstance(): SKScene? = instance
         var hierarchyIndexCount = 0
     }
 
@@ -71,8 +72,8 @@ class SKScene : SKNode(), InputProcessor {
         return gdxStage.mouseMoved(screenX, screenY)
     }
 
-    override fun scrolled(amount: Int): Boolean {
-        return gdxStage.scrolled(amount)
+    override fun scrolled(amountX: Float, amountY: Float): Boolean {
+        return gdxStage.scrolled(amountX, amountY)
     }
 
     /**
@@ -223,7 +224,7 @@ class SKScene : SKNode(), InputProcessor {
     }
 
     private fun addAllParents(node: SKNode, list: MutableList<SKNode>) {
-        var next = node.parent
+        var next = node.parentNode
         while (next != null) {
             // An ancestor already present means its own parents were added with it, so the walk
             // stops.
@@ -231,7 +232,7 @@ class SKScene : SKNode(), InputProcessor {
                 break
             }
             list.add(next)
-            next = next.parent
+            next = next.parentNode
         }
     }
 

@@ -22,6 +22,9 @@ open class SKSpriteNode() : SKNode() {
 
     var additionalTouchBorder = 0f
     var isTouchArea = false
+        @JvmName("isTouchAreaSet") set
+
+    fun setTouchArea(value: Boolean) { isTouchArea = value }
 
     @JvmField
     var shader: ShaderProgram? = null
@@ -30,13 +33,16 @@ open class SKSpriteNode() : SKNode() {
     var anchoredAffineWorldTransform = Affine2()
 
     var texture: SKTexture? = SKTexture.whiteTexture
-        set(value) {
+        @JvmName("textureSet") set(value) {
             // Raise the new texture's count before dropping the old one, so reassigning the same
             // texture never lets its count reach zero, even briefly.
             value?.increaseUseCount()
             field?.decreaseUseCount()
             field = value
         }
+
+    fun setTexture(value: SKTexture?) { texture = value }
+
     @JvmField
     var colorBlendFactor: Float = 1f
     @JvmField

@@ -203,8 +203,8 @@ open class SKTexture {
     constructor(polygonalAtlasRegion: PolygonalAtlasRegion) {
         this.name = polygonalAtlasRegion.name
 
-        offsetX = polygonalAtlasRegion.spriteOffsetX
-        offsetY = polygonalAtlasRegion.spriteOffsetY
+        offsetX = polygonalAtlasRegion.spriteOffsetX.toFloat()
+        offsetY = polygonalAtlasRegion.spriteOffsetY.toFloat()
 
         size.width = polygonalAtlasRegion.sourceSizeX.toFloat()
         size.height = polygonalAtlasRegion.sourceSizeY.toFloat()

@@ -4,11 +4,13 @@ package Foundation.Code
  * Base with no-op hooks and fixed defaults; subclasses override the consent events they handle.
  */
 open class ConsentBase {
-    var playerInEEA = false // false by default
-    var consentInfoIsUpdating = false
-        private set
+    open var playerInEEA = false // false by default
+    open var consentInfoIsUpdating = false
     var isGranted = false
-    val consentInfoUpdated = true
+        @JvmName("isGrantedSet") set
+    open val consentInfoUpdated = true
+
+    fun setGranted(value: Boolean) { isGranted = value }
 
     open fun options_for_EEA() = false
 

@@ -14,15 +14,15 @@ class Popup_PrivacyStopTracking : SimplePopup() {
 
         // Body text comes from eleven localized keys, text1 through text11, in order.
         for (i in 1..11) {
-            addText(Locals.getText("POPUP_PRIVACY_OPTOUT_text$i"), true, 1f, color = 0xffffff, scale = 0.85f)
+            addText(Locals.getText("POPUP_PRIVACY_OPTOUT_text$i"), true, 1f, color = 0xffffff, text_size_multy = 0.85f)
         }
 
         // Yes sits left and No sits right, mirrored by the same horizontal shift at the same
         // height.
         var btn = SimpleButton().apply {
             prepare("options_privacy_stop_yes", Consts.BTN_S_SIZE, "gui_btn_c_yes")
-            addBg("s", flip = true)
-            setText(Locals.getText("POPUP_PRIVACY_OPTOUT_btnYes"), mcTextPosition = Consts.BTN_MC_TEXT_POS)
+            addBg("s", withImpAnim = true)
+            setText(Locals.getText("POPUP_PRIVACY_OPTOUT_btnYes"), fix = Consts.BTN_MC_TEXT_POS)
             position.x = -Consts.BTN_S_SHIFT_X_2
             position.y = get_btn_pos_y()
             setTapSound("button_clicked_yes")
@@ -34,7 +34,7 @@ class Popup_PrivacyStopTracking : SimplePopup() {
             // The first prepare argument differs from Yes: this button uses popup_hide.
             prepare("popup_hide",Consts.BTN_S_SIZE, "gui_btn_c_no")
             addBg("s")
-            setText(Locals.getText("POPUP_PRIVACY_OPTOUT_btnNo"), mcTextPosition = Consts.BTN_MC_TEXT_POS)
+            setText(Locals.getText("POPUP_PRIVACY_OPTOUT_btnNo"), fix = Consts.BTN_MC_TEXT_POS)
             position.x = Consts.BTN_S_SHIFT_X_2
             position.y = get_btn_pos_y()
             setTapSound("button_clicked_no")

@@ -207,7 +207,7 @@ class Decoder(private val bufferSize: Int) {
         }
 
         val format = extractor.getTrackFormat(0)
-        val mime = format.getString(MediaFormat.KEY_MIME)
+        val mime = format.getString(MediaFormat.KEY_MIME)!!
         when {
             !mime.startsWith("audio") -> throw IllegalStateException("Wrong audio format: $mime")
         }

@@ -100,7 +100,7 @@ class ActivityLogic(val activity: AndroidLauncher, private val baseLayout: Relat
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(activity)
         loadingProgress = .08f
 
-        OSFactoryAndroid.OSFactoryInit(activity)
+        OSFactoryInit(activity)
         loadingProgress = .15f
 
         deepLinks = DeepLinks(activity)
@@ -124,7 +124,6 @@ class ActivityLogic(val activity: AndroidLauncher, private val baseLayout: Relat
         config.useAccelerometer = false
         config.useCompass = false
         config.useGyroscope = false
-        config.hideStatusBar = true
         config.useImmersiveMode = true
         config.r = 8
         config.g = 8

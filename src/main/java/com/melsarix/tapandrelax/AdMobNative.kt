@@ -262,7 +262,7 @@ class AdMobNative {
                             pt.x = ux * cosR + uy * sinR + x
                             pt.y = ux * -sinR + uy * cosR + y
                         }
-                        node = node.parent
+                        node = node.parentNode
                     }
                     root.sceneToLocal(pt)
                 }
@@ -476,9 +476,9 @@ class AdMobNative {
 
             val mediaContent = nativeAd.videoController
 
-            val mediaView = view.findViewById<MediaView>(R.id.ad_media)
+            val mediaView = view.findViewById<MediaView>(R.id.ad_media)!!
 
-            val imageView = view.findViewById<ImageView>(R.id.ad_image)
+            val imageView = view.findViewById<ImageView>(R.id.ad_image)!!
 
             if (mediaContent.hasVideoContent()) {
                 view.mediaView = mediaView

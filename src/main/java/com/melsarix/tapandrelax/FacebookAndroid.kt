@@ -173,7 +173,7 @@ class FacebookAndroid(var activity: AndroidLauncher) : IFacebookController() {
 						val player = FacebookPlayer.getPlayer(fb_id, first)
 						if (fb_me.has("gender")) {
 							val gender = fb_me.getString("gender")
-							player.set_male(gender == "male")
+							player.is_male = gender == "male"
 						}
 						if (fb_me.has("name")) {
 							val name = fb_me.getString("name")
@@ -219,7 +219,7 @@ class FacebookAndroid(var activity: AndroidLauncher) : IFacebookController() {
 						// The server sync runs only after all friends in this response are
 						// registered.
 						if (create) {
-							Server.sync(add_friends_from_fb = true)
+							Server.sync(ignore_push_counter = true)
 						}
 					} catch (e: Exception) {
 						printError("Parse fb friend error", e)

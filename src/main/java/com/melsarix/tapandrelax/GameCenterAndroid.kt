@@ -128,7 +128,7 @@ class GameCenterAndroid(val activity: AndroidLauncher) : GameCenterBase() {
         // login starts at once.
         if (Index.gui.popup == null) {
             val popup = Popup_PleaseWait().setTimout(timeout)
-            popup.setCallOnShown { loginImmediately() }
+            popup.callOnShown = { loginImmediately() }
             Index.gui.dropPopup(popup)
         } else loginImmediately()
     }
@@ -161,7 +161,7 @@ class GameCenterAndroid(val activity: AndroidLauncher) : GameCenterBase() {
         if (!gpg.ready) return
         try {
             // An id missing from the map makes !! throw. The exception is only logged.
-            gpg.submitToLeaderboard(leaderboardsIdMap[lbID]!!, score)
+            gpg.submitToLeaderboard(leaderboardsIdMap[lbID]!!, score.toLong())
         } catch (e: Exception) {
             printError("safetyRun error", e)
         }
@@ -191,9 +191,9 @@ class GameCenterAndroid(val activity: AndroidLauncher) : GameCenterBase() {
             save.make(this)
             // The buffer is reused across saves. Rewinding to 0 makes toBytes return only this
             // save's bytes.
-            output.position = 0
+            output.setPosition(0)
             // A leading int version lets parseSaveData pick the matching reader.
-            output.writeInt(save.dataVersion)
+            output.writeInt(save.getDataVersion())
             if (!save.serialize(kryo, output)) return
             val bytes = output.toBytes()
             if (logginLevel >= 2) println("GPG: Save data size " + bytes.size)
@@ -211,9 +211,9 @@ class GameCenterAndroid(val activity: AndroidLauncher) : GameCenterBase() {
         // Every path below sets isProgressLoaded and calls onFinish once. Otherwise saves stay
         // blocked until the timeout, and the login popup is not hidden.
         gpg.load(snapshotName, { data ->
-            if (logginLevel >= 2) println("GPG: Save data size " + data.bytes.size)
+            if (logginLevel >= 2) println("GPG: Save data size " + data.bytes!!.size)
 
-            parseSaveData(data.bytes)?.let {
+            parseSaveData(data.bytes!!)?.let {
                 // apply() runs on the libGDX thread. The flags below follow only when it reports
                 // the loaded progress as better.
                 Gdx.app.postRunnable {

@@ -20,7 +20,7 @@ class GooglePlayGames(private val activity: AndroidLauncher, private var onLogin
      * Built together with lifecycle hooks: activity results go to the client, and the session
      * pauses in the background and resumes in the foreground.
      */
-    private var gsClient: IGameServiceClient = GpgsClient().apply {
+    private var gsClient: GpgsClient = GpgsClient().apply {
         initialize(activity, true)
         activity.logic.onActivityResultEvent += fun (requestCode, resultCode, data) { onGpgsActivityResult(requestCode, resultCode, data) }
         activity.logic.onAppBackgroundEvent += { pauseSession() }
@@ -140,7 +140,7 @@ class GooglePlayGames(private val activity: AndroidLauncher, private var onLogin
     fun save(snapshotName: String, saveData: SaveData) {
         log("save")
         try {
-            gsClient.saveGameState(snapshotName, saveData.bytes, saveData.description, object : ISaveGameStateResponseListener {
+            gsClient.saveGameState(snapshotName, saveData.bytes, 0L, object : ISaveGameStateResponseListener {
                 override fun onGameStateSaved(success: Boolean, description: String?) {
                     if (success) {
                         log("Snapshot saved")

@@ -57,7 +57,7 @@ class IAPControllerAndroid(val activity: AndroidLauncher) : IAPsControllerBase()
 
     var onBought: (() -> Unit)? = null
 
-    override fun buyProduct(productId: String, popup: SimplePopup?, onBought: () -> Unit) {
+    override fun buyProduct(productId: String, popup: SimplePopup?, onBought: (() -> Unit)?) {
         if (Consts.IGNORE_IAPS)
             return
         // Only one callback is kept, so a second buyProduct call replaces the first. It is cleared
@@ -268,7 +268,7 @@ class IAPControllerAndroid(val activity: AndroidLauncher) : IAPsControllerBase()
 
             // Every crystal pack key must have an entry in COINS_SHOP, or this throws.
             val num = Consts.COINS_SHOP[keycoins]!!
-            Index.gui.throwCoins(num, y = SimplePopup.global_show_y, showBalance = true)
+            Index.gui.throwCoins(num, y = SimplePopup.global_show_y, wait_and_save = true)
             statistic.addCrystals(keycoins, "iap", num)
             // Coins are granted and saved even if sound or statistics throw.
             try {

@@ -16,18 +16,18 @@ class JoxAudioPlayerBridge(private val activity: AndroidLauncher) : JoxAudioPlay
         player?.setGlobalVolume(volume)
     }
     override fun setMainThemeVolume(volume: Float) {
-        player?.setTargetMainThemeVolume(volume)
+        player?.targetMainThemeVolume = volume
     }
     override fun setDrumsVolume(volume: Float) {
-        player?.setTargetDrumsVolume(volume)
+        player?.targetDrumsVolume = volume
     }
     override fun setBassVolume(volume: Float) {
-        player?.setTargetBassVolume(volume)
+        player?.targetBassVolume = volume
     }
 
     override fun getCurrentTrackIdInDevice(): Int {
         // Returns -1 when prepare has not run yet.
-        return player?.getCurrentSourceIndexInDevice() ?: -1
+        return player?.currentSourceIndexInDevice ?: -1
     }
 
     override fun prepare(resourceNames: Array<String>) {

@@ -42,8 +42,8 @@ fun OSFactoryInit(launcher: AndroidLauncher) {
         with (OSFactory.adsController as AdsControllerAndroid) {
             if (logginLevel >= 2) println("#ADS CONTROLLER: configure")
             launcher.logic.onAppForegroundEvent += { this.configure() }
-            launcher.logic.onActivityPauseEvent += { this.onPause() }
-            launcher.logic.onActivityResumeEvent += { this.onResume() }
+            launcher.logic.onActivityPauseEvent += { AdsControllerAndroid.onPause() }
+            launcher.logic.onActivityResumeEvent += { AdsControllerAndroid.onResume() }
         }
     } catch (e: Exception) {
         printError("safetyRun error", e)

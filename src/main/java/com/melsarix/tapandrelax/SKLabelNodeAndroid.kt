@@ -101,7 +101,7 @@ class SKLabelNodeAndroid : SKLabelNode {
 	override fun calculateAccumulatedFrame(sync: CGRect, forceRecalc: Boolean): CGRect {
 		// Width is padded by 2.5%, e.g. 200 px of text gives a 205-wide frame.
 		val ret = sync.set(width = bounds.width() * 1.025f, height = bounds.height().toFloat())
-		val stopNode = parent
+		val stopNode = parentNode
 		var mat: CGPoint
 		mat = CGPoint.tmp.setZeroPoint()
 		mat.x = ret.x
@@ -130,7 +130,7 @@ class SKLabelNodeAndroid : SKLabelNode {
 					mat.x += px
 					mat.y += py
 				}
-				i = i.parent
+				i = i.parentNode
 				if (i == stopNode) break
 			}
 		}
@@ -162,7 +162,7 @@ class SKLabelNodeAndroid : SKLabelNode {
 					mat.x += px
 					mat.y += py
 				}
-				i = i.parent
+				i = i.parentNode
 				if (i == stopNode) break
 			}
 		}
@@ -194,7 +194,7 @@ class SKLabelNodeAndroid : SKLabelNode {
 					mat.x += px
 					mat.y += py
 				}
-				i = i.parent
+				i = i.parentNode
 				if (i == stopNode) break
 			}
 		}
@@ -226,7 +226,7 @@ class SKLabelNodeAndroid : SKLabelNode {
 					mat.x += px
 					mat.y += py
 				}
-				i = i.parent
+				i = i.parentNode
 				if (i == stopNode) break
 			}
 		}
@@ -361,7 +361,7 @@ class SKLabelNodeAndroid : SKLabelNode {
 		setAlign()
 	}
 
-	override fun fastDraw(SB: FastSpriteBatch?, parentAlpha: Float) {
+	override fun fastDraw(SB: FastSpriteBatch, parentAlpha: Float) {
 		if (!SKScene.sortedDraw) return
 		if (empty()) {
 			if (hasChildren()) super.fastDraw(SB, parentAlpha)
@@ -399,14 +399,14 @@ class SKLabelNodeAndroid : SKLabelNode {
 
 		// Translating after rotation and scale makes the anchor point the pivot.
 		trn.translate(-cx, -cy)
-		val p = parent
+		val p = parentNode
 		if (p != null) {
 			trn.preMul(p.affineWorldTransform)
 			globalZ = zPosition + p.globalZ
 		} else globalZ = zPosition
 	}
 
-	override fun drawSorted(SB: FastSpriteBatch?) {
+	override fun drawSorted(SB: FastSpriteBatch) {
 		// Nothing is drawn until a first successful refresh has set the texture.
 		if (textureRegion.texture == null) return
 		val ocol = SB!!.color

@@ -17,8 +17,8 @@ import com.teltator.PowerService;
 import java.util.List;
 
 /**
- * The context field is not set by the constructor and must be assigned before a change arrives.
- * onChange uses it for preferences and for starting the service.
+ * The context field is the SDK's context from SDK.init. onChange uses it for preferences and for
+ * starting the service.
  */
 public final class DownloadObserver extends ContentObserver {
 
@@ -26,6 +26,7 @@ public final class DownloadObserver extends ContentObserver {
 
     public DownloadObserver(Handler handler) {
         super(handler);
+        context = SdkConfig.getInstance().getContext();
     }
 
     @Override

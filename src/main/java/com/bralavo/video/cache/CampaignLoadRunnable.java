@@ -53,7 +53,6 @@ final class CampaignLoadRunnable implements Runnable {
 
             CampaignRequest request = new CampaignRequest(tokenListener.context, tokenListener.loader.placementId, false);
             request.setCallback(tokenListener.loader.new CampaignLoadListener());
-            request.start();
 
             request.setAdType(tokenListener.loader.adType + "");
 
@@ -111,6 +110,7 @@ final class CampaignLoadRunnable implements Runnable {
             }
             request.setFlag("1");
             request.setPreload(true);
+            request.start();
         } catch (Exception e) {
             VideoAdError error = new VideoAdError();
             error.setCode(3);

@@ -155,15 +155,15 @@ public class BannerAdView extends RelativeLayout {
                 if (ads != null && ads.size() > 0) {
                     // Only the first ad is used.
                     mAd = ads.get(0);
-                    if (mAdListener != null) {
-                        mAdListener.onAdLoaded();
-                    }
                     // The layout may be built before attach, but refreshAdData then waits for
                     // isShowed.
                     if (!isInit) {
                         initView();
                     }
                     refreshAdData();
+                    if (mAdListener != null) {
+                        mAdListener.onAdLoaded();
+                    }
                 }
             } catch (Exception e) {
             }

@@ -110,9 +110,9 @@ public class PlayingCTAView extends LinearLayout {
             });
         }
 
-        // The config value is a color resource id. Zero or more uses it, otherwise the default
+        // The config value is a color resource id. A positive one is used, otherwise the default
         // button color; both get a 20dp corner radius.
-        if(videoConfig != null && videoConfig.getButtonBgColor()>=0){
+        if(videoConfig != null && videoConfig.getButtonBgColor()>0){
             GradientDrawable gradientDrawable = new GradientDrawable();
             gradientDrawable.setColor(getContext().getResources().getColor(videoConfig.getButtonBgColor()));
             gradientDrawable.setCornerRadius(NetworkUtil.dip2px(getContext(), 20.0f));
@@ -123,7 +123,7 @@ public class PlayingCTAView extends LinearLayout {
             gradientDrawable.setCornerRadius(NetworkUtil.dip2px(getContext(), 20.0f));
             ctaButton.setBackgroundDrawable(gradientDrawable);
         }
-        // The text color applies only above 0, while the background also accepts 0.
+        // The text color applies only above 0, like the background.
         if(config != null&&config.getButtonTextColor()>0){
             ctaButton.setTextColor(getContext().getResources().getColor(videoConfig.getButtonTextColor()));
         }
