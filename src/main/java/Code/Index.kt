@@ -469,9 +469,10 @@ class Index : SKNode() {
 
         fun checkRooms() {
 
-            rooms.indices.forEach {
+            // a room that closes removes itself from rooms during its update
+            rooms.toList().forEach {
 
-                rooms[it].update()
+                it.update()
 
             }
 

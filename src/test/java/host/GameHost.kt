@@ -6,7 +6,10 @@ import RenneNor.SKNode
 import RenneNor.SKScene
 import android.content.Intent
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
+import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.math.Vector2
 import com.melsarix.tapandrelax.AndroidLauncher
 import com.melsarix.tapandrelax.R
 import org.junit.runner.JUnitCore
@@ -70,6 +73,28 @@ class GameHost(intent: Intent? = null) {
     }
 
     fun button(action: String): SimpleButton = buttons().first { it.action == action }
+
+    /** A player's tap on the button's centre on the GL view, then [after] frames for what it does to show. */
+    fun tap(action: String, after: Int = 30) {
+        val img = button(action).imgM!!
+        val p = Vector2(img.width / 2, img.height / 2)
+        img.anchoredAffineWorldTransform.applyTo(p)
+        tapAt(p.x, Gdx.graphics.height - p.y, after)
+    }
+
+    /** The back key as the player presses it, then [after] frames. */
+    fun back(after: Int = 30) {
+        activity.onBackPressed()
+        frames(after + 1)
+    }
+
+    /** A tap at a point of the GL view (y down), then [after] frames. */
+    fun tapAt(x: Float, y: Float, after: Int = 30) {
+        driver.touch(MotionEvent.ACTION_DOWN, x, y)
+        frame()
+        driver.touch(MotionEvent.ACTION_UP, x, y)
+        frames(after + 1)
+    }
 
     /** The room shown and its buttons, as the start command prints them. */
     fun screen(): String {
