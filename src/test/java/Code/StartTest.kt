@@ -23,6 +23,10 @@ class StartTest {
         assertTrue(Index.prepared)
         assertEquals(3, Index.room_n)
         assertTrue(Index.rooms.any { it is Room_Title && !it.onHide })
+        // the atlases and the texts, as TexturesController and Locals loaded them
+        assertEquals("Play", Locals.getText("ROOM_TITLE_btnPlay"))
+        assertEquals("Play", game.label(game.button("title_play")))
+        assertTrue(TexturesController.tryGet("gui_btn_back") != null)
 
         Vars.setProgress(0, 2, 1)
         Saves.push()
