@@ -633,6 +633,7 @@ class ButtonsController {
                     // After the language switch, every title room and both counters recheck their
                     // text. The fail screen is flagged to do so later.
                     Locals.setNextLang()
+                    Saves.push()
 
                     Index.getRoomsByN(3)?.forEach {
                         (it as? Room_Title)?.checkLang()
