@@ -1,0 +1,70 @@
+package com.melsarix.tapandrelax
+
+import Code.Index
+import Code.Vars
+import android.util.Base64
+import android.view.MotionEvent
+import com.badlogic.gdx.Gdx
+import com.gameanalytics.sdk.GameAnalytics
+import com.google.firebase.analytics.FirebaseAnalytics
+import host.GameHost
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import java.io.File
+
+/**
+ * J37: a player's actions reach the analytics: the play tap and the level start are recorded by Flurry (the real
+ * library, in its event stream file) and GameAnalytics; unlocking world 1 with coins on the map reaches Firebase
+ * Analytics and GameAnalytics as spent crystals.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AnalyticsTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    /** Flurry's recorded custom events: name and parameters (Flurry keeps both Base64-encoded in its stream file). */
+    private fun flurryEvents(): List<Pair<String, Map<String, String>>> {
+        fun dec(s: String) = String(Base64.decode(s, Base64.DEFAULT))
+        val file = File(app.filesDir, ".fstreaming/fInProgress/currentFile")
+        val text = if (file.exists()) file.readText(Charsets.ISO_8859_1) else ""
+        return Regex("\"fl.event.name\":\"([^\"]*)\"[^{]*\"fl.event.user.parameters\":\\{([^}]*)\\}").findAll(text).map { m ->
+            dec(m.groupValues[1]) to Regex("\"([^\"]*)\":\"([^\"]*)\"").findAll(m.groupValues[2]).associate { dec(it.groupValues[1]) to dec(it.groupValues[2]) }
+        }.toList()
+    }
+
+    /** Flurry writes its stream on a thread of its own: waits up to 2 s for [event]. */
+    private fun flurryRecorded(event: Pair<String, Map<String, String>>): Boolean =
+        (1..200).any { flurryEvents().contains(event) || run { Thread.sleep(10); false } }
+
+    /** A player's swipe from right to left across the GL view. */
+    private fun GameHost.swipeLeft() {
+        val w = Gdx.graphics.width.toFloat(); val y = Gdx.graphics.height * 0.4f
+        driver.touch(MotionEvent.ACTION_DOWN, w * 0.8f, y); frame()
+        for (i in 1..10) { driver.touch(MotionEvent.ACTION_MOVE, w * (0.8f - 0.06f * i), y); frame() }
+        driver.touch(MotionEvent.ACTION_UP, w * 0.2f, y); frames(90)
+    }
+
+    @Test
+    fun playerActionsReachAnalytics() {
+        val game = GameHost().untilStarted()
+        game.tap("title_play", 60)
+        assertTrue(flurryRecorded("[INTERACTION] Button Press" to mapOf("param" to "title_play")))
+        assertTrue(flurryRecorded("[PROGRESS] Level Start [W: 0, L= 1...500]" to mapOf("param" to "1")))
+        assertTrue(GameAnalytics.events.contains("progression:Start:0:00000"))
+
+        game.back()
+        game.tap("game_exit_yes", 120)
+        game.tap("fail_map", 120)
+        game.swipeLeft()
+        assertEquals(1, Vars.world)
+        Index.gui.throwCoins(1000, instant = true) // coins the game gives
+        game.tap("map_unlock", 90)
+        val spent = FirebaseAnalytics.getInstance(app).events.single { it.first == "spend_virtual_currency" }.second
+        assertEquals("unlock_world_1", spent.getString("item_name"))
+        assertEquals(1000, spent.getInt("value"))
+        assertTrue(GameAnalytics.events.contains("resource:Sink:crystals:1000.0:unlock:unlock_world_1"))
+    }
+}

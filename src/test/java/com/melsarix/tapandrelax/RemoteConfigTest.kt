@@ -1,0 +1,34 @@
+package com.melsarix.tapandrelax
+
+import Code.Consts
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import host.GameHost
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * J33: values on the Remote Config server land in Consts (RemoteConfiguration.apply). The server can't be reached at
+ * the start (nothing fetched, the defaults stay); once it can, the next foreground fetches and applies its values.
+ */
+@RunWith(RobolectricTestRunner::class)
+class RemoteConfigTest {
+    @Test
+    fun serverValuesLandInConstsOnForeground() {
+        FirebaseRemoteConfig.serverReachable = false
+        FirebaseRemoteConfig.serverValues["BOOSTER_COST_BONUS_SHIELD"] = "77"
+        FirebaseRemoteConfig.serverValues["WORLDS_UNLOCK_COSTS"] = "1:1234"
+        FirebaseRemoteConfig.serverValues["RATE_LEVELS"] = "3,9"
+        val game = GameHost().untilStarted()
+        assertEquals(200, Consts.BOOSTER_COST_BONUS_SHIELD)
+
+        FirebaseRemoteConfig.serverReachable = true
+        game.controller.pause().stop()
+        game.controller.start().resume()
+        game.frames(5)
+        assertEquals(77, Consts.BOOSTER_COST_BONUS_SHIELD)
+        assertEquals(1234, Consts.WORLDS_UNLOCK_COSTS[1])
+        assertEquals(setOf(3, 9), Consts.RATE_LEVELS)
+    }
+}
