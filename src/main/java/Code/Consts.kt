@@ -312,15 +312,7 @@ class Consts {
             SCENE_HEIGHT_G * (MathUtils.PI.f * 0.04f + 0.08f)
         )
         val ENEMY_R = SCENE_HEIGHT_G * 0.025f
-        /**
-         * The braces form a lambda that is invoked immediately, so the map is built once.
-         */
-        val ENEMY_ORBIT_SYMMETRY_STEP: Map<Int, Map<Float, MinMax>> = {
-            mapOf(
-                Pair(14, mapOf(Pair(0.1f, MinMax(3)), Pair(0.36f, MinMax(5, 4)), Pair(0.57f, MinMax(8, 7)))),
-                Pair(18, mapOf(Pair(0.03f, MinMax(9, 8)), Pair(0.46f, MinMax(12))))
-            )
-        }()
+        val ENEMY_ORBIT_SYMMETRY_STEP: Map<Int, Map<Float, MinMax>> = EnemyOrbitSymmetryStep()
         val PET_R = SCENE_HEIGHT_G * 0.025f
 
         var FAIL_PREVIEW_SCALE = 0.5f
@@ -376,7 +368,7 @@ class Consts {
             private set
         var  GOLD_MARKS_PROMO_LEVELS_DIST = 25
             private set
-        var  MARKS: Map<Int, Array<MarkSet>> = { mutableMapOf<Int, Array<MarkSet>>() }()
+        var  MARKS: Map<Int, Array<MarkSet>> = MarksFactory()
             private set
 
         /**
@@ -466,7 +458,7 @@ class Consts {
             Pair(3, { val upgrades = mutableListOf(Upgrade(0, 1, true, 0, 1f, 0f)); generateRandomUpgrades(upgrades, 3, 1); upgrades.toTypedArray() }()),
             Pair(1000, { val upgrades = mutableListOf(Upgrade(0, 1, true, 0, 1f, 0f)); generateRandomUpgrades(upgrades, 1000, 1); upgrades.toTypedArray() }())
         )
-        val UNLOCKS_UPGRADES_WLT: Map<Int, Set<String>> = { mutableMapOf<Int, Set<String>>() }()
+        val UNLOCKS_UPGRADES_WLT: Map<Int, Set<String>> = UnlocksUpgradesWltProvider()
 
         var  COINS_BONUS_VIDEO_REWARD = 500
         var  COINS_BONUS_CONNECTED_FB = 1000

@@ -1,0 +1,47 @@
+package Code
+
+import host.GameHost
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.solovyev.android.checkout.Billing
+
+/** J24: the coin shop (coins_shop, Popup_Shop): IAP packs unpaid and paid, video for coins, Facebook connect. */
+@RunWith(RobolectricTestRunner::class)
+class CoinShopTest {
+    @Test
+    fun coinShop() {
+        assertTrue(econSaveAndRestart(8, 100, Shop::class.java))
+    }
+
+    @RunWith(RobolectricTestRunner::class)
+    class Shop {
+        @Test
+        fun packsVideoFacebook() {
+            val g = GameHost().untilStarted()
+            g.frames(30)
+            g.econCloseIf("Popup_PetSkinUnlocked", "pet_skin_unlocked_close")
+            g.econPress("coins_shop", 60)
+            assertEquals("Popup_Shop", econPopup())
+            val coins = CoinsController.coins
+
+            g.econTapButton(g.econItem("p1"), 120)                    // the store answers unpaid: no coins, back to the shop
+            assertEquals(coins, CoinsController.coins)
+            assertEquals("Popup_Shop", econPopup())
+
+            Billing.setPaidForTests(true)
+            g.econTapButton(g.econItem("p1"), 200)                    // paid: the game's apply path grants the pack
+            assertEquals(coins + Consts.COINS_SHOP["p1"]!!, CoinsController.coins)
+
+            g.econPress("coins_shop", 60)
+            g.econTapButton(g.econItem("f3"), 200)                    // a rewarded video for coins
+            assertEquals(coins + Consts.COINS_SHOP["p1"]!! + Consts.COINS_SHOP["f3"]!!, CoinsController.coins)
+
+            g.econPress("coins_shop", 60)
+            g.econTapButton(g.econItem("f1"), 60)
+            assertEquals("Popup_FBStartConnect", econPopup())
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package Code
+
+import host.GameHost
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.solovyev.android.checkout.Billing
+
+/** J26: remove ads (fail_noads) and restore purchases (options_restore) through the billing stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class RemoveAdsTest {
+    @Test
+    fun removeAdsAndRestore() {
+        assertTrue(econSaveAndRestart(8, 100, Later::class.java))
+    }
+
+    @RunWith(RobolectricTestRunner::class)
+    class Later {
+        @Test
+        fun run() {
+            val g = GameHost().untilStarted()
+            g.frames(30)
+            g.econCloseIf("Popup_PetSkinUnlocked", "pet_skin_unlocked_close")
+            g.econPlayAndExitToFail()
+            g.econPress("fail_noads", 200)                        // unpaid: the failed purchase's shop, ads stay
+            assertEquals("Popup_Shop", econPopup())
+            assertFalse(adsController.disabled)
+            g.econPress("shop_close", 60)
+
+            g.econPress("fail_map", 60)
+            g.econPress("map_menu", 40)
+            g.econPress("title_options", 40)
+            g.econPress("options_restore", 120)                   // nothing owned: nothing changes
+            assertFalse(adsController.disabled)
+            g.econPress("options_back", 40)
+            g.econPress("title_play", 60)
+
+            Billing.setPaidForTests(true)
+            g.econPlayAndExitToFail()
+            g.econPress("fail_noads", 200)                        // paid: ads removed
+            assertEquals("Popup_AdsRemoved", econPopup())
+            assertTrue(adsController.disabled)
+            assertTrue(AdMobMediation.bannerIsHidden)
+            assertTrue(Saves.getObject(false, "AdsController.disabled"))
+            g.econPress("popup_hide", 60)
+
+            g.econPress("fail_map", 60)
+            g.econPress("map_menu", 40)
+            g.econPress("title_options", 40)
+            g.econPress("options_restore", 120)                   // the store lists the owned purchase; applied again, ads stay off
+            assertTrue(adsController.disabled)
+        }
+    }
+}
