@@ -95,7 +95,7 @@ class Gui_CounterCoins : SKNode() {
         if (!coins_unlocked) {
             if (CoinsController.coins_visual > 0) {
                 coins_unlocked = true
-            } else if (BonusesController.unlockedContains("coins")) {
+            } else if (BonusesController.unlockedContains("coin")) {
                 coins_unlocked = true
             }
         }
