@@ -16,7 +16,9 @@ import de.golfgl.gdxgamesvcs.gamestate.ILoadGameStateResponseListener;
 import de.golfgl.gdxgamesvcs.gamestate.ISaveGameStateResponseListener;
 import de.golfgl.gdxgamesvcs.leaderboard.IFetchLeaderBoardEntriesResponseListener;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -28,6 +30,8 @@ public class GpgsClient implements IGameServiceClient {
     public static final Map<String, Long> scores = new ConcurrentHashMap<>();
     public static final Set<String> achievements = Collections.synchronizedSet(new HashSet<>());
     public static final Map<String, Integer> events = new ConcurrentHashMap<>();
+    /** The Play Games screens shown to the player, in order ("achievements", "leaderboards"). */
+    public static final List<String> screensShown = Collections.synchronizedList(new ArrayList<>());
 
     private final Handler main = new Handler(Looper.getMainLooper());
     private Activity activity;
@@ -119,15 +123,17 @@ public class GpgsClient implements IGameServiceClient {
     @Override
     public boolean isConnectionPending() { return connecting; }
 
-    /** There is no Play Games screen here to show. */
+    /** The Play Games screens: recorded as shown (there is no Play Games app here to draw them). */
     @Override
     public void showLeaderboards(String leaderBoardId) throws GameServiceException {
         if (account == null) throw new GameServiceException.NoSessionException();
+        screensShown.add(leaderBoardId == null ? "leaderboards" : "leaderboards/" + leaderBoardId);
     }
 
     @Override
     public void showAchievements() throws GameServiceException {
         if (account == null) throw new GameServiceException.NoSessionException();
+        screensShown.add("achievements");
     }
 
     @Override

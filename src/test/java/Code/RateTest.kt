@@ -1,0 +1,82 @@
+package Code
+
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.net.Uri
+import android.view.MotionEvent
+import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.math.Vector2
+import host.GameHost
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * J28: the fail screen's rate button opens the store's page of the game (market://) and, on a device without a
+ * store app, the web page (https); RateController.rated is set and saved with the run's next save.
+ */
+@RunWith(RobolectricTestRunner::class)
+class RateTest {
+    @Test
+    fun rateOpensTheStorePageOrTheWebPage() {
+        val game = GameHost().untilStarted()
+        val activity = game.activity
+        // a device whose apps resolve what they handle: a browser for https, and (later) a store for market://
+        shadowOf(activity.application).checkActivities(true)
+        handles(WEB, "com.android.browser")
+        game.tap("title_play", 60)
+        game.back()
+        game.tap("game_exit_yes", 120)
+        if (game.buttons().any { it.action == "daily_reward_popup_hide" }) game.tap("daily_reward_popup_hide", 120)
+
+        game.swipeToPageOf("fail_rate")
+        game.tap("fail_rate")
+        val web = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, web.action)
+        assertEquals(WEB, web.dataString)
+        assertTrue(RateController.rated)
+
+        handles(STORE, "com.android.vending")
+        game.tap("fail_rate")
+        assertEquals(STORE, shadowOf(activity).nextStartedActivity.dataString)
+
+        // the next run's end saves it
+        game.tap("fail_restart", 60)
+        game.back()
+        game.tap("game_exit_yes", 120)
+        assertTrue(Saves.getObject(false, "RateController.rated"))
+    }
+
+    private companion object {
+        const val STORE = "market://details?id=com.melsarix.tapandrelax"
+        const val WEB = "https://play.google.com/store/apps/details?id=com.melsarix.tapandrelax"
+    }
+
+    /** Drags the fail screen's pages right to left, as a player does, until [action]'s button is on the screen. */
+    private fun GameHost.swipeToPageOf(action: String) {
+        fun centre(): Vector2 {
+            val img = button(action).imgM!!
+            return Vector2(img.width / 2, img.height / 2).also { img.anchoredAffineWorldTransform.applyTo(it) }
+        }
+        val w = Gdx.graphics.width.toFloat()
+        var n = 0
+        while (centre().x !in 0f..w && n++ < 12) {
+            val y = Gdx.graphics.height - centre().y
+            driver.touch(MotionEvent.ACTION_DOWN, w * 0.8f, y)
+            frame()
+            for (i in 1..6) { driver.touch(MotionEvent.ACTION_MOVE, w * (0.8f - 0.1f * i), y); frame() }
+            driver.touch(MotionEvent.ACTION_UP, w * 0.2f, y)
+            frames(40)
+        }
+    }
+
+    private fun handles(uri: String, pkg: String) {
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(uri))
+        val info = ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = pkg; name = "$pkg.Main" } }
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().packageManager).addResolveInfoForIntent(intent, info)
+    }
+}
