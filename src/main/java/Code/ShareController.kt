@@ -130,7 +130,7 @@ class ShareController {
 				// 4 bytes per pixel over width squared. A width of 1080 gives 4,665,600 bytes.
 				val buffer = ByteBuffer.allocateDirect(4 * Gdx.graphics.width * Gdx.graphics.width)
 				storePixels(buffer)
-				val arr = buffer.array()
+				val arr = ByteArray(buffer.capacity()).also { buffer.get(it) }
 
 				return convert(arr)
 			}
