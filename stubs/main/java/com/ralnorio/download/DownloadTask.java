@@ -4,7 +4,7 @@ package com.ralnorio.download;
 import com.ralnorio.common.net.AdServer;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 public class DownloadTask implements Runnable {
     private final String url;
@@ -42,12 +42,7 @@ public class DownloadTask implements Runnable {
         File file = new File(dir, fileName);
         try {
             file.getParentFile().mkdirs();
-            FileOutputStream out = new FileOutputStream(file);
-            try {
-                out.write(body);
-            } finally {
-                out.close();
-            }
+            Files.write(file.toPath(), body);
         } catch (Exception e) {
             if (l != null) {
                 l.onDownloadFailed(url, fileName, 0, -1, body.length);

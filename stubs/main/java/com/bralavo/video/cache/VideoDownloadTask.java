@@ -4,7 +4,7 @@ package com.bralavo.video.cache;
 import com.ralnorio.common.net.AdServer;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 public class VideoDownloadTask implements Runnable {
     public interface DownloadListener {
@@ -66,12 +66,7 @@ public class VideoDownloadTask implements Runnable {
         }
         try {
             file.getParentFile().mkdirs();
-            FileOutputStream out = new FileOutputStream(file);
-            try {
-                out.write(body);
-            } finally {
-                out.close();
-            }
+            Files.write(file.toPath(), body);
         } catch (Exception e) {
             if (finish() && listener != null) {
                 listener.onFailed(String.valueOf(e.getMessage()));

@@ -42,12 +42,15 @@ public final class CampaignRequest {
 
     /** Sends the request as it stands now; the answer comes on the SDK's executor. */
     public void start() {
-        final String query = "request " + placementId + " adType=" + adType + " offset=" + offset
+        send(context, placementId, "request " + placementId + " adType=" + adType + " offset=" + offset
                 + " pageSize=" + pageSize + " limit=" + limit + " sourceType=" + sourceType
-                + " showIds=" + showIds + " token=" + token + " flag=" + flag + " preload=" + preload;
-        final int offsetNow = offset;
-        final int limitNow = limit;
-        final AdLoadCallback cb = callback;
+                + " showIds=" + showIds + " token=" + token + " flag=" + flag + " preload=" + preload,
+                offset, limit, callback);
+    }
+
+    /** Sends the query to the server and asks it for the placement's campaigns; the answer comes on the SDK's executor. */
+    public static void send(final Context context, final String placementId, final String query, final int offset,
+                            final int limit, final AdLoadCallback cb) {
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
@@ -58,7 +61,7 @@ public final class CampaignRequest {
                     return;
                 }
                 AdServer.receive(query);
-                List<CampaignInfo> campaigns = AdServer.getCampaigns(placementId, offsetNow, limitNow);
+                List<CampaignInfo> campaigns = AdServer.getCampaigns(placementId, offset, limit);
                 if (cb != null) {
                     cb.onSuccess(new AdResponse(campaigns));
                 }

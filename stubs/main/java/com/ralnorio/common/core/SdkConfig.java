@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public final class SdkConfig {
+public class SdkConfig {
     private static final SdkConfig instance = new SdkConfig();
     /** Requests made per placement: placement id -> last ad type asked for. */
     private final Map<String, Integer> adRequests = new ConcurrentHashMap<>();

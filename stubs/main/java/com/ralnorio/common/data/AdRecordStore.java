@@ -1,12 +1,13 @@
-/* Stand-in for the ad SDK's AdRecordStore (not available): which campaigns were shown for which placement. */
+/* Stand-in for the ad SDK's AdRecordStore (not available): which campaigns were shown for which placement, kept as db.CampaignStore keeps them. */
 package com.ralnorio.common.data;
 
-public final class AdRecordStore {
+import com.ralnorio.common.db.CampaignStore;
+
+public final class AdRecordStore extends CampaignStore {
     private static AdRecordStore instance;
-    private final AppContext db;
 
     private AdRecordStore(AppContext db) {
-        this.db = db;
+        super(db);
     }
 
     public static synchronized AdRecordStore getInstance(AppContext db) {
@@ -17,10 +18,6 @@ public final class AdRecordStore {
     }
 
     public void recordShow(String id, String placementId) {
-        db.shown.add(placementId + "/" + id);
-    }
-
-    public boolean isShown(String id, String placementId) {
-        return db.shown.contains(placementId + "/" + id);
+        markShown(id, placementId);
     }
 }

@@ -1,32 +1,19 @@
-/* Stand-in for the ad SDK's store handle, data copy (not available): the splash code's records kept in this process. */
+/* Stand-in for the ad SDK's store handle, data copy (not available): the splash code's records kept in this process, a store of its own made as db.AppContext is. */
 package com.ralnorio.common.data;
 
 import android.content.Context;
 
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
-
-public final class AppContext {
-    private static volatile AppContext instance;
-    private final Context context;
-    final Set<String> shown = ConcurrentHashMap.newKeySet();
+public final class AppContext extends com.ralnorio.common.db.AppContext {
+    private static AppContext instance;
 
     private AppContext(Context context) {
-        this.context = context;
+        super(context);
     }
 
-    public static AppContext getInstance(Context context) {
+    public static synchronized AppContext getInstance(Context context) {
         if (instance == null) {
-            synchronized (AppContext.class) {
-                if (instance == null) {
-                    instance = new AppContext(context.getApplicationContext() != null ? context.getApplicationContext() : context);
-                }
-            }
+            instance = new AppContext(context);
         }
         return instance;
-    }
-
-    public Context getContext() {
-        return context;
     }
 }

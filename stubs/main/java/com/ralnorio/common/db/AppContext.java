@@ -5,7 +5,6 @@ import android.content.Context;
 
 import com.ralnorio.common.entity.CampaignInfo;
 import com.ralnorio.common.entity.CampaignReport;
-import com.ralnorio.common.entity.ShowRecord;
 
 import java.util.List;
 import java.util.Map;
@@ -13,25 +12,25 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public final class AppContext {
+public class AppContext {
     private static volatile AppContext instance;
     private final Context context;
 
     final Map<String, List<CampaignInfo>> campaigns = new ConcurrentHashMap<>();
     final Map<String, List<CampaignReport>> reports = new ConcurrentHashMap<>();
     final Map<String, String> tokens = new ConcurrentHashMap<>();
-    final Map<String, List<ShowRecord>> showRecords = new ConcurrentHashMap<>();
+    final Map<String, List<CampaignReport>> showRecords = new ConcurrentHashMap<>();
     final Set<String> shown = ConcurrentHashMap.newKeySet();
 
-    private AppContext(Context context) {
-        this.context = context;
+    protected AppContext(Context context) {
+        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
     public static AppContext getInstance(Context context) {
         if (instance == null) {
             synchronized (AppContext.class) {
                 if (instance == null) {
-                    instance = new AppContext(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+                    instance = new AppContext(context);
                 }
             }
         }

@@ -1,11 +1,11 @@
 /* Stand-in for the ad SDK's CampaignStore, db copy (not available): which campaigns were shown for which placement. */
 package com.ralnorio.common.db;
 
-public final class CampaignStore {
+public class CampaignStore {
     private static CampaignStore instance;
     private final AppContext db;
 
-    private CampaignStore(AppContext db) {
+    protected CampaignStore(AppContext db) {
         this.db = db;
     }
 

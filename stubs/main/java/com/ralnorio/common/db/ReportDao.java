@@ -5,25 +5,26 @@ import com.ralnorio.common.entity.CampaignReport;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
-public final class ReportDao {
+public class ReportDao {
     private static ReportDao instance;
-    private final AppContext db;
+    private final Map<String, List<CampaignReport>> reports;
 
-    private ReportDao(AppContext db) {
-        this.db = db;
+    protected ReportDao(Map<String, List<CampaignReport>> reports) {
+        this.reports = reports;
     }
 
     public static synchronized ReportDao getInstance(AppContext db) {
         if (instance == null) {
-            instance = new ReportDao(db);
+            instance = new ReportDao(db.reports);
         }
         return instance;
     }
 
     /** Drops the reports no longer pending (status other than 0). */
     public synchronized void cleanUp() {
-        for (List<CampaignReport> list : db.reports.values()) {
+        for (List<CampaignReport> list : reports.values()) {
             for (CampaignReport r : list) {
                 if (r.getStatus() != 0) {
                     list.remove(r);
@@ -33,7 +34,7 @@ public final class ReportDao {
     }
 
     public synchronized boolean hasReport(String id, String placementId) {
-        for (CampaignReport r : AppContext.listOf(db.reports, placementId)) {
+        for (CampaignReport r : AppContext.listOf(reports, placementId)) {
             if (id != null && id.equals(r.getId())) {
                 return true;
             }
@@ -42,13 +43,13 @@ public final class ReportDao {
     }
 
     public synchronized void insertReport(CampaignReport report, String placementId) {
-        AppContext.listOf(db.reports, placementId).add(report);
+        AppContext.listOf(reports, placementId).add(report);
     }
 
     /** The numeric ids of the placement's reports; null when there are none. */
     public synchronized long[] queryIds(String placementId) {
         List<Long> ids = new ArrayList<>();
-        for (CampaignReport r : AppContext.listOf(db.reports, placementId)) {
+        for (CampaignReport r : AppContext.listOf(reports, placementId)) {
             try {
                 ids.add(Long.parseLong(r.getId()));
             } catch (Exception e) {

@@ -1,17 +1,13 @@
-/* Stand-in for the ad SDK's ShowRecordStore (not available): campaigns handed out per placement. */
+/* Stand-in for the ad SDK's ShowRecordStore (not available): campaigns handed out per placement, kept as ReportDao keeps its reports. */
 package com.ralnorio.common.db;
 
 import com.ralnorio.common.entity.ShowRecord;
 
-import java.util.ArrayList;
-import java.util.List;
-
-public final class ShowRecordStore {
+public final class ShowRecordStore extends ReportDao {
     private static ShowRecordStore instance;
-    private final AppContext db;
 
     private ShowRecordStore(AppContext db) {
-        this.db = db;
+        super(db.showRecords);
     }
 
     public static synchronized ShowRecordStore getInstance(AppContext db) {
@@ -25,35 +21,16 @@ public final class ShowRecordStore {
     public void open() {
     }
 
-    public synchronized boolean exists(String id, String placementId) {
-        for (ShowRecord r : AppContext.listOf(db.showRecords, placementId)) {
-            if (id != null && id.equals(r.getCampaignId())) {
-                return true;
-            }
-        }
-        return false;
+    public boolean exists(String id, String placementId) {
+        return hasReport(id, placementId);
     }
 
-    public synchronized void insert(ShowRecord record, String placementId) {
-        AppContext.listOf(db.showRecords, placementId).add(record);
+    public void insert(ShowRecord record, String placementId) {
+        insertReport(record, placementId);
     }
 
     /** The numeric campaign ids shown for the placement; null when there are none. */
-    public synchronized long[] getShowIds(String placementId) {
-        List<Long> ids = new ArrayList<>();
-        for (ShowRecord r : AppContext.listOf(db.showRecords, placementId)) {
-            try {
-                ids.add(Long.parseLong(r.getCampaignId()));
-            } catch (Exception e) {
-            }
-        }
-        if (ids.isEmpty()) {
-            return null;
-        }
-        long[] result = new long[ids.size()];
-        for (int i = 0; i < result.length; i++) {
-            result[i] = ids.get(i);
-        }
-        return result;
+    public long[] getShowIds(String placementId) {
+        return queryIds(placementId);
     }
 }

@@ -1,14 +1,11 @@
-/* Stand-in for the ad SDK's TokenDao (not available): placement tokens, taken from the local ad server stand-in. */
+/* Stand-in for the ad SDK's TokenDao (not available): placement tokens, taken from the local ad server stand-in as TokenManager takes them. */
 package com.ralnorio.common.db;
 
-import com.ralnorio.common.net.AdServer;
-
-public final class TokenDao {
+public final class TokenDao extends TokenManager {
     private static TokenDao instance;
-    private final AppContext db;
 
     private TokenDao(AppContext db) {
-        this.db = db;
+        super(db);
     }
 
     public static synchronized TokenDao getInstance(AppContext db) {
@@ -19,12 +16,7 @@ public final class TokenDao {
     }
 
     /** Replaces the kept tokens with the ones the server now issues. */
-    public synchronized void cleanUp() {
-        db.tokens.clear();
-        db.tokens.putAll(AdServer.getTokens());
-    }
-
-    public synchronized String getToken(String placementId) {
-        return placementId == null ? null : db.tokens.get(placementId);
+    public void cleanUp() {
+        refresh();
     }
 }

@@ -3,11 +3,11 @@ package com.ralnorio.common.db;
 
 import com.ralnorio.common.net.AdServer;
 
-public final class TokenManager {
+public class TokenManager {
     private static TokenManager instance;
     private final AppContext db;
 
-    private TokenManager(AppContext db) {
+    protected TokenManager(AppContext db) {
         this.db = db;
     }
 

@@ -1,19 +1,16 @@
-/* Stand-in for the ad SDK's ShowRecord (not available): a campaign handed out for a placement. */
+/* Stand-in for the ad SDK's ShowRecord (not available): a campaign handed out for a placement, a CampaignReport whose id is the campaign's. */
 package com.ralnorio.common.entity;
 
-public class ShowRecord {
-    private String campaignId;
+public class ShowRecord extends CampaignReport {
     private String unitId;
     private boolean shown;
-    private int status;
-    private long time;
 
     public String getCampaignId() {
-        return campaignId;
+        return getId();
     }
 
     public void setCampaignId(String campaignId) {
-        this.campaignId = campaignId;
+        setId(campaignId);
     }
 
     public String getUnitId() {
@@ -30,21 +27,5 @@ public class ShowRecord {
 
     public boolean isShown() {
         return shown;
-    }
-
-    public int getStatus() {
-        return status;
-    }
-
-    public void setStatus(int status) {
-        this.status = status;
-    }
-
-    public long getTime() {
-        return time;
-    }
-
-    public void setTime(long time) {
-        this.time = time;
     }
 }

@@ -6,7 +6,7 @@ import android.content.Context;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-public final class ImpressionChecker {
+public class ImpressionChecker {
     private static final ImpressionChecker instance = new ImpressionChecker();
     private final Set<String> counted = ConcurrentHashMap.newKeySet();
 

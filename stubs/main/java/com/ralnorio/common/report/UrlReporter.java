@@ -1,34 +1,15 @@
-/* Stand-in for the ad SDK's UrlReporter (not available): sends a tracking URL to the local ad server stand-in on the SDK's executor. */
+/* Stand-in for the ad SDK's UrlReporter (not available): sends a tracking URL to the local ad server stand-in, as net.TrackingRequest does. */
 package com.ralnorio.common.report;
 
 import com.ralnorio.common.entity.CampaignInfo;
-import com.ralnorio.common.net.AdServer;
-import com.ralnorio.common.utils.thread.TaskExecutor;
+import com.ralnorio.common.net.TrackingRequest;
 
-public class UrlReporter {
-    public interface Callback {
-        void onDone(boolean success);
-    }
-
-    private final String url;
-    private final int type;
-    private final CampaignInfo campaign;
-
+public class UrlReporter extends TrackingRequest {
     public UrlReporter(String url, int type, CampaignInfo campaign) {
-        this.url = url;
-        this.type = type;
-        this.campaign = campaign;
+        super(url, type, campaign);
     }
 
-    public void report(final Callback callback) {
-        TaskExecutor.getInstance().execute(new Runnable() {
-            @Override
-            public void run() {
-                AdServer.receive("track " + url);
-                if (callback != null) {
-                    callback.onDone(true);
-                }
-            }
-        });
+    public void report(Callback callback) {
+        send(callback);
     }
 }

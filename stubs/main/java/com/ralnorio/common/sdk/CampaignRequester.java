@@ -1,21 +1,12 @@
-/* Stand-in for the ad SDK's CampaignRequester (not available): asks the local ad server stand-in for a placement's campaigns. */
+/* Stand-in for the ad SDK's CampaignRequester (not available): asks the local ad server stand-in for a placement's campaigns through core.CampaignRequest.send. */
 package com.ralnorio.common.sdk;
 
 import android.content.Context;
 
-import com.ralnorio.common.entity.AdResponse;
-import com.ralnorio.common.entity.CampaignInfo;
-import com.ralnorio.common.net.AdServer;
-import com.ralnorio.common.utils.NetworkUtil;
-import com.ralnorio.common.utils.thread.TaskExecutor;
-
-import java.util.List;
+import com.ralnorio.common.core.CampaignRequest;
 
 public final class CampaignRequester {
-    public interface RequestListener {
-        void onSuccess(AdResponse response);
-
-        void onFailed(String message);
+    public interface RequestListener extends CampaignRequest.AdLoadCallback {
     }
 
     private final Context context;
@@ -91,27 +82,9 @@ public final class CampaignRequester {
 
     /** Sends the request; the answer comes on the SDK's executor. */
     public void request(boolean silent) {
-        final String query = "request " + placementId + " adSource=" + adSource + " extra=" + extra
+        CampaignRequest.send(context, placementId, "request " + placementId + " adSource=" + adSource + " extra=" + extra
                 + " offset=" + offset + " adNum=" + adNum + " limit=" + limit + " adType=" + adType
-                + " reportIds=" + reportIds + " token=" + token + " mode=" + requestMode + " silent=" + silent;
-        final int offsetNow = offset;
-        final int limitNow = limit;
-        final RequestListener l = listener;
-        TaskExecutor.getInstance().execute(new Runnable() {
-            @Override
-            public void run() {
-                if (!NetworkUtil.isConnected(context)) {
-                    if (l != null) {
-                        l.onFailed("NETWORK ERROR");
-                    }
-                    return;
-                }
-                AdServer.receive(query);
-                List<CampaignInfo> campaigns = AdServer.getCampaigns(placementId, offsetNow, limitNow);
-                if (l != null) {
-                    l.onSuccess(new AdResponse(campaigns));
-                }
-            }
-        });
+                + " reportIds=" + reportIds + " token=" + token + " mode=" + requestMode + " silent=" + silent,
+                offset, limit, listener);
     }
 }

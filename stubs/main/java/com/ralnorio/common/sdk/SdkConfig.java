@@ -1,25 +1,15 @@
-/* Stand-in for the ad SDK's SdkConfig, sdk copy (not available): the splash code's view of config.SdkConfig. */
+/* Stand-in for the ad SDK's SdkConfig, sdk copy (not available): the splash code's view of config.SdkConfig, under its own names for what core.SdkConfig does. */
 package com.ralnorio.common.sdk;
-
-import android.content.Context;
 
 import com.ralnorio.common.entity.ClickRecord;
 
 import java.util.List;
 
-public final class SdkConfig {
+public final class SdkConfig extends com.ralnorio.common.core.SdkConfig {
     private static final SdkConfig instance = new SdkConfig();
 
     public static SdkConfig getInstance() {
         return instance;
-    }
-
-    public Context getContext() {
-        return com.ralnorio.common.config.SdkConfig.getInstance().getContext();
-    }
-
-    public String getAppId() {
-        return com.ralnorio.common.config.SdkConfig.getInstance().getAppId();
     }
 
     public void registerPlacement(String placementId, int adSource) {
@@ -27,18 +17,14 @@ public final class SdkConfig {
     }
 
     public void saveClickRecords() {
-        com.ralnorio.common.config.SdkConfig.getInstance().saveClickRecords();
+        flushClickRecords();
     }
 
     public static boolean isAppInstalled(String packageName) {
-        return com.ralnorio.common.config.SdkConfig.isInstalled(packageName);
+        return isInstalled(packageName);
     }
 
     public static List<ClickRecord> getClickRecords() {
-        return com.ralnorio.common.config.SdkConfig.getClickRecords();
-    }
-
-    public static void addClickRecord(ClickRecord record) {
-        com.ralnorio.common.config.SdkConfig.addClickRecord(record);
+        return getClickRecordCache();
     }
 }

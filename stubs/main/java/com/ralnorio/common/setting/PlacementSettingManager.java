@@ -15,12 +15,6 @@ public final class PlacementSettingManager {
     }
 
     public PlacementSetting getSetting(String placementId, int adType) {
-        String key = placementId + "/" + adType;
-        PlacementSetting s = settings.get(key);
-        if (s == null) {
-            s = new PlacementSetting();
-            settings.put(key, s);
-        }
-        return s;
+        return settings.computeIfAbsent(placementId + "/" + adType, k -> new PlacementSetting());
     }
 }

@@ -1,14 +1,12 @@
-/* Stand-in for the ad SDK's PlacementSettings (not available): counts an impression once per campaign and placement. */
+/* Stand-in for the ad SDK's PlacementSettings (not available): counts an impression once per campaign and placement, as ImpressionChecker does. */
 package com.ralnorio.common.setting;
 
 import android.content.Context;
 
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
+import com.ralnorio.common.policy.ImpressionChecker;
 
-public final class PlacementSettings {
+public final class PlacementSettings extends ImpressionChecker {
     private static final PlacementSettings instance = new PlacementSettings();
-    private final Set<String> counted = ConcurrentHashMap.newKeySet();
 
     public static PlacementSettings getInstance(Context context) {
         return instance;
@@ -16,6 +14,6 @@ public final class PlacementSettings {
 
     /** True the first time this campaign is seen for this placement and ad type. */
     public boolean isAllowed(String placementId, int adType, String campaignId) {
-        return counted.add(placementId + "/" + adType + "/" + campaignId);
+        return check(placementId, adType, campaignId);
     }
 }

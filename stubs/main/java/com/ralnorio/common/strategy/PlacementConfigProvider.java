@@ -15,12 +15,6 @@ public final class PlacementConfigProvider {
     }
 
     public PlacementConfig getConfig(String placementId, int adType) {
-        String key = placementId + "/" + adType;
-        PlacementConfig c = configs.get(key);
-        if (c == null) {
-            c = new PlacementConfig();
-            configs.put(key, c);
-        }
-        return c;
+        return configs.computeIfAbsent(placementId + "/" + adType, k -> new PlacementConfig());
     }
 }

@@ -15,12 +15,6 @@ public final class PlacementStrategyProvider {
     }
 
     public PlacementStrategy getPlacementStrategy(String placementId, int adType) {
-        String key = placementId + "/" + adType;
-        PlacementStrategy s = strategies.get(key);
-        if (s == null) {
-            s = new PlacementStrategy();
-            strategies.put(key, s);
-        }
-        return s;
+        return strategies.computeIfAbsent(placementId + "/" + adType, k -> new PlacementStrategy());
     }
 }

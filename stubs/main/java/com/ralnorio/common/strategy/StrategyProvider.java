@@ -15,13 +15,7 @@ public final class StrategyProvider {
     }
 
     public AppStrategy getStrategy(String appId) {
-        String key = String.valueOf(appId);
-        AppStrategy s = strategies.get(key);
-        if (s == null) {
-            s = new AppStrategy();
-            strategies.put(key, s);
-        }
-        return s;
+        return strategies.computeIfAbsent(String.valueOf(appId), k -> new AppStrategy());
     }
 
     public AppStrategy getAppStrategy(String appId) {

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.ralnorio.common.utils.thread.TaskExecutor;
 
-public final class TaskRunner {
+public class TaskRunner {
     private final Context context;
 
     public TaskRunner(Context context) {

@@ -1,26 +1,14 @@
-/* Stand-in for the ad SDK's TokenRequest (not available): runs the token task on the SDK's executor, then its callback. */
+/* Stand-in for the ad SDK's TokenRequest (not available): runs the token task on the SDK's executor, then its callback, as TaskRunner does. */
 package com.ralnorio.common.task;
 
 import android.content.Context;
 
-import com.ralnorio.common.utils.thread.TaskExecutor;
-
-public final class TokenRequest {
-    private final Context context;
-
+public final class TokenRequest extends TaskRunner {
     public TokenRequest(Context context) {
-        this.context = context;
+        super(context);
     }
 
-    public void request(final BaseTask task, final Runnable callback) {
-        TaskExecutor.getInstance().execute(new Runnable() {
-            @Override
-            public void run() {
-                task.fetchToken();
-                if (callback != null) {
-                    callback.run();
-                }
-            }
-        });
+    public void request(BaseTask task, Runnable callback) {
+        execute(task, callback);
     }
 }

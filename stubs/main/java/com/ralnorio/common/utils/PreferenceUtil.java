@@ -3,8 +3,8 @@ package com.ralnorio.common.utils;
 
 import android.content.Context;
 
-public final class PreferenceUtil {
-    private PreferenceUtil() {
+public class PreferenceUtil {
+    protected PreferenceUtil() {
     }
 
     public static int getInt(Context context, String file, String key, int defValue) {

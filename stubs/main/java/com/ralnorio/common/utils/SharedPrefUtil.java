@@ -1,23 +1,7 @@
-/* Stand-in for the ad SDK's SharedPrefUtil (not available): int values in a named SharedPreferences file. */
+/* Stand-in for the ad SDK's SharedPrefUtil (not available): int values in a named SharedPreferences file, kept as PreferenceUtil keeps them. */
 package com.ralnorio.common.utils;
 
-import android.content.Context;
-
-public final class SharedPrefUtil {
+public final class SharedPrefUtil extends PreferenceUtil {
     private SharedPrefUtil() {
-    }
-
-    public static int getInt(Context context, String file, String key, int defValue) {
-        if (context == null) {
-            return defValue;
-        }
-        return context.getSharedPreferences(file, Context.MODE_PRIVATE).getInt(key, defValue);
-    }
-
-    public static void putInt(Context context, String file, String key, int value) {
-        if (context == null) {
-            return;
-        }
-        context.getSharedPreferences(file, Context.MODE_PRIVATE).edit().putInt(key, value).apply();
     }
 }
