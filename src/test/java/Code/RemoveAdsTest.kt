@@ -7,13 +7,19 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.solovyev.android.checkout.Billing
+import java.io.File
 
-/** J26: remove ads (fail_noads) and restore purchases (options_restore) through the billing stand-in. */
+/**
+ * J26: remove ads (fail_noads) and restore purchases (options_restore) through the billing stand-in; after a reinstall
+ * (the game's data gone, the store's purchases kept) restore brings no-ads back.
+ */
 @RunWith(RobolectricTestRunner::class)
 class RemoveAdsTest {
     @Test
     fun removeAdsAndRestore() {
+        Billing.setPaidForTests(false)                            // the test store starts with no purchases
         assertTrue(econSaveAndRestart(8, 100, Later::class.java))
     }
 
@@ -47,11 +53,26 @@ class RemoveAdsTest {
             assertTrue(Saves.getObject(false, "AdsController.disabled"))
             g.econPress("popup_hide", 60)
 
-            g.econPress("fail_map", 60)
-            g.econPress("map_menu", 40)
+            // a reinstall: the game's data goes, the store keeps what the account owns
+            File(RuntimeEnvironment.getApplication().dataDir, "shared_prefs").listFiles()!!.forEach { it.delete() }
+            assertTrue(GameHost.newProcess(Reinstalled::class.java))
+        }
+    }
+
+    @RunWith(RobolectricTestRunner::class)
+    class Reinstalled {
+        @Test
+        fun run() {
+            val g = GameHost().untilStarted()                     // the store answers unpaid at the start: ads on
+            assertTrue(Index.rooms.any { it is Room_Title && !it.onHide })   // no progress: the title, as on a first start
+            assertFalse(adsController.disabled)
+
+            Billing.setPaidForTests(true)
             g.econPress("title_options", 40)
-            g.econPress("options_restore", 120)                   // the store lists the owned purchase; applied again, ads stay off
+            g.econPress("options_restore", 120)                   // the store lists the owned purchase: ads off again, saved
             assertTrue(adsController.disabled)
+            assertTrue(AdMobMediation.bannerIsHidden)
+            assertTrue(Saves.getObject(false, "AdsController.disabled"))
         }
     }
 }

@@ -27,9 +27,7 @@ public class ActivityCheckout extends Checkout {
         String token = UUID.randomUUID().toString();
         String data = "{\"productId\":\"" + sku + "\",\"purchaseToken\":\"" + token + "\",\"purchaseState\":0}";
         Purchase purchase = new Purchase(sku, token, Purchase.State.PURCHASED, data, "");
-        synchronized (Billing.owned) {
-            Billing.owned.add(purchase);
-        }
+        Billing.own(purchase);
         main.post(() -> listener.onSuccess(purchase));
     }
 }

@@ -72,9 +72,7 @@ public final class Inventory {
         for (String product : request.products) {
             List<Purchase> purchases = new ArrayList<>();
             if (request.allPurchases && ProductTypes.IN_APP.equals(product) && Billing.isPaidForTests()) {
-                synchronized (Billing.owned) {
-                    purchases.addAll(Billing.owned);
-                }
+                purchases.addAll(Billing.owned());
             }
             products.map.put(product, new Product(product, new ArrayList<>(), purchases));
         }
