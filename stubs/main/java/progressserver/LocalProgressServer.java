@@ -1,4 +1,4 @@
-/* Stand-in for the game's progress server (sync_2.php, not had here): a plain HTTP server on 127.0.0.1 that keeps what each player sends and answers with the friends' progress. */
+/* Stand-in for the game's progress server (sync_2.php, not had here): a plain HTTP server on 127.0.0.1 that keeps what each player sends and answers with the sender's kept record and the friends'. */
 package progressserver;
 
 import com.sun.net.httpserver.HttpServer;
@@ -17,8 +17,9 @@ import java.util.Map;
 
 /**
  * POST /sync_2.php with the form the game sends (p_id, p_lang, p_one_signal, p_w{W}_l, p_w{W}_t, p_w{W}_s, fb_id[]):
- * the sender's fields are kept; the answer is "friend,friend~flag", each friend known here as
- * "id|w{W}=LxT[xS]|lang=..|one_signal=..", and the flag 1 on a player's first sync, 0 after.
+ * the sender's fields are kept (each world's progress only moves forward, as the game's does); the answer is
+ * "sender,friend,friend~flag", each record as "id|w{W}=LxT[xS]|lang=..|one_signal=.." (the sender's own, so a device
+ * gets back better progress another device of the player sent), and the flag 1 on a player's first sync, 0 after.
  */
 public final class LocalProgressServer implements AutoCloseable {
     /** Each player's kept fields: "w0" = "12x5" (or "12x5xS" with marks), "lang", "one_signal". */
@@ -70,10 +71,14 @@ public final class LocalProgressServer implements AutoCloseable {
                 String w = k.substring(3, k.length() - 2);
                 String t = form.getOrDefault("p_w" + w + "_t", "0");
                 String s = form.get("p_w" + w + "_s");
+                String[] old = kept.getOrDefault("w" + w, "-1x-1").split("x");
+                int l = Integer.parseInt(f.getValue()), ol = Integer.parseInt(old[0]);
+                if (l < ol || (l == ol && Integer.parseInt(t) < Integer.parseInt(old[1]))) continue;
                 kept.put("w" + w, f.getValue() + "x" + t + (s == null ? "" : "x" + s));
             }
         }
         StringBuilder out = new StringBuilder();
+        friends.add(0, id);
         for (String friend : friends) {
             Map<String, String> p = players.get(friend);
             if (p == null) continue;
