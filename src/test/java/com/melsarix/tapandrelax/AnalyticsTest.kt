@@ -1,10 +1,20 @@
 package com.melsarix.tapandrelax
 
 import Code.Index
+import Code.Pet
+import Code.Saves
+import Code.ShareController
 import Code.Vars
+import Code.dashUntilFail
+import Code.play
+import Code.playFromMap
+import Code.playUntil
+import Code.press
 import android.util.Base64
 import android.view.MotionEvent
 import com.badlogic.gdx.Gdx
+import com.crashlytics.android.answers.Answers
+import com.crashlytics.android.answers.ShareEvent
 import com.gameanalytics.sdk.GameAnalytics
 import com.google.firebase.analytics.FirebaseAnalytics
 import host.GameHost
@@ -19,7 +29,7 @@ import java.io.File
 /**
  * J37: a player's actions reach the analytics: the play tap and the level start are recorded by Flurry (the real
  * library, in its event stream file) and GameAnalytics; unlocking world 1 with coins on the map reaches Firebase
- * Analytics and GameAnalytics as spent crystals.
+ * Analytics and GameAnalytics as spent crystals; a screenshot shared from the fail screen reaches Fabric Answers.
  */
 @RunWith(RobolectricTestRunner::class)
 class AnalyticsTest {
@@ -66,5 +76,32 @@ class AnalyticsTest {
         assertEquals("unlock_world_1", spent.getString("item_name"))
         assertEquals(1000, spent.getInt("value"))
         assertTrue(GameAnalytics.events.contains("resource:Sink:crystals:1000.0:unlock:unlock_world_1"))
+
+        // a new start (on the map, past the first level) at level 4 of world 1 shares a screenshot
+        Vars.setProgress(0, 2, 0)
+        Vars.setProgress(1, 3, 0)
+        Saves.push()
+        assertTrue(GameHost.newProcess(Share::class.java))
+    }
+
+    /** Fabric Answers (started with Crashlytics) gets the fail screen's screenshot share. */
+    @RunWith(RobolectricTestRunner::class)
+    class Share {
+        @Test
+        fun share() {
+            val game = GameHost().untilStarted().playFromMap()
+            // only a fail right after a new tile keeps its screenshot; otherwise the player restarts
+            var runs = 0
+            while (true) {
+                game.play(runs * 23)
+                game.dashUntilFail()
+                if (ShareController.hasScreenshot() || ++runs >= 10) break
+                game.press("fail_restart", 1)
+                game.playUntil { Pet.onIdle }
+            }
+            game.press("fail_share")
+            val event = Answers.getInstance().events.single() as ShareEvent
+            assertEquals(mapOf("method" to "System", "contentType" to "Screenshot", "world" to 1, "level" to 4), event.attributes)
+        }
     }
 }
