@@ -372,16 +372,15 @@ class Consts {
             private set
 
         /**
-         * This and UNLOCKS_UPGRADES draw from the shared PseudoRandom stream in declaration order,
-         * world by world. Reordering these entries or the two properties changes what every later
-         * world receives. TOTAL_LEVELS must stay declared above.
+         * Each world's table comes from its provider, which writes its own PseudoRandom seeds
+         * before it generates. TOTAL_LEVELS must stay declared above.
          */
         val UNLOCKS_BONUSES: Map<Int, Array<BonusSet>> = mutableMapOf(
-            Pair(0, { val bonuses = mutableListOf<BonusSet>(); generateRandomBonuses(bonuses, 0, 0); bonuses.toTypedArray() }()),
-            Pair(1, { val bonuses = mutableListOf<BonusSet>(); generateRandomBonuses(bonuses, 1, 0); bonuses.toTypedArray() }()),
-            Pair(2, { val bonuses = mutableListOf<BonusSet>(); generateRandomBonuses(bonuses, 2, 0); bonuses.toTypedArray() }()),
-            Pair(3, { val bonuses = mutableListOf<BonusSet>(); generateRandomBonuses(bonuses, 3, 0); bonuses.toTypedArray() }()),
-            Pair(1000, { val bonuses = mutableListOf<BonusSet>(); generateRandomBonuses(bonuses, 1000, 0); bonuses.toTypedArray() }())
+            Pair(0, UnlocksBonuses1()),
+            Pair(1, UnlocksBonuses2()),
+            Pair(2, UnlocksBonuses3()),
+            Pair(3, UnlocksBonuses4()),
+            Pair(1000, UnlocksBonusesProvider())
         )
         var  LEVEL_TILE_XSHIFT: Map<Int, Map<Int, Map<Int, Float>>> = mutableMapOf(
             Pair(0, mutableMapOf(
@@ -446,17 +445,17 @@ class Consts {
         var  UPGRADE_REWARD_M = 150
         var  UPGRADE_REWARD_L = 200
         /**
-         * Each world is seeded with a level-0 upgrade because generateRandomUpgrades reads
-         * upgrades.last(), which throws on an empty list. LEVEL_WITHOUT_EFFECT, the UPGRADE_REWARD
+         * Each world's provider puts its own upgrades before generateRandomUpgrades, which reads
+         * upgrades.last() and throws on an empty list. LEVEL_WITHOUT_EFFECT, the UPGRADE_REWARD
          * values and BALANCE_WITH_SLOWMO_UPGRADES are read while this is built, so they must stay
          * declared above.
          */
         val UNLOCKS_UPGRADES: Map<Int, Array<Upgrade>> = mutableMapOf(
-            Pair(0, { val upgrades = mutableListOf(Upgrade(0, 1, true, 0, 1f, 0f)); generateRandomUpgrades(upgrades, 0, 1); upgrades.toTypedArray() }()),
-            Pair(1, { val upgrades = mutableListOf(Upgrade(0, 1, true, 0, 1f, 0f)); generateRandomUpgrades(upgrades, 1, 1); upgrades.toTypedArray() }()),
-            Pair(2, { val upgrades = mutableListOf(Upgrade(0, 1, true, 0, 1f, 0f)); generateRandomUpgrades(upgrades, 2, 1); upgrades.toTypedArray() }()),
-            Pair(3, { val upgrades = mutableListOf(Upgrade(0, 1, true, 0, 1f, 0f)); generateRandomUpgrades(upgrades, 3, 1); upgrades.toTypedArray() }()),
-            Pair(1000, { val upgrades = mutableListOf(Upgrade(0, 1, true, 0, 1f, 0f)); generateRandomUpgrades(upgrades, 1000, 1); upgrades.toTypedArray() }())
+            Pair(0, UnlocksUpgradesProvider1()),
+            Pair(1, UnlocksUpgradesProvider2()),
+            Pair(2, UnlocksUpgradesProvider3()),
+            Pair(3, UnlocksUpgradesProvider4()),
+            Pair(1000, UnlocksUpgradesProvider5())
         )
         val UNLOCKS_UPGRADES_WLT: Map<Int, Set<String>> = UnlocksUpgradesWltProvider()
 
