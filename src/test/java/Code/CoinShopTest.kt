@@ -13,7 +13,7 @@ import org.solovyev.android.checkout.Billing
 class CoinShopTest {
     @Test
     fun coinShop() {
-        assertTrue(econSaveAndRestart(8, 100, Shop::class.java))
+        assertTrue(restartWithProgress(8, 100, Shop::class.java))
     }
 
     @RunWith(RobolectricTestRunner::class)
@@ -22,26 +22,26 @@ class CoinShopTest {
         fun packsVideoFacebook() {
             val g = GameHost().untilStarted()
             g.frames(30)
-            g.econCloseIf("Popup_PetSkinUnlocked", "pet_skin_unlocked_close")
-            g.econPress("coins_shop", 60)
-            assertEquals("Popup_Shop", econPopup())
+            g.closeIf("Popup_PetSkinUnlocked", "pet_skin_unlocked_close")
+            g.pressWhenShown("coins_shop", 60)
+            assertEquals("Popup_Shop", popupName())
             val coins = CoinsController.coins
 
-            g.econTapButton(g.econItem("p1"), 120)                    // the store answers unpaid: no coins, back to the shop
+            g.tapButton(g.itemOnScreen("p1"), 120)                    // the store answers unpaid: no coins, back to the shop
             assertEquals(coins, CoinsController.coins)
-            assertEquals("Popup_Shop", econPopup())
+            assertEquals("Popup_Shop", popupName())
 
             Billing.setPaidForTests(true)
-            g.econTapButton(g.econItem("p1"), 200)                    // paid: the game's apply path grants the pack
+            g.tapButton(g.itemOnScreen("p1"), 200)                    // paid: the game's apply path grants the pack
             assertEquals(coins + Consts.COINS_SHOP["p1"]!!, CoinsController.coins)
 
-            g.econPress("coins_shop", 60)
-            g.econTapButton(g.econItem("f3"), 200)                    // a rewarded video for coins
+            g.pressWhenShown("coins_shop", 60)
+            g.tapButton(g.itemOnScreen("f3"), 200)                    // a rewarded video for coins
             assertEquals(coins + Consts.COINS_SHOP["p1"]!! + Consts.COINS_SHOP["f3"]!!, CoinsController.coins)
 
-            g.econPress("coins_shop", 60)
-            g.econTapButton(g.econItem("f1"), 60)
-            assertEquals("Popup_FBStartConnect", econPopup())
+            g.pressWhenShown("coins_shop", 60)
+            g.tapButton(g.itemOnScreen("f1"), 60)
+            assertEquals("Popup_FBStartConnect", popupName())
         }
     }
 }

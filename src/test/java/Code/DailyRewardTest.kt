@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 class DailyRewardTest {
     @Test
     fun dailyRewardOnMap() {
-        assertTrue(econSaveAndRestart(5, 100, OnMap::class.java))
+        assertTrue(restartWithProgress(5, 100, OnMap::class.java))
     }
 
     @RunWith(RobolectricTestRunner::class)
@@ -22,20 +22,20 @@ class DailyRewardTest {
         fun run() {
             val g = GameHost().untilStarted()
             g.frames(30)
-            assertNull(econPopup())                        // the first map of a save only starts the count
-            g.econPress("map_menu", 40)
-            g.econPress("title_play", 60)                         // the map again: the reward is due
-            assertEquals("Popup_DailyReward", econPopup())
+            assertNull(popupName())                        // the first map of a save only starts the count
+            g.pressWhenShown("map_menu", 40)
+            g.pressWhenShown("title_play", 60)                         // the map again: the reward is due
+            assertEquals("Popup_DailyReward", popupName())
             assertEquals(1, Popup_DailyReward.day)
             val coins = CoinsController.coins
-            g.econPress("daily_reward_popup_hide", 300)
+            g.pressWhenShown("daily_reward_popup_hide", 300)
             assertEquals(coins + Consts.DAILY_REWARD[1]!!, CoinsController.coins)
             assertEquals(coins + Consts.DAILY_REWARD[1]!!, Saves.getSecret(0, "CoinsController.coins"))
             assertEquals(DailyRewardsController.currD(), Saves.getObject(0, "DailyRewardsController.last_run_day"))
             assertEquals(0, Saves.getObject(-1, "DailyRewardsController.days_in_sequence"))
-            g.econPress("map_menu", 40)
-            g.econPress("title_play", 60)
-            assertNull(econPopup())                        // once a day
+            g.pressWhenShown("map_menu", 40)
+            g.pressWhenShown("title_play", 60)
+            assertNull(popupName())                        // once a day
         }
     }
 }

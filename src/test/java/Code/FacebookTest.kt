@@ -75,9 +75,9 @@ class FacebookTest {
 
             // the fail screen's Facebook page: invite, then the text share
             game.closePopups()
-            game.econSwipeToAndTap("fail_fb")
+            game.swipeToAndTap("fail_fb")
             assertEquals(Locals.getText("SHARE_messageInvite"), LocalFacebook.gameRequests.single().message)
-            game.econSwipeToAndTap("fail_invite_more")
+            game.swipeToAndTap("fail_invite_more")
             val chooser = shadowOf(game.activity).nextStartedActivity
             assertEquals(Intent.ACTION_CHOOSER, chooser.action)
             val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
@@ -125,7 +125,7 @@ class FacebookTest {
                 game.playFromMap().dashUntilFail()
                 assertTrue(Vars.getProgress().level < 9)
                 // connecting on the fail screen syncs: the device takes the better progress; the popups that come are closed
-                game.econSwipeToAndTap("fail_fb")
+                game.swipeToAndTap("fail_fb")
                 game.realTime { Vars.level[0] == 9 }
                 game.closePopupsUntil(null)
                 // the next fail screen offers it

@@ -56,7 +56,7 @@ class FailBoostersTest {
             val layout = layout()
             val coinsBefore = CoinsController.coins
             assertEquals(750, BoostersController.cost_shuffle)
-            game.econSwipeToAndTap("booster_shuffle", after = 1)
+            game.swipeToAndTap("booster_shuffle", after = 1)
             assertTrue(coinsBefore - CoinsController.coins in 749..750)
             assertTrue(game.playUntil { Pet.onIdle })
             assertFalse(Index.gui.fail.shown)

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 class MarksShopTest {
     @Test
     fun shopFromFailScreen() {
-        assertTrue(econSaveAndRestart(8, 5000, Shop::class.java))
+        assertTrue(restartWithProgress(8, 5000, Shop::class.java))
     }
 
     @RunWith(RobolectricTestRunner::class)
@@ -22,31 +22,31 @@ class MarksShopTest {
         fun selectBuyVideoIapBack() {
             val g = GameHost().untilStarted()
             g.frames(30)
-            g.econCloseIf("Popup_PetSkinUnlocked", "pet_skin_unlocked_close")
-            g.econPlayAndExitToFail()
-            g.econPress("fail_mshop", 60)
+            g.closeIf("Popup_PetSkinUnlocked", "pet_skin_unlocked_close")
+            g.exitRunToFail()
+            g.pressWhenShown("fail_mshop", 60)
 
-            g.econSwipeToAndTap("marks_shop_select", 1)          // mark 1, owned by progress
+            g.swipeToAndTap("marks_shop_select", 1)          // mark 1, owned by progress
             assertEquals(1, MarksController.MARK_CURRENT[0])
 
             val coins = CoinsController.coins
-            g.econSwipeToAndTap("marks_shop_crystals", 3)        // mark 3 for 1500 coins
+            g.swipeToAndTap("marks_shop_crystals", 3)        // mark 3 for 1500 coins
             assertEquals(coins - 1500, CoinsController.coins)
             assertTrue(MarksController.MARK_UNLOCKED[0]!!.contains(3))
             assertEquals(3, MarksController.MARK_CURRENT[0])
-            g.econCloseIf("Popup_PetSkinUnlocked", "pet_skin_unlocked_close")
+            g.closeIf("Popup_PetSkinUnlocked", "pet_skin_unlocked_close")
 
-            g.econSwipeToAndTap("marks_shop_buy", 27, 120)       // IAP: the store answers unpaid
-            assertEquals("Popup_Shop", econPopup())
+            g.swipeToAndTap("marks_shop_buy", 27, 120)       // IAP: the store answers unpaid
+            assertEquals("Popup_Shop", popupName())
             assertFalse(MarksController.MARK_UNLOCKED[0]!!.contains(27))
-            g.econPress("shop_close", 60)
+            g.pressWhenShown("shop_close", 60)
 
-            g.econSwipeToAndTap("marks_shop_video", 4, 90)       // one rewarded video watched for mark 4
+            g.swipeToAndTap("marks_shop_video", 4, 90)       // one rewarded video watched for mark 4
             assertEquals(1, MarksController.VIDEOS_SEEN[0]?.get(4))
 
-            g.econPress("marks_shop_back", 60)
+            g.pressWhenShown("marks_shop_back", 60)
             assertFalse(Gui_Fail_MarksShop.inFocus)
-            assertTrue(g.econOnScreen("fail_mshop") != null)
+            assertTrue(g.shownOnScreen("fail_mshop") != null)
         }
     }
 }

@@ -14,10 +14,7 @@ import org.robolectric.RobolectricTestRunner
 class NavLevelsTest {
     @Test
     fun reachedLevelStarts() {
-        GameHost().untilStarted()
-        Vars.setProgress(0, 3, 0)
-        Saves.push()
-        assertTrue(GameHost.newProcess(WithProgress::class.java))
+        assertTrue(restartWithProgress(3, 0, WithProgress::class.java))
     }
 
     @RunWith(RobolectricTestRunner::class)
@@ -29,13 +26,13 @@ class NavLevelsTest {
             val game = GameHost().untilStarted()
             game.tap("map_levels")
             assertEquals(2, Index.room_n)
-            game.navTapButton(game.level(5))
+            game.tapButton(game.level(5))
             assertNull(Index.game)
             assertEquals(2, Index.room_n)
             game.tap("levels_back")
             assertEquals(1, Index.room_n)
             game.tap("map_levels")
-            game.navTapButton(game.level(2), 60)
+            game.tapButton(game.level(2), 60)
             assertNotNull(Index.game)
             assertTrue(Vars.inGame)
             assertEquals(2, Vars.standLevel)

@@ -12,10 +12,7 @@ import org.robolectric.RobolectricTestRunner
 class NavMapTest {
     @Test
     fun swipeChangesWorldAndMenuGoesToTitle() {
-        GameHost().untilStarted()
-        Vars.setProgress(0, 3, 0)
-        Saves.push()
-        assertTrue(GameHost.newProcess(WithProgress::class.java))
+        assertTrue(restartWithProgress(3, 0, WithProgress::class.java))
     }
 
     @RunWith(RobolectricTestRunner::class)
@@ -25,12 +22,12 @@ class NavMapTest {
             val game = GameHost().untilStarted()
             assertEquals(1, Index.room_n)
             assertEquals(0, Vars.world)
-            game.navSwipeNext()
+            game.swipeNext()
             assertEquals(1, Vars.world)
             assertTrue(1 in Vars.map_seen_worlds)
             game.tap("map_menu", 60)
             assertEquals(3, Index.room_n)
-            assertTrue(navShownRoom() is Room_Title)
+            assertTrue(shownRoom() is Room_Title)
         }
     }
 }

@@ -31,7 +31,7 @@ class NavNotificationsTest {
         @Test
         fun toggleThenBackground() {
             val game = GameHost().untilStarted()
-            game.navClosePopups() // level 10 brings a pet skin with it
+            game.closePopups() // level 10 brings a pet skin with it
             game.tap("map_menu", 60)
             game.tap("title_options")
             game.tap("options_notifications")
@@ -40,7 +40,7 @@ class NavNotificationsTest {
             assertTrue(notificationsLocalController.available)
             game.tap("options_back", 60)
             game.tap("title_play", 60)
-            game.navClosePopups() // the map's daily reward
+            game.closePopups() // the map's daily reward
             game.tap("map_play", 60)
             assertEquals(10, Vars.standLevel)
 

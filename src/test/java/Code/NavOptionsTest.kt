@@ -26,16 +26,16 @@ class NavOptionsTest {
 
         game.tap("title_options")
         assertEquals(4, Index.room_n)
-        assertTrue(navShownRoom() is Room_Options)
+        assertTrue(shownRoom() is Room_Options)
         game.tap("options_credits", 60)
         assertEquals(5, Index.room_n)
-        assertTrue(navShownRoom() is Room_Credits)
+        assertTrue(shownRoom() is Room_Credits)
         assertEquals(1, GameCenterController.ach_data["check_credits"])
         assertTrue(GpgsClient.achievements.any { it.endsWith("CgkI4NrtpfYLEAIQMw") })
         game.tap("credits_back", 60)
         assertEquals(4, Index.room_n)
         game.tap("options_back")
         assertEquals(3, Index.room_n)
-        assertTrue(navShownRoom() is Room_Title)
+        assertTrue(shownRoom() is Room_Title)
     }
 }

@@ -36,7 +36,7 @@ class NavTitleTest {
             assertEquals("Continue", game.label(game.button("title_play")))
             game.tap("title_play", 60)
             assertEquals(1, Index.room_n)
-            assertTrue(navShownRoom() is Room_Map)
+            assertTrue(shownRoom() is Room_Map)
         }
     }
 }

@@ -26,7 +26,7 @@ class NavUnlockTest {
         fun unlock() {
             val game = GameHost().untilStarted()
             assertEquals(1500, CoinsController.coins)
-            game.navSwipeNext()
+            game.swipeNext()
             assertEquals(1, Vars.world)
             assertNull(Vars.level[1])
             game.tap("map_unlock", 60)
@@ -34,7 +34,7 @@ class NavUnlockTest {
             assertEquals(0, Vars.level[1])
             assertTrue(game.buttons().any { it.action == "map_play" })
 
-            game.navSwipeNext(); game.navSwipeNext() // world 2, then world 1000 (10000 coins)
+            game.swipeNext(); game.swipeNext() // world 2, then world 1000 (10000 coins)
             assertEquals(1000, Vars.world)
             game.tap("map_unlock", 60)
             assertTrue(Index.gui.popup is Popup_Shop)

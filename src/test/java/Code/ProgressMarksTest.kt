@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 class ProgressMarksTest {
     @Test
     fun progressUnlocksAndPromo() {
-        assertTrue(econSaveAndRestart(30, 5000, Later::class.java))
+        assertTrue(restartWithProgress(30, 5000, Later::class.java))
     }
 
     @RunWith(RobolectricTestRunner::class)
@@ -22,31 +22,31 @@ class ProgressMarksTest {
         fun run() {
             val g = GameHost().untilStarted()
             g.frames(30)
-            assertEquals("Popup_PetSkinUnlocked", econPopup())
+            assertEquals("Popup_PetSkinUnlocked", popupName())
             assertTrue(MarksController.MARK_UNLOCKED[0]!!.containsAll(listOf(1, 2)))   // passed levels 6 and 14
-            while (econPopup() == "Popup_PetSkinUnlocked") g.econPress("pet_skin_unlocked_close", 40)
-            assertNull(econPopup())
+            while (popupName() == "Popup_PetSkinUnlocked") g.pressWhenShown("pet_skin_unlocked_close", 40)
+            assertNull(popupName())
 
             assertTrue(Saves.getObject(mutableMapOf<Int, MutableSet<Int>>(), "MarksController.MARK_UNLOCKED")[0]!!.contains(2))
 
             // promo: after enough fails on the best level (30), a restart offers the gold skin for a run
-            g.econPress("map_play", 60)
+            g.pressWhenShown("map_play", 60)
             var runs = 0
             while (runs++ < 12) {
-                g.econPlayUntilFail()
-                g.econPress("fail_restart", 60)
-                if (econPopup() == "Popup_PetSkinPromoStart") break
+                g.tapUntilFail()
+                g.pressWhenShown("fail_restart", 60)
+                if (popupName() == "Popup_PetSkinPromoStart") break
                 var k = 0
                 while (Index.gui.fail.shown && k++ < 600) g.frame()        // through an interstitial, if one comes
             }
-            assertEquals("Popup_PetSkinPromoStart", econPopup())
-            g.econPress("pet_skin_promo_start", 60)
+            assertEquals("Popup_PetSkinPromoStart", popupName())
+            g.pressWhenShown("pet_skin_promo_start", 60)
             assertEquals(25, MarksController.mark_current_get())   // the run is played with the promo skin
             g.back(40)                                              // the run ends (exit): the offer to buy it
-            g.econPress("game_exit_yes", 150)
-            assertEquals("Popup_PetSkinPromoEnd", econPopup())
-            g.econPress("pet_skin_promo_end_no", 60)
-            assertNull(econPopup())
+            g.pressWhenShown("game_exit_yes", 150)
+            assertEquals("Popup_PetSkinPromoEnd", popupName())
+            g.pressWhenShown("pet_skin_promo_end_no", 60)
+            assertNull(popupName())
         }
     }
 }

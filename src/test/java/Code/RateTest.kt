@@ -4,9 +4,6 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.net.Uri
-import android.view.MotionEvent
-import com.badlogic.gdx.Gdx
-import com.badlogic.gdx.math.Vector2
 import host.GameHost
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -42,8 +39,7 @@ class RateTest {
         Saves.push()
         assertTrue(GameHost.newProcess(RatePopup::class.java))
 
-        game.swipeToPageOf("fail_rate")
-        game.tap("fail_rate")
+        game.swipeToAndTap("fail_rate")
         val web = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, web.action)
         assertEquals(WEB, web.dataString)
@@ -94,24 +90,6 @@ class RateTest {
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(uri))
             val info = ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = pkg; name = "$pkg.Main" } }
             shadowOf(org.robolectric.RuntimeEnvironment.getApplication().packageManager).addResolveInfoForIntent(intent, info)
-        }
-    }
-
-    /** Drags the fail screen's pages right to left, as a player does, until [action]'s button is on the screen. */
-    private fun GameHost.swipeToPageOf(action: String) {
-        fun centre(): Vector2 {
-            val img = button(action).imgM!!
-            return Vector2(img.width / 2, img.height / 2).also { img.anchoredAffineWorldTransform.applyTo(it) }
-        }
-        val w = Gdx.graphics.width.toFloat()
-        var n = 0
-        while (centre().x !in 0f..w && n++ < 12) {
-            val y = Gdx.graphics.height - centre().y
-            driver.touch(MotionEvent.ACTION_DOWN, w * 0.8f, y)
-            frame()
-            for (i in 1..6) { driver.touch(MotionEvent.ACTION_MOVE, w * (0.8f - 0.1f * i), y); frame() }
-            driver.touch(MotionEvent.ACTION_UP, w * 0.2f, y)
-            frames(40)
         }
     }
 }

@@ -20,7 +20,7 @@ class RemoveAdsTest {
     @Test
     fun removeAdsAndRestore() {
         Billing.setPaidForTests(false)                            // the test store starts with no purchases
-        assertTrue(econSaveAndRestart(8, 100, Later::class.java))
+        assertTrue(restartWithProgress(8, 100, Later::class.java))
     }
 
     @RunWith(RobolectricTestRunner::class)
@@ -29,29 +29,29 @@ class RemoveAdsTest {
         fun run() {
             val g = GameHost().untilStarted()
             g.frames(30)
-            g.econCloseIf("Popup_PetSkinUnlocked", "pet_skin_unlocked_close")
-            g.econPlayAndExitToFail()
-            g.econPress("fail_noads", 200)                        // unpaid: the failed purchase's shop, ads stay
-            assertEquals("Popup_Shop", econPopup())
+            g.closeIf("Popup_PetSkinUnlocked", "pet_skin_unlocked_close")
+            g.exitRunToFail()
+            g.pressWhenShown("fail_noads", 200)                        // unpaid: the failed purchase's shop, ads stay
+            assertEquals("Popup_Shop", popupName())
             assertFalse(adsController.disabled)
-            g.econPress("shop_close", 60)
+            g.pressWhenShown("shop_close", 60)
 
-            g.econPress("fail_map", 60)
-            g.econPress("map_menu", 40)
-            g.econPress("title_options", 40)
-            g.econPress("options_restore", 120)                   // nothing owned: nothing changes
+            g.pressWhenShown("fail_map", 60)
+            g.pressWhenShown("map_menu", 40)
+            g.pressWhenShown("title_options", 40)
+            g.pressWhenShown("options_restore", 120)                   // nothing owned: nothing changes
             assertFalse(adsController.disabled)
-            g.econPress("options_back", 40)
-            g.econPress("title_play", 60)
+            g.pressWhenShown("options_back", 40)
+            g.pressWhenShown("title_play", 60)
 
             Billing.setPaidForTests(true)
-            g.econPlayAndExitToFail()
-            g.econPress("fail_noads", 200)                        // paid: ads removed
-            assertEquals("Popup_AdsRemoved", econPopup())
+            g.exitRunToFail()
+            g.pressWhenShown("fail_noads", 200)                        // paid: ads removed
+            assertEquals("Popup_AdsRemoved", popupName())
             assertTrue(adsController.disabled)
             assertTrue(AdMobMediation.bannerIsHidden)
             assertTrue(Saves.getObject(false, "AdsController.disabled"))
-            g.econPress("popup_hide", 60)
+            g.pressWhenShown("popup_hide", 60)
 
             // a reinstall: the game's data goes, the store keeps what the account owns
             File(RuntimeEnvironment.getApplication().dataDir, "shared_prefs").listFiles()!!.forEach { it.delete() }
@@ -68,8 +68,8 @@ class RemoveAdsTest {
             assertFalse(adsController.disabled)
 
             Billing.setPaidForTests(true)
-            g.econPress("title_options", 40)
-            g.econPress("options_restore", 120)                   // the store lists the owned purchase: ads off again, saved
+            g.pressWhenShown("title_options", 40)
+            g.pressWhenShown("options_restore", 120)                   // the store lists the owned purchase: ads off again, saved
             assertTrue(adsController.disabled)
             assertTrue(AdMobMediation.bannerIsHidden)
             assertTrue(Saves.getObject(false, "AdsController.disabled"))

@@ -18,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 class RewardedVideoTest {
     @Test
     fun chestVideosBannerInterstitial() {
-        assertTrue(econSaveAndRestart(8, 100, Later::class.java))
+        assertTrue(restartWithProgress(8, 100, Later::class.java))
     }
 
     @RunWith(RobolectricTestRunner::class)
@@ -27,7 +27,7 @@ class RewardedVideoTest {
         fun run() {
             val g = GameHost().untilStarted()
             g.frames(30)
-            g.econCloseIf("Popup_PetSkinUnlocked", "pet_skin_unlocked_close")
+            g.closeIf("Popup_PetSkinUnlocked", "pet_skin_unlocked_close")
             assertTrue(AdMobMediation.rewardBasedVideoIsReady)          // loaded from the ad server when the map showed
             assertTrue(AdMobMediation.interstitialIsReady)
 
@@ -35,24 +35,24 @@ class RewardedVideoTest {
             Index.gui.addPopup(Popup_AdsChest())
             val coins = CoinsController.coins
             LocalAdServer.fill = false                                  // from now on the ad server has no ad
-            g.econPress("bonus_ads_yes", 200)                               // the video already loaded plays
+            g.pressWhenShown("bonus_ads_yes", 200)                               // the video already loaded plays
             assertEquals(coins + 500, CoinsController.coins)
 
-            g.econPress("coins_shop", 60)
-            g.econTapButton(g.econItem("f3"), 200)
-            assertEquals("Popup_VideoNotReady", econPopup())
-            g.econPress("popup_hide", 60)
+            g.pressWhenShown("coins_shop", 60)
+            g.tapButton(g.itemOnScreen("f3"), 200)
+            assertEquals("Popup_VideoNotReady", popupName())
+            g.pressWhenShown("popup_hide", 60)
 
             val cm = g.activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             shadowOf(cm).setActiveNetworkInfo(null)                     // no internet
-            g.econTapButton(g.econItem("f3"), 200)
-            assertEquals("Popup_NoInternet", econPopup())
+            g.tapButton(g.itemOnScreen("f3"), 200)
+            assertEquals("Popup_NoInternet", popupName())
             assertEquals(coins + 500, CoinsController.coins)
-            g.econPress("popup_hide", 60)
-            g.econPress("shop_close", 60)
+            g.pressWhenShown("popup_hide", 60)
+            g.pressWhenShown("shop_close", 60)
 
             LocalAdServer.fill = true
-            g.econPress("map_play", 120)                                    // in a run the banner shows
+            g.pressWhenShown("map_play", 120)                                    // in a run the banner shows
             assertFalse(AdMobMediation.bannerIsHidden)
             assertNotNull(AdMobMediation.banner!!.parent)
 
@@ -60,10 +60,10 @@ class RewardedVideoTest {
             var interstitial = false
             var runs = 0
             while (!interstitial && runs++ < 12) {
-                g.econPlayUntilFail()
+                g.tapUntilFail()
                 val requests = LocalAdServer.requests.size
-                g.econPress("fail_restart", 10)
-                interstitial = econPopup() == "Popup_PleaseWait"
+                g.pressWhenShown("fail_restart", 10)
+                interstitial = popupName() == "Popup_PleaseWait"
                 var k = 0
                 while (Index.gui.fail.shown && k++ < 600) g.frame()
                 if (interstitial) assertTrue(LocalAdServer.requests.size > requests)   // shown and closed: the next is requested

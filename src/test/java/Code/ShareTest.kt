@@ -32,16 +32,7 @@ class ShareTest {
         @Test
         fun share() {
             val game = GameHost().untilStarted().playFromMap()
-            // only a fail right after a new tile keeps its screenshot; otherwise the player restarts, waiting a little longer each time before the first dash
-            var runs = 0
-            while (true) {
-                game.play(runs * 23)
-                game.dashUntilFail()
-                if (ShareController.hasScreenshot() || ++runs >= 10) break
-                game.press("fail_restart", 1)
-                check(game.playUntil { Pet.onIdle }) { "no restart" }
-            }
-            assertTrue(ShareController.hasScreenshot())
+            game.failWithScreenshot()
 
             game.press("fail_share")
             val chooser = shadowOf(game.activity).nextStartedActivity

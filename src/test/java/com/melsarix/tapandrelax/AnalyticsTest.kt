@@ -1,18 +1,14 @@
 package com.melsarix.tapandrelax
 
 import Code.Index
-import Code.Pet
 import Code.Saves
-import Code.ShareController
 import Code.Vars
-import Code.dashUntilFail
+import Code.failWithScreenshot
 import Code.play
 import Code.playFromMap
-import Code.playUntil
 import Code.press
+import Code.swipeNext
 import android.util.Base64
-import android.view.MotionEvent
-import com.badlogic.gdx.Gdx
 import com.crashlytics.android.answers.Answers
 import com.crashlytics.android.answers.ShareEvent
 import com.gameanalytics.sdk.GameAnalytics
@@ -49,14 +45,6 @@ class AnalyticsTest {
     private fun flurryRecorded(event: Pair<String, Map<String, String>>): Boolean =
         (1..200).any { flurryEvents().contains(event) || run { Thread.sleep(10); false } }
 
-    /** A player's swipe from right to left across the GL view. */
-    private fun GameHost.swipeLeft() {
-        val w = Gdx.graphics.width.toFloat(); val y = Gdx.graphics.height * 0.4f
-        driver.touch(MotionEvent.ACTION_DOWN, w * 0.8f, y); frame()
-        for (i in 1..10) { driver.touch(MotionEvent.ACTION_MOVE, w * (0.8f - 0.06f * i), y); frame() }
-        driver.touch(MotionEvent.ACTION_UP, w * 0.2f, y); frames(90)
-    }
-
     @Test
     fun playerActionsReachAnalytics() {
         val game = GameHost().untilStarted()
@@ -68,7 +56,7 @@ class AnalyticsTest {
         game.back()
         game.tap("game_exit_yes", 120)
         game.tap("fail_map", 120)
-        game.swipeLeft()
+        game.swipeNext(90)
         assertEquals(1, Vars.world)
         Index.gui.throwCoins(1000, instant = true) // coins the game gives
         game.tap("map_unlock", 90)
@@ -90,15 +78,7 @@ class AnalyticsTest {
         @Test
         fun share() {
             val game = GameHost().untilStarted().playFromMap()
-            // only a fail right after a new tile keeps its screenshot; otherwise the player restarts
-            var runs = 0
-            while (true) {
-                game.play(runs * 23)
-                game.dashUntilFail()
-                if (ShareController.hasScreenshot() || ++runs >= 10) break
-                game.press("fail_restart", 1)
-                game.playUntil { Pet.onIdle }
-            }
+            game.failWithScreenshot()
             game.press("fail_share")
             val event = Answers.getInstance().events.single() as ShareEvent
             assertEquals(mapOf("method" to "System", "contentType" to "Screenshot", "world" to 1, "level" to 4), event.attributes)
