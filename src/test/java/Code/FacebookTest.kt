@@ -26,17 +26,8 @@ class FacebookTest {
     @Test
     fun connectSyncFriendsLogout() {
         LocalProgressServer().use { server ->
-            // a friend who plays already: their device has synced, and takes pushes
             val friendPush = "friend-one-push-id-000001"
-            OneSignal.subscribedPlayers.add(friendPush)
-            server.sync("p_id=f1&p_lang=en&p_one_signal=$friendPush&p_w0_l=3&p_w0_t=2")
-            LocalFacebook.userId = "u1"
-            LocalFacebook.userName = "Player"
-            LocalFacebook.friends["f1"] = "Friend One"
-
-            val game = GameHost().untilStarted()
-            // the progress server's address: Consts.FB_SCRIPTS_URL (no setter in the game), pointed at this machine
-            Consts::class.java.getDeclaredField("FB_SCRIPTS_URL").apply { isAccessible = true }.set(null, server.url())
+            val game = startWithFriend(server, "f1", "Friend One", friendPush, 3, 2)
             game.tap("title_options", 60)
             val coins = CoinsController.coins
             game.tap("options_facebook", 30)
@@ -112,14 +103,7 @@ class FacebookTest {
         fun betterProgressFromTheCloud() {
             LocalProgressServer().use { server ->
                 val friendPush = "friend-three-push-id-03"
-                OneSignal.subscribedPlayers.add(friendPush)
-                server.sync("p_id=f3&p_lang=en&p_one_signal=$friendPush&p_w0_l=0&p_w0_t=0")
-                LocalFacebook.userId = "u1"
-                LocalFacebook.userName = "Player"
-                LocalFacebook.friends["f3"] = "Friend Three"
-
-                val game = GameHost().untilStarted()
-                Consts::class.java.getDeclaredField("FB_SCRIPTS_URL").apply { isAccessible = true }.set(null, server.url())
+                val game = startWithFriend(server, "f3", "Friend Three", friendPush, 0, 0)
                 // the player's other device reached the last tile of level 9 and synced
                 server.sync("p_id=u1&p_lang=en&p_w0_l=9&p_w0_t=${DifficultyController.level_length(0, 9)}")
                 game.playFromMap().dashUntilFail()
@@ -146,6 +130,22 @@ class FacebookTest {
             }
         }
     }
+}
+
+/**
+ * A friend who plays already (their device has synced its progress [level]-[tile] and takes pushes at [push]), the
+ * player "u1" on the device's Facebook account; then the game starts, with the progress server's address
+ * (Consts.FB_SCRIPTS_URL, no setter in the game) pointed at this machine.
+ */
+private fun startWithFriend(server: LocalProgressServer, id: String, name: String, push: String, level: Int, tile: Int): GameHost {
+    OneSignal.subscribedPlayers.add(push)
+    server.sync("p_id=$id&p_lang=en&p_one_signal=$push&p_w0_l=$level&p_w0_t=$tile")
+    LocalFacebook.userId = "u1"
+    LocalFacebook.userName = "Player"
+    LocalFacebook.friends[id] = name
+    val game = GameHost().untilStarted()
+    Consts::class.java.getDeclaredField("FB_SCRIPTS_URL").apply { isAccessible = true }.set(null, server.url())
+    return game
 }
 
 /** The text of the last push sent to the device [id] (OneSignal stand-in), or null. */
