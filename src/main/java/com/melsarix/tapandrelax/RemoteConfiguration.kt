@@ -59,18 +59,18 @@ class RemoteConfiguration(logic: ActivityLogic) {
     // Fetch data from server
     fun fetch() {
         // A cache expiration of 0 in debug makes every call go to the server. Otherwise the SDK
-        // may answer from its cache. Both outcomes reach FetchSuccessListener, which activates the
-        // values and then applies them.
+        // may answer from its cache. Both outcomes reach RemoteConfigurationFetchSuccessListener, which
+        // activates the values and then applies them on the render thread.
         firConfig
             .fetch(if (DEBUG_MODE) 0 else EXPIRATION_DURATION)
-            .addOnSuccessListener(FetchSuccessListener(this))
-            .addOnFailureListener(FetchFailureListener(this))
+            .addOnSuccessListener(RemoteConfigurationFetchSuccessListener(this))
+            .addOnFailureListener(RemoteConfigurationFetchFailureListener(this))
     }
 
     /**
-     * fromCache is true when activate() reported that nothing new was activated. All keys are
-     * applied either way, so every fetch rewrites Consts from the active values, even when nothing
-     * changed.
+     * fromCache is true when the fetch failed and the values active before are applied again. All
+     * keys are applied either way, so every fetch rewrites Consts from the active values, even when
+     * nothing changed.
      */
     fun fetchDone(fromCache: Boolean) {
         if (fromCache) println("#RemoteConfig: LOADING FROM CACHE >>")

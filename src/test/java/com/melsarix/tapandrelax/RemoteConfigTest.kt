@@ -1,12 +1,32 @@
 package com.melsarix.tapandrelax
 
 import Code.Consts
+import Code.Index
+import Code.Room_Title
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import host.GameHost
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+
+/**
+ * J33: the server answers from the first moment, before the game has its surface: the start reaches the first room
+ * and the values are in Consts once the game runs (RemoteConfigurationFetchSuccessListener hands them to the game).
+ */
+@RunWith(RobolectricTestRunner::class)
+class RemoteConfigAtStartTest {
+    @Test
+    fun serverValuesLandInConstsAtStart() {
+        FirebaseRemoteConfig.serverValues["BOOSTER_COST_SHUFFLE"] = "640"
+        FirebaseRemoteConfig.serverValues["COINS_PRESENT_AMOUNT"] = "90"
+        GameHost().untilStarted().frames(5)
+        assertTrue(Index.rooms.any { it is Room_Title && !it.onHide })
+        assertEquals(640, Consts.BOOSTER_COST_SHUFFLE)
+        assertEquals(90, Consts.COINS_PRESENT_AMOUNT)
+    }
+}
 
 /**
  * J33: values on the Remote Config server land in Consts (RemoteConfiguration.apply). The server can't be reached at
