@@ -59,6 +59,11 @@ public class CampaignAdLoader {
         return !cachedAds.isEmpty();
     }
 
+    /** The first ad of the last fill, or null. */
+    public Ad getCachedAd() {
+        return cachedAds.isEmpty() ? null : cachedAds.get(0);
+    }
+
     private void request(final boolean fill) {
         CampaignRequester requester = new CampaignRequester(context, placementId, false);
         requester.init();

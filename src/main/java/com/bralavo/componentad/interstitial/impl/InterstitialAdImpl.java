@@ -186,6 +186,7 @@ public class InterstitialAdImpl {
 					// Each show() overwrites it, so destroy() reaches only the latest session.
 					viewKey = System.currentTimeMillis() + "";
 					AdSession session = new AdSession();
+					ad = loader.getCachedAd();
 					session.ad = ad;
 					session.listener = listener;
 					session.config = config;

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.bralavo.AdTests;
 import com.bralavo.componentad.interstitial.api.InterstitialAd;
@@ -39,13 +41,15 @@ public class BralaVoAdMobInterstitialAdapterTest {
         Bundle extras = new Bundle();
         extras.putInt(BralaVoAdMobInterstitialAdapter.BralaVoInterstitialAdRequestKey_Type, InterstitialAd.Type.HALFSCREEN);
         BralaVoAdMobInterstitialAdapter adapter = new BralaVoAdMobInterstitialAdapter();
-        adapter.requestInterstitialAd(activity, new CustomEventInterstitialListener() {
+        CustomEventInterstitialListener listener = new CustomEventInterstitialListener() {
             public void onAdLoaded() { events.add("loaded"); }
             public void onAdFailedToLoad(int code) { events.add("failed" + code); }
             public void onAdOpened() { events.add("opened"); }
             public void onAdClicked() { events.add("clicked"); }
             public void onAdClosed() { events.add("closed"); }
-        }, "{\"app_id\":\"a1\",\"api_key\":\"k1\",\"placement_id\":\"i1\"}", null, extras);
+        };
+        String params = "{\"app_id\":\"a1\",\"api_key\":\"k1\",\"placement_id\":\"i1\"}";
+        adapter.requestInterstitialAd(activity, listener, params, null, extras);
         AdTests.drain();
         assertEquals(1, AdServer.getReceived().size());
 
@@ -56,9 +60,24 @@ public class BralaVoAdMobInterstitialAdapterTest {
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
         AdSession session = AdSession.sessions.get(started.getStringExtra("interstitialAdViewKey"));
         assertEquals("i1/" + InterstitialAd.Type.HALFSCREEN, session.placementId + "/" + session.type);
-
-        ActivityController<InterstitialAdActivity> shown = Robolectric.buildActivity(InterstitialAdActivity.class, started).setup();
-        shown.pause().stop().destroy();
+        assertEquals("Title 14", shownTitle(started));
         assertEquals("[loaded, opened, closed]", events.toString());
+
+        // the server's campaign changes: the next fill and show show the new one
+        AdServer.clear();
+        AdServer.addCampaign("i1", AdTests.campaign("15"));
+        adapter.requestInterstitialAd(activity, listener, params, null, extras);
+        AdTests.drain();
+        adapter.showInterstitial();
+        AdTests.drain();
+        assertEquals("Title 15", shownTitle(shadowOf(activity).getNextStartedActivity()));
+    }
+
+    static String shownTitle(Intent started) {
+        ActivityController<InterstitialAdActivity> shown = Robolectric.buildActivity(InterstitialAdActivity.class, started).setup();
+        ViewGroup content = shown.get().findViewById(android.R.id.content);
+        String title = ((TextView) content.getChildAt(0)).getText().toString();
+        shown.pause().stop().destroy();
+        return title;
     }
 }
