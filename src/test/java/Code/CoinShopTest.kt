@@ -6,7 +6,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.solovyev.android.checkout.Billing
+import org.robolectric.annotation.Config
+import org.solovyev.android.checkout.PayingStore
 
 /** J24: the coin shop (coins_shop, Popup_Shop): IAP packs unpaid and paid, video for coins, Facebook connect. */
 @RunWith(RobolectricTestRunner::class)
@@ -17,6 +18,7 @@ class CoinShopTest {
     }
 
     @RunWith(RobolectricTestRunner::class)
+    @Config(shadows = [PayingStore.Flow::class, PayingStore.Requests::class, PayingStore.Listing::class], instrumentedPackages = ["org.solovyev.android.checkout"])
     class Shop {
         @Test
         fun packsVideoFacebook() {
@@ -31,7 +33,7 @@ class CoinShopTest {
             assertEquals(coins, CoinsController.coins)
             assertEquals("Popup_Shop", popupName())
 
-            Billing.setPaidForTests(true)
+            PayingStore.paid = true
             g.tapButton(g.itemOnScreen("p1"), 200)                    // paid: the game's apply path grants the pack
             assertEquals(coins + Consts.COINS_SHOP["p1"]!!, CoinsController.coins)
 

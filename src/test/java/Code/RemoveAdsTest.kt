@@ -8,7 +8,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.solovyev.android.checkout.Billing
+import org.robolectric.annotation.Config
+import org.solovyev.android.checkout.PayingStore
 import java.io.File
 
 /**
@@ -19,11 +20,12 @@ import java.io.File
 class RemoveAdsTest {
     @Test
     fun removeAdsAndRestore() {
-        Billing.setPaidForTests(false)                            // the test store starts with no purchases
+        PayingStore.clear()                                       // the test store starts with no purchases
         assertTrue(restartWithProgress(8, 100, Later::class.java))
     }
 
     @RunWith(RobolectricTestRunner::class)
+    @Config(shadows = [PayingStore.Flow::class, PayingStore.Requests::class, PayingStore.Listing::class], instrumentedPackages = ["org.solovyev.android.checkout"])
     class Later {
         @Test
         fun run() {
@@ -44,7 +46,7 @@ class RemoveAdsTest {
             g.pressWhenShown("options_back", 40)
             g.pressWhenShown("title_play", 60)
 
-            Billing.setPaidForTests(true)
+            PayingStore.paid = true
             g.exitRunToFail()
             g.pressWhenShown("fail_noads", 200)                        // paid: ads removed
             assertEquals("Popup_AdsRemoved", popupName())
@@ -60,6 +62,7 @@ class RemoveAdsTest {
     }
 
     @RunWith(RobolectricTestRunner::class)
+    @Config(shadows = [PayingStore.Flow::class, PayingStore.Requests::class, PayingStore.Listing::class], instrumentedPackages = ["org.solovyev.android.checkout"])
     class Reinstalled {
         @Test
         fun run() {
@@ -67,7 +70,7 @@ class RemoveAdsTest {
             assertTrue(Index.rooms.any { it is Room_Title && !it.onHide })   // no progress: the title, as on a first start
             assertFalse(adsController.disabled)
 
-            Billing.setPaidForTests(true)
+            PayingStore.paid = true
             g.pressWhenShown("title_options", 40)
             g.pressWhenShown("options_restore", 120)                   // the store lists the owned purchase: ads off again, saved
             assertTrue(adsController.disabled)

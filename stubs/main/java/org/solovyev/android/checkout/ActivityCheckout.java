@@ -1,10 +1,8 @@
-/* Stand-in for the Checkout billing library (not served here): purchase flows; without the store they fail BILLING_UNAVAILABLE (the paying test store aside, see Billing). */
+/* Stand-in for the Checkout billing library (not served here): purchase flows; without the store they fail BILLING_UNAVAILABLE. */
 package org.solovyev.android.checkout;
 
 import android.app.Activity;
 import android.content.Intent;
-
-import java.util.UUID;
 
 public class ActivityCheckout extends Checkout {
     private final Activity activity;
@@ -20,14 +18,6 @@ public class ActivityCheckout extends Checkout {
     }
 
     public void startPurchaseFlow(String product, String sku, String payload, RequestListener<Purchase> listener) {
-        if (!Billing.isPaidForTests()) {
-            main.post(() -> listener.onError(ResponseCodes.BILLING_UNAVAILABLE, new BillingException(ResponseCodes.BILLING_UNAVAILABLE)));
-            return;
-        }
-        String token = UUID.randomUUID().toString();
-        String data = "{\"productId\":\"" + sku + "\",\"purchaseToken\":\"" + token + "\",\"purchaseState\":0}";
-        Purchase purchase = new Purchase(sku, token, Purchase.State.PURCHASED, data, "");
-        Billing.own(purchase);
-        main.post(() -> listener.onSuccess(purchase));
+        main.post(() -> listener.onError(ResponseCodes.BILLING_UNAVAILABLE, new BillingException(ResponseCodes.BILLING_UNAVAILABLE)));
     }
 }

@@ -12,12 +12,7 @@ public final class BillingRequests {
     }
 
     public int consume(String token, RequestListener<Object> listener) {
-        boolean consumed = Billing.isPaidForTests() && Billing.consume(token);
-        int code = !Billing.isPaidForTests() ? ResponseCodes.BILLING_UNAVAILABLE : consumed ? ResponseCodes.OK : ResponseCodes.ITEM_NOT_OWNED;
-        main.post(() -> {
-            if (code == ResponseCodes.OK) listener.onSuccess(new Object());
-            else listener.onError(code, new BillingException(code));
-        });
+        main.post(() -> listener.onError(ResponseCodes.BILLING_UNAVAILABLE, new BillingException(ResponseCodes.BILLING_UNAVAILABLE)));
         return ++lastRequestId;
     }
 }

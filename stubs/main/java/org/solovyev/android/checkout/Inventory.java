@@ -1,4 +1,4 @@
-/* Stand-in for the Checkout billing library (not served here): the products' details and owned purchases; without the store there are none (the paying test store aside, see Billing). */
+/* Stand-in for the Checkout billing library (not served here): the products' details and owned purchases; without the store there are none. */
 package org.solovyev.android.checkout;
 
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ public final class Inventory {
     }
 
     public static final class Products {
-        private final Map<String, Product> map = new HashMap<>();
+        final Map<String, Product> map = new HashMap<>();
 
         public Product get(String product) {
             Product p = map.get(product);
@@ -70,11 +70,7 @@ public final class Inventory {
     public int load(Request request, Callback callback) {
         Products products = new Products();
         for (String product : request.products) {
-            List<Purchase> purchases = new ArrayList<>();
-            if (request.allPurchases && ProductTypes.IN_APP.equals(product) && Billing.isPaidForTests()) {
-                purchases.addAll(Billing.owned());
-            }
-            products.map.put(product, new Product(product, new ArrayList<>(), purchases));
+            products.map.put(product, new Product(product, new ArrayList<>(), new ArrayList<>()));
         }
         checkout.main.post(() -> callback.onLoaded(products));
         return ++lastRequestId;
