@@ -9,9 +9,6 @@ package org.solovyev.android.checkout;
 
 import static org.robolectric.util.reflector.Reflector.reflector;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -106,7 +103,7 @@ public final class PayingStore {
         protected int consume(String token, RequestListener<Object> listener) {
             if (!paid) return reflector(UnpaidRequests.class, real).consume(token, listener);
             boolean consumed = PayingStore.consume(token);
-            new Handler(Looper.getMainLooper()).post(() -> {
+            real.main.post(() -> {
                 if (consumed) listener.onSuccess(new Object());
                 else listener.onError(ResponseCodes.ITEM_NOT_OWNED, new BillingException(ResponseCodes.ITEM_NOT_OWNED));
             });

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 public final class BillingRequests {
-    private final Handler main = new Handler(Looper.getMainLooper());
+    final Handler main = new Handler(Looper.getMainLooper());
     private int lastRequestId;
 
     BillingRequests() {
