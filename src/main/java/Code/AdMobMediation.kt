@@ -189,7 +189,10 @@ class AdMobMediation {
         }
 
 
-        fun destroy() {}
+        fun destroy() {
+            banner?.destroy()
+            rewardedVideoAd?.destroy(activity)
+        }
 
         var banner: AdView? = null
         var bannerIsHidden = true
@@ -233,6 +236,7 @@ class AdMobMediation {
                                 // check prevents adding it twice.
                                 if (AdMobMediation.banner!!.parent == null && !bannerIsHidden) {
                                     activity.baseLayout.addView(AdMobMediation.banner)
+                                    AdMobMediation.banner!!.resume()
                                 }
                             }
                             override fun onAdOpened() {
@@ -274,6 +278,7 @@ class AdMobMediation {
                     if (banner != null) {
                         if (banner!!.parent == null) {
                             activity.baseLayout.addView(banner)
+                            banner!!.resume()
                         }
                     }
                 }

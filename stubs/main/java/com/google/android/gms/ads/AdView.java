@@ -46,4 +46,6 @@ public class AdView extends FrameLayout {
     public void resume() { paused = false; }
 
     public boolean isPaused() { return paused; }
+
+    public void destroy() { adListener = null; paused = true; }
 }

@@ -59,4 +59,6 @@ public class RewardedVideoAd {
     public void resume(Context context) { paused = false; }
 
     public boolean isPaused() { return paused; }
+
+    public void destroy(Context context) { listener = null; loaded = false; }
 }
