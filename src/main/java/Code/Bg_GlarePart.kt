@@ -24,9 +24,9 @@ class Bg_GlarePart(width: CGFloat, height: CGFloat, x: CGFloat, y: CGFloat, z: C
         position.y =  Consts.SIZED_FLOAT((1376f - y))
         zPosition = z
 
-        // The node fades in from zero in update(), so the sprite itself is kept fully opaque.
+        // The node fades in from zero in update(), while the sprite keeps its per-part alpha.
         this.alpha = 0f
-        sprite.alpha = 1f
+        sprite.alpha = alpha
     }
 
     private val alpha_speed = 0.005f
