@@ -54,6 +54,7 @@ class Bg_Particles : SKNode() {
         set_target_n = Bg.set!!.bgpart_n
 
         if (quickly) {
+            colored_sprite.clearActions()
             colored_sprite.setColor(Bg.set!!.bgpart_color)
             return
         }
