@@ -386,6 +386,7 @@ companion object {
     }
 
     fun clear() {
+        shields_from_start = 0
         shields = 0
         shields_super = 0
     }
