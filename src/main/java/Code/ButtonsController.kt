@@ -539,7 +539,7 @@ class ButtonsController {
 
                 "levels_playlevel" -> {
                     //если pressed, то запуск игры
-                    if (button!=null || Vars.level[Vars.world]==null) {
+                    if (button!=null && Vars.level[Vars.world]!=null) {
                         // The level must lie between 0 and the highest reached level of the
                         // current world. With Vars.level[world] = 4, levels 0 to 4 can start.
                         if (button!!.paramInt>=0 && button.paramInt<=Vars.level[Vars.world]!!) {
