@@ -140,9 +140,9 @@ class DCTileLine() {
         copy_out.speed                  = speed
         // E
         if (enemy) {
-            // With enemy on, the copy holds this same E list, so slots added through either line
-            // show in both. sizes goes into the copy's own set.
-            copy_out.e                  = e
+            // With enemy on, the copy gets its own copy of the E list, so slots added through
+            // either line stay in that line. sizes goes into the copy's own set.
+            copy_out.e                  = e.toMutableList()
             for (l: Int in sizes) copy_out.sizes.add(l)
         }
         // rotation

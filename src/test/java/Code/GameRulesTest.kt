@@ -22,6 +22,11 @@ class GameRulesTest {
 
     /** DifficultyController: per-level speed ramps restart at the listed levels; every orbit has its symmetry steps. */
     private fun difficultySpeedsAndOrbits() {
+        // a copied tile line keeps its own enemy slots
+        val line = DCTileLine()
+        line.getCopy().add_enemy(0)
+        assertEquals(3, line.e.size)
+
         val w0 = DifficultyController.level_speed_f[0]!!
         assertEquals(700, w0.size)
         assertEquals(0.25f, w0[0], 1e-5f)
