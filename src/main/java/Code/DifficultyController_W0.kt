@@ -645,7 +645,7 @@ class DifficultyController_W0 {
             _new_orbit_2.id = _new_orbit.id + 2
             _new_orbit_2.radius = Consts.ENEMY_ORBIT[_new_orbit_2.id]
             _new_orbit_2.symmetry = 4f
-            set_orbit_min_step(_new_orbit, min_max = MinMax(0f, 1f), step = random())
+            set_orbit_min_step(_new_orbit_2, min_max = MinMax(0f, 1f), step = random())
             _new_orbit_2.enemy_size.add(1)
             _new_orbit_2.rotation_speed = rot_dir * rot_speed_f * (if (random() > 0.5f) 1f else -1f)
 
@@ -1033,7 +1033,7 @@ class DifficultyController_W0 {
                 _new_orbit_3.radius = Consts.ENEMY_ORBIT[_new_orbit_3.id]
                 val orbit_chances_3 = chances[_new_orbit_3.id]!!
                 _new_orbit_3.symmetry = get_symmetry_from_chances(orbit_chances_3, random())
-                set_orbit_min_step(_new_orbit_2, min_max = MinMax(min_alpha + 0.1f, 0.9f), step = rand_in_range(1f / ((curr_level + 50) * 0.05f), level_range_max = 0.6f, chance = random()))
+                set_orbit_min_step(_new_orbit_3, min_max = MinMax(min_alpha + 0.1f, 0.9f), step = rand_in_range(1f / ((curr_level + 50) * 0.05f), level_range_max = 0.6f, chance = random()))
                 _new_orbit_3.enemy_size.add(1)
                 _new_orbit_3.rotation_speed = rot_dir * rot_speed_f * (if (random() > 0.5f) 1f else -1f)
 
