@@ -162,6 +162,7 @@ open class EnemyAnim : SKNode() {
 		eyes.position.y = eyes_pos_shift_y
 
 		reset_anim_shake()
+		anim_rotation_counter = Mate.random() * 3.1415927f.getF() * 2f
 
 		// Forced first update snaps to the set's colour instead of tweening from white.
 		update(true)
