@@ -182,6 +182,7 @@ class FacebookPlayer {
                 } else {
                     val node = avatar[i]
                     avatar.remove(node)
+                    i -= 1
                     if (logginLevel >= 2) {
                         println("AVATAR REMOVED FROM SET (" + avatar.size + ") = " + node.name!!)
                     }
@@ -344,6 +345,7 @@ class FacebookPlayer {
                     if (p.is_user) {
                         av.position.x = center_pos.x
                         av.position.y = center_pos.y
+                        av.zPosition = 1f
                     } else {
                         av.position.x = left_pos.x + x
                         av.position.y = left_pos.y
