@@ -62,7 +62,7 @@ class GameCenter_Ach(private val id: String, private var ranks: IntArray? = null
 				for (rank in ranks!!) {
 					if (done_ranks[rank] != null && done_ranks[rank]!! <= 0) {
 						if (rank <= value) {
-							unlock(this.id_full + "_" + rank, { done_ranks[rank] = 1 }, {})
+							unlock(this.id_full + "_" + rank, { done_ranks[rank] = 1 }, { done = false })
 						} else {
 							done = false
 						}
