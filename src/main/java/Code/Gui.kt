@@ -157,6 +157,7 @@ class Gui: SKNode() {
             if (coins[i].update(pause)) { // монетка удаляется
                 coins.removeAt(i)
                 onCoinRemoved()
+                continue
             }
             i++
         }
