@@ -57,8 +57,10 @@ class Gui_Coin : SKNode() {
             this.waitCounter = 0f
         }
 
-        alpha = 1f
-        setScale(1f)
+        if (isSingle) {
+            alpha = 1f
+            setScale(1f)
+        }
     }
 
     fun close() {
