@@ -313,6 +313,7 @@ class Gui_Fail_SmartPages : SimpleSwiper() {
         P.clear()
         N.clear()
         D.clear()
+        id.clear()
 
         closed = true
         if (logginLevel >= 2) println("SMART_PAGES_CLOSED")
