@@ -279,7 +279,7 @@ class Gui_Fail_SmartPages_Page : SKNode() {
                     addAdSign(sh_buy_btn, Visual.set.popup_plate_color_noblur, 12.8f)
                 }
 
-                if (BoostersController.used_supershield <= Consts.BOOSTER_FREE_SUPERSHIELD)
+                if (BoostersController.used_supershield < Consts.BOOSTER_FREE_SUPERSHIELD)
                     sh_buy_btn.setText(Locals.getText("FAIL_SUPERSHIELD_btnActivateFree"), fix = Consts.BTN_MC_TEXT_POS)
                 else
                     sh_buy_btn.setText(Locals.getText("FAIL_SUPERSHIELD_btnActivateVideo"), fix = Consts.BTN_MC_TEXT_POS)
