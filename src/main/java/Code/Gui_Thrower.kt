@@ -18,8 +18,9 @@ class Gui_Thrower : SKNode() {
         // размер списка проверяется на каждом шаге: объекты могут закрыться и удалить себя
         var i = 0
         while (i < OBJ.size) {
-            OBJ[i].update()
-            i++
+            val obj = OBJ[i]
+            obj.update()
+            if (i < OBJ.size && OBJ[i] === obj) i++
         }
     }
     
