@@ -199,6 +199,10 @@ class Gui_ThrowerObject(width: Float, height: Float? = null, texture: String) : 
             // particles_intensity particles are dropped on every update call.
             if (particles_activated && particles_intensity > 0) for (i in 1..particles_intensity) dropParticle()
         } else {
+            if (aim_static_point != null && !aimed_to_static) {
+                clearActions()
+                aimed_to_static = true
+            }
             sprite.setAlpha(sprite.getAlpha() * 0.9f)
             if (sprite.getAlpha() < minAlpha) {
                 callOnClose = null
