@@ -85,7 +85,7 @@ class LevelsController {
             if (level >= Consts.TOTAL_LEVELS[world]!! - 1) {
                 PseudoRandom.writeRandomSeeds()
             } else {
-                PseudoRandom.writeSeeds(levelsRandomSeeds[Vars.world]!![level])
+                PseudoRandom.writeSeeds(levelsRandomSeeds[world]!![level])
             }
             // A positive level version shifts the seeds, giving a different but still repeatable
             // layout.
