@@ -64,7 +64,7 @@ class LightController
             if (!isOn)
                 return
 
-            val light_node = node.findActor<SKNode>("light_0") as SKLightNode? ?: return
+            val light_node = node.findActor<SKNode>("light") as SKLightNode? ?: return
 
             light_node.categoryBitMask = 0
             node.removeActor(light_node)
