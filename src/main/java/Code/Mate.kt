@@ -219,7 +219,7 @@ class Mate {
             // Builds three-digit groups from the right, zero-padded: 1005 gives "1 005". Values
             // below 1000, including negatives, get no separator.
             while (next >= 1000) {
-                val str = next - (MathUtils.floor(next * 0.001f) * 1000f).toInt()
+                val str = next % 1000
                 if (str < 10) {
                     ans = "" + separator + "00$str" + ans
                 } else if (str < 100) {
@@ -227,7 +227,7 @@ class Mate {
                 } else {
                     ans = "" + separator + str + ans
                 }
-                next = MathUtils.floor(getF(next) * 0.001f)
+                next = next / 1000
             }
             return "" + next + ans
         }

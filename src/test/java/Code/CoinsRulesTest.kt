@@ -37,5 +37,8 @@ class CoinsRulesTest {
         Saves.push()
         assertEquals(600, Saves.getObject(listOf(0), "CoinsController.coins")[0] - Saves.getObject(listOf(0), "__")[0])   // each push its own offset
         assertEquals(600, Saves.getSecret(0, "CoinsController.coins"))
+
+        // prices and counts are shown in groups of three digits, exact for large values too
+        assertEquals("16 000 999", Mate.intToText(16000999))
     }
 }
