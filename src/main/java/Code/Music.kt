@@ -158,6 +158,7 @@ class Music {
 
       if (t == 0f) {
         globalVolume = v
+        globalVolumeTarget = v
       } else {
         globalVolumeTarget = v
         // Spreads the change over t seconds of updates. For example, going from 1 to 0 with t = 2
