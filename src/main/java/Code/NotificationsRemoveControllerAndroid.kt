@@ -147,9 +147,9 @@ class NotificationsRemoveControllerAndroid(context: Context): INotificationsRemo
                 if (!p.is_user){
                     val pProgress = p.getWorldProgress(Vars.world)
                     if (pProgress != null && pProgress.l+1 < wLevelsN){ // кого-то удалось отсюда сместить
-                        var text = Locals.getText(if (user.is_male) "N_REMOTE_LAST_LEVEL_messageMale" else "N_REMOTE_LAST_LEVEL_messageFemale")
+                        var text = Locals.getText(if (user.is_male) "N_REMOTE_LAST_LEVEL_messageMale" else "N_REMOTE_LAST_LEVEL_messageFemale", p.lang)
                         text = text.replace("#", user.name)
-                        text = text.replace("$", Locals.getWorldName())
+                        text = text.replace("$", Locals.getWorldName(Vars.world, false, p.lang))
                         postNotificationTo(p.one_signal, postContent = text)
                         needSync = true
                     }
@@ -168,9 +168,9 @@ class NotificationsRemoveControllerAndroid(context: Context): INotificationsRemo
                         // if 3 is in NOTIFICATION_REMOTE_DL and they are not already queued.
                         posIsOld = Vars.standLevel - pProgress!!.l
                         if (posIsOld > 0 && Consts.NOTIFICATION_REMOTE_DL.contains(posIsOld) && !nListContains(p.id)){
-                            var text = Locals.getText((if (user.is_male) "N_REMOTE_OVERTAKEN_messageMale" else "N_REMOTE_OVERTAKEN_messageFemale"))
+                            var text = Locals.getText((if (user.is_male) "N_REMOTE_OVERTAKEN_messageMale" else "N_REMOTE_OVERTAKEN_messageFemale"), p.lang)
                             text = text.replace("#", user.name)
-                            text = text.replace("$", Locals.getWorldName())
+                            text = text.replace("$", Locals.getWorldName(Vars.world, false, p.lang))
                             text = text.replace("%", posIsOld.toString())
                             postNotificationTo(p.one_signal, postContent = text)
                             needSync = true
