@@ -183,9 +183,9 @@ open class PetAnim : SKNode() {
 
             skin.colorBlendFactor = 0f
 
-            // Only the presence of a Boolean under "dot" is checked, not its value.
+            // The Boolean under "dot" must be present and true.
             val dot = (markset?.bonus?.get_value("dot")) as? Boolean
-            if (dot != null) {
+            if (dot == true) {
                 val children = body.children
                 if (children != null) {
                     for (i in 0 until children.size) {
