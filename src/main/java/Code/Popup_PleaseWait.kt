@@ -46,6 +46,7 @@ class Popup_PleaseWait : SimplePopup() {
 
     override fun update() {
         super.update()
+        if (timeout == timeoutInfinity) return
         // one frame at 60 fps
         timeout -= 1f / 60f
         // The timeout keeps decreasing after hide() is called.
