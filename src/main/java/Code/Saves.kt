@@ -160,7 +160,7 @@ class Saves {
      if (isSaveVersion01())
        getObject(defValue,key)
      else
-       getObject(listOf(0),key)[0] - secretInt
+       getObject(listOf(defValue + secretInt),key)[0] - secretInt
     } catch (e: Exception) {
       printError("tryOrDef error", e)
       defValue
@@ -342,6 +342,8 @@ class Saves {
 
     statistic.continueWithPepperUsedCount = getObject(statistic.continueWithPepperUsedCount, "Statistic.continueWithPepperUsedCount")
 
+    // Saves below 0.1 are read with plain keys, but push writes encoded ones: the version moves on now.
+    if (isSaveVersion01()) Vars.checkAppVersion()
     if (logginLevel >= 2) println("Saves loaded")
   }
   /**
