@@ -274,8 +274,10 @@ class Server {
 					val result = response.resultAsString
 					val status = response.status.statusCode
 
-					if (status == -1)
+					if (status == -1) {
+						Gdx.app.postRunnable { failed() }
 						return
+					}
 
 					if (status < 200 || status >= 300 || result == null) {
 						if(logginLevel >= 2)
