@@ -447,8 +447,8 @@ open class SimpleButton : SKNode() {
                 ButtonsController.doAction(action, this)
                 if (attentionSign != null) attentionSign!!.onBtnClick()
             }
-            setTouchWithButton(false)
         }
+        setTouchWithButton(false)
     }
 
     fun onTouchesMoved(touches: Set<UITouch>) {
@@ -509,7 +509,7 @@ open class SimpleButton : SKNode() {
              fontName: String = Consts.FONT_L, parentMC: Boolean = false, f: Float = -1f) {
         // "~" leaves that text unchanged. The label is created on the first call only, so its
         // position, alpha, font and parent come from that call; later calls change only the text.
-        textInLableA = tA
+        if (tA != "~") textInLableA = tA
         textInLableL = tL
         if (textLabel == null) {
             textLabel = Mate.getNewLabelNode(color, textSize, 1, font_name = fontName)
@@ -523,7 +523,6 @@ open class SimpleButton : SKNode() {
         }
         if (withLockedState && tL != "~" && locked) {
             textLabel!!.text = textInLableL
-            return
         } else if (tA != "~") {
             textLabel!!.text = textInLableA
         }
