@@ -17,8 +17,10 @@ class SimpleEvent1<T> {
 		var a = 0
 		// Size is re-read every step, so a handler added during a call runs in that call.
 		while (a < handlers.size) {
-			handlers[a].invoke(t0)
-			a++
+			val h = handlers[a]
+			h.invoke(t0)
+			// Only advance if the handler is still in place; if it removed itself, the next one has shifted into this slot.
+			if (handlers.getOrNull(a) === h) a++
 		}
 	}
 
