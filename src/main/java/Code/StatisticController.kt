@@ -255,7 +255,7 @@ open class StatisticController {
         // An active game takes priority over the room. If there is neither, nothing is sent.
         if (Index.game != null) {
             val level = Vars.standLevel
-            pushFlurryEvent("APP STOP", (if (Vars.inGame) "Game Play" else "Game Fail") + " " + suffix(level + 1), value = level + 1)
+            pushFlurryEvent("APP STOP", (if (Vars.inGame) "Game Play" else "Game Fail") + " " + suffix(level), value = level + 1)
             return
         }
 
