@@ -107,7 +107,7 @@ class Stats{
             // 10) / 10 gives 30.0%.
             val worldProgressPrecentage = if(total>1 && level+1!=total) MathUtils.floor(level.f * 1000f/(total.f - 1f))/10f else 100f
             if(worldProgressPrecentage>=100f) addNode(Locals.getText("STATS_worldProgress"), "100%", "gui_icon_stats_complete")
-            else addNode(Locals.getText("STATS_worldProgress"),"${MathUtils.floor(level.f*1000f/total.f)/10f}%", "gui_icon_stats_complete")
+            else addNode(Locals.getText("STATS_worldProgress"),"${worldProgressPrecentage}%", "gui_icon_stats_complete")
             addNode(Locals.getText("STATS_fails"),"${getValue(w, "fails")}", "gui_icon_stats_fail")
             // The stored time counts update() calls; dividing by 60 gives the seconds passed to
             // secondsToDHMS.
