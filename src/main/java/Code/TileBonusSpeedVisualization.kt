@@ -94,7 +94,7 @@ class TileBonusSpeedVisualization: SKNode(){
 
         for(ch in children){
             val part = (ch as TileBonusSpeedVisualizationPart)
-            if (part.position.x > bridge_b_x){
+            if (part.position.x > bridge_b_x && part.alpha_f <= 0f){
                 part.parent_2?.removeActor(part)
                 // At most one particle is removed per frame. Breaking also stops the loop from
                 // iterating children after one was removed.
