@@ -264,7 +264,7 @@ class TileLineEnemiesGenerator : SKNode() {
                     if (e_y_min != -1000f) {
                         y_sin_factor = Math.max(e_y_min, y_sin_factor)
                     }
-                    if (e_y_min != 1000f) {
+                    if (e_y_max != 1000f) {
                         y_sin_factor = Math.min(e_y_max, y_sin_factor)
                     }
                 }
