@@ -187,7 +187,7 @@ class TileOrbitEnemy: SKNode() {
         isReached = true
         // Keeps the current direction, caps speed at the start magnitude, then takes a third.
         // Example: rotSpeed 2, start_speed -3 gives min(2, 3)*0.33 = 0.66.
-        this.rotSpeed = min(this.rotSpeed, getSign(this.rotSpeed)*abs(start_speed) )*0.33f
+        this.rotSpeed = getSign(this.rotSpeed)*min(abs(this.rotSpeed), abs(start_speed) )*0.33f
         // (y, -x) is perpendicular to the position, so the exit starts tangentially.
         this.speedX = this.position.y*5f*this.rotSpeed
         this.speedY = -this.position.x*5f*this.rotSpeed
