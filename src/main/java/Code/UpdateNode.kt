@@ -31,8 +31,9 @@ open class UpdateNode() : SKNode() {
             // in the same pass.
             var i = 0
             while( i < N.size) {
-                N[i].update()
-                i++
+                val n = N[i]
+                n.update()
+                if(i < N.size && N[i] === n) i++
             }
         }
 
