@@ -540,8 +540,8 @@ class Visual {
             }
         }
         /**
-         * Height and width tweens share the action name "resize". Cancelling here removes the
-         * first "resize" found, whichever dimension it drives.
+         * Height tweens use the action name "resize" and width tweens use "resizeWidth", so
+         * cancelling one dimension leaves the other running.
          */
         fun tweenSpriteNodeHeight(node : SKSpriteNode, height : Float, force : Boolean = false) {
             if (node.size.height == height) {
@@ -573,7 +573,7 @@ class Visual {
         fun tweenSpriteNodeWidth(node : SKSpriteNode, width : Float, force : Boolean = false) {
             if (node.size.width == width) {
                 if (node.actions != null) for (i in 0 until node.actions!!.size) {
-                    if (node.actions!![i].name == "resize") {
+                    if (node.actions!![i].name == "resizeWidth") {
                         node.removeAction(
                             node.actions!![i]
                         )
@@ -582,7 +582,7 @@ class Visual {
                 }
             } else if (force) {
                 if (node.actions != null) for (i in 0 until node.actions!!.size) {
-                    if (node.actions!![i].name == "resize") {
+                    if (node.actions!![i].name == "resizeWidth") {
                         node.removeAction(
                             node.actions!![i]
                         )
@@ -594,7 +594,7 @@ class Visual {
                 node.runAction(WidthToAction().apply {
                     this.setWidth(width)
                     this.duration = tweenTime
-                }, "resize")
+                }, "resizeWidth")
             }
         }
         fun tweenSpriteNodePosition(node : SKSpriteNode, point : CGPoint, force : Boolean) {
