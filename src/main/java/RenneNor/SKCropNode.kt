@@ -15,6 +15,7 @@ class SKCropNode : SKNode() {
     private var _maskNode: SKNode? = null
     private val _maskNodesList = ArrayList<SKNode>(3)
     private val _maskedNodesList = ArrayList<SKNode>(3)
+    private val _savedVisibility = ArrayList<Boolean>(3)
 
     var maskNode: SKNode?
     get() = _maskNode
@@ -44,9 +45,12 @@ class SKCropNode : SKNode() {
         // afterwards.
         val tmpList = SKScene.instance.nodesList
         SKScene.instance.nodesList = _maskNodesList
+        _savedVisibility.clear()
         children?.let {
             for(i in 0 until it.size) {
-                (it[i] as? SKNode)?.isVisible = false
+                val child = it[i] as? SKNode
+                _savedVisibility.add(child?.isVisible ?: false)
+                child?.isVisible = false
             }
         }
         node.isVisible = true
@@ -60,10 +64,10 @@ class SKCropNode : SKNode() {
         SKScene.instance.nodesList = _maskedNodesList
         children?.let {
             for(i in 0 until it.size) {
-                (it[i] as? SKNode)?.isVisible = true
+                (it[i] as? SKNode)?.isVisible = _savedVisibility.getOrElse(i) { true }
             }
         }
-        // After a frame the mask stays hidden and the other children visible.
+        // After a frame the mask stays hidden and the other children keep their own visibility.
         node.isVisible = false
         _maskedNodesList.clear()
         super.fastDraw(batch, alpha)
