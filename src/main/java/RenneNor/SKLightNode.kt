@@ -144,7 +144,7 @@ class SKLightNode : SKNode() {
         }
 
         // Set rendering buffers according to idx
-        val numIndices = i * indexSize
+        val numIndices = idx / vertexSize * indexSize
         // idx counts floats, not vertices.
         mesh.setVertices(vertices, 0, idx)
         (mesh.indicesBuffer as Buffer).position(0)
