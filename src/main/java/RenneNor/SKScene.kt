@@ -34,7 +34,7 @@ class SKScene : SKNode(), InputProcessor {
         var sortedDraw = true
             private set
         lateinit var instance: SKScene
-        @JvmName("getInstanceOrNull") fun getInstance(): SKScene? = instance
+        @JvmName("getInstanceOrNull") fun getInstance(): SKScene? = if (this::instance.isInitialized) instance else null
         var hierarchyIndexCount = 0
     }
 
