@@ -53,7 +53,7 @@ open class SKSpriteNode() : SKNode() {
     fun clone(spriteNode: SKSpriteNode) {
         spriteNode.texture = texture
         spriteNode.anchorPoint = anchorPoint
-        spriteNode.size = size
+        spriteNode.size = CGSize(size.width, size.height)
         spriteNode.alpha = alpha
         spriteNode.position = position
         spriteNode.zPosition = zPosition
