@@ -66,4 +66,46 @@ public class InterstitialAdConfig implements Serializable {
 	public int getMainBgRes() {
 		return mMainBgRes;
 	}
+
+	/**
+	 * Set Ad choice switcher function status.
+	 */
+	public void setAdChoiceSwitch(int adChoiceSwitch) {
+		mAdChoiceSwitch = adChoiceSwitch;
+	}
+
+	/**
+	 * Set app name color.
+	 */
+	public void setAppNameColor(int appNameColor) {
+		mAppNameColor = appNameColor;
+	}
+
+	/**
+	 * Set app description color.
+	 */
+	public void setAppDescColor(int appDescColor) {
+		mAppDescColor = appDescColor;
+	}
+
+	/**
+	 * Set button background color.
+	 */
+	public void setButtonBgColor(int buttonBgColor) {
+		mButtonBgColor = buttonBgColor;
+	}
+
+	/**
+	 * Set button text color.
+	 */
+	public void setButtonTextColor(int buttonTextColor) {
+		mButtonTextColor = buttonTextColor;
+	}
+
+	/**
+	 * Set main background resource.
+	 */
+	public void setMainBgRes(int mainBgRes) {
+		mMainBgRes = mainBgRes;
+	}
 }
