@@ -455,6 +455,7 @@ public class BannerAdView extends RelativeLayout {
                         } else {
                             mAdIcon.setBackgroundColor(mContext.getResources()
                                     .getColor(NetworkUtil.getResId(mContext, "bralavo_banner_icon_bg", "color")));
+                            return;
                         }
                     }
                     mAdIcon.setBackgroundColor(mContext.getResources()
