@@ -131,6 +131,16 @@ public final class AdViewManager {
                 }
             } catch (Exception ex) {
             }
+            ClickViewHolder previousHolder = this.adViewHolders.get(String.valueOf(ad.getId()));
+            if (previousHolder != null && previousHolder.getViews() != null) {
+                Iterator previousIt = previousHolder.getViews().iterator();
+                while (previousIt.hasNext()) {
+                    WeakReference<View> previousRef = (WeakReference) previousIt.next();
+                    if (previousRef != null && previousRef.get() != null) {
+                        ((View) previousRef.get()).setOnClickListener(null);
+                    }
+                }
+            }
             ClickViewHolder clickViewHolder = new ClickViewHolder();
             List<WeakReference<View>> viewRefs = new ArrayList<>();
             // The app listener is told before the controller handles the click.
@@ -160,8 +170,8 @@ public final class AdViewManager {
             // The root view is stored even when only the listed views are clickable.
             clickViewHolder.setView(new WeakReference<>(view));
             clickViewHolder.setViews(viewRefs);
-            // Keyed by the ad id, so registering the same ad again replaces its holder and leaves
-            // the listeners on the earlier views in place.
+            // Keyed by the ad id, so registering the same ad again replaces its holder after the
+            // listeners on the earlier views were removed above.
             this.adViewHolders.put(String.valueOf(ad.getId()), clickViewHolder);
         } catch (Exception ex) {
         }
