@@ -199,7 +199,8 @@ public class AdLoader2 {
 
                     // Prefetching runs one campaign at a time. The fill or error callback comes
                     // from loadIcons once the chain ends.
-                    loadIcons(toLoadIconList, 0, new ArrayList<Ad>(), rating);
+                    loadIcons(toLoadIconList != null ? toLoadIconList : new ArrayList<CampaignInfo>(), 0,
+                            new ArrayList<Ad>(), rating);
                 } else {
                     // An empty response resets paging, so the next request starts again at offset
                     // 0.
