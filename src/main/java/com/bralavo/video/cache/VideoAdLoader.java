@@ -454,7 +454,7 @@ public class VideoAdLoader {
                                 isClickSaved = true;
                                 SdkConfig.addClickRecord(new ClickRecord(ac.getId(), ac.getPackageName(), System.currentTimeMillis()));
                             }
-                        } else if (i < pageSize) {
+                        } else if (campaignInfos.size() < pageSize) {
                             campaignInfos.add(ac);
                         }
                     }
