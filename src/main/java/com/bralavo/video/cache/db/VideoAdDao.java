@@ -170,8 +170,8 @@ public class VideoAdDao extends BaseDao<VideoAdDao>
             value.put("dl_ed_track",campaign.getDownloadEndTrack());
             value.put("il_track",campaign.getIlTrack());
 
-            // The existence check matches id, placement and ads_id. The update below matches only
-            // id and placement, so it rewrites every row with that pair whatever its ads_id.
+            // The existence check and the update below both match id and placement, so a new
+            // ads_id rewrites the existing row instead of adding a second one.
             if (exists(campaign.getId(), placementId, campaign.getAdsId()))
             {
                 String where = "id = ? AND placementid = ?";
@@ -189,12 +189,12 @@ public class VideoAdDao extends BaseDao<VideoAdDao>
 
 
     /**
-     * True when at least one row has this id, placement and ads_id. The cursor is closed on both
+     * True when at least one row has this id and placement, whatever its ads_id. The cursor is closed on both
      * paths. Errors propagate to insertOrUpdate, which swallows them.
      */
     private synchronized boolean exists(String id, String placementId, int adsId)
     {
-        String sql = "SELECT id FROM videoad WHERE id=? AND placementid = ? AND ads_id = " + adsId;
+        String sql = "SELECT id FROM videoad WHERE id=? AND placementid = ?";
 
         Cursor c = getReadableDb().rawQuery(sql, new String[]{String.valueOf(id), String.valueOf(placementId)});
         if (c != null && c.getCount() > 0)

@@ -58,6 +58,10 @@ public class VideoAdDaoTest {
         assertEquals("newest first, ads_id 1 only", "2 1", ids(p));
         assertEquals("New/3.7", p.get(1).getTitle() + "/" + p.get(1).getRating());
         assertNull(dao.queryByPlacementId("none"));
+        dao.insertOrUpdate(campaign("5", 2, 50), "r");
+        dao.insertOrUpdate(campaign("5", 1, 50), "r");                      // same id and placement, new ads_id: updated, not doubled
+        dao.insertOrUpdate(campaign("5", 1, 60), "r");
+        assertEquals("5", ids(dao.queryByPlacementId("r")));
 
         dao.deleteByPackageNames();                                          // no names: nothing goes
         dao.deleteByPackageNames("com.example.app2", "com.example.app4");    // across placements
