@@ -11,7 +11,7 @@ import com.ralnorio.common.db.DbHelper;
 public class VideoCacheDbHelper extends DbHelper
 {
 
-    private static VideoCacheDbHelper instance;
+    private static volatile VideoCacheDbHelper instance;
 
     /**
      * Double-checked creation. It keeps the application context so the single instance does not
