@@ -178,8 +178,16 @@ public class PlayerView extends LinearLayout {
 						// "1280x720" or "1280X720" fixes the surface size at 1280 by 720.
 						// Malformed values are ignored and do not fail init.
 						String[] temp = videoResolution.toLowerCase().split("x");
-						if (temp.length == 2)
-							PlayerView.this.setVideoLayout(Integer.parseInt(temp[0]), Integer.parseInt(temp[1]));
+						if (temp.length == 2) {
+							final int w = Integer.parseInt(temp[0]);
+							final int h = Integer.parseInt(temp[1]);
+							SdkConfig.getInstance().post(new Runnable() {
+								@Override
+								public void run() {
+									PlayerView.this.setVideoLayout(w, h);
+								}
+							});
+						}
 					} catch (Exception e) {}
 				}
 
