@@ -72,13 +72,12 @@ public class PlayingCTAView extends LinearLayout {
                         if (((String) iconView.getTag()).equals(url)) {
                             if (bitmap != null && !bitmap.isRecycled()) {
                                 iconView.setImageBitmap(bitmap);
+                                // Clears the placeholder once the matching icon is shown.
+                                iconView.setBackgroundColor(getResources().getColor(NetworkUtil.getResId(getContext(), "bralavo_videoad_component_transparent", "color")));
                             } else {
                                 iconView.setBackgroundColor(getResources().getColor(NetworkUtil.getResId(getContext(), "bralavo_videoad_icon_bg", "color")));
                             }
                         }
-                        // Runs after every success callback, even when the URL no longer matches
-                        // the tag.
-                        iconView.setBackgroundColor(getResources().getColor(NetworkUtil.getResId(getContext(), "bralavo_videoad_component_transparent", "color")));
                     }catch(Exception ex){
 
                     }
