@@ -90,8 +90,7 @@ public class VideoAdDialogView extends RelativeLayout {
 	 * 
 	 */
 	public void initView(View view) {
-		rootLayout = (RelativeLayout) findViewById(NetworkUtil
-				.getResourceId(getContext(), "bralavo_video_layout", "layout"));
+		rootLayout = this;
 		closeIcon = (RecycleImageView) view.findViewById(NetworkUtil
 				.getResourceId(getContext(), "bralavo_video_icon_close", "id"));
 		bannerImage = (RecycleImageView) view.findViewById(NetworkUtil
@@ -126,7 +125,7 @@ public class VideoAdDialogView extends RelativeLayout {
 		// The banner starts at 45/64 of the screen width. Multiplying first keeps integer
 		// precision: 1080 * 45 = 48600, / 64 = 759.
 		int adW=screenWidth * 45/64;
-		RelativeLayout.LayoutParams bIP = (RelativeLayout.LayoutParams) bannerImage.getLayoutParams();
+		RelativeLayout.LayoutParams bIP = bannerImage != null ? (RelativeLayout.LayoutParams) bannerImage.getLayoutParams() : null;
 		if(bIP != null && bannerImage != null){
 			bIP.width=adW;
 			bannerImage.setLayoutParams(bIP);
