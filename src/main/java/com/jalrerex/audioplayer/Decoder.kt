@@ -148,7 +148,7 @@ class Decoder(private val bufferSize: Int) {
             var sampleSize = extractor.readSampleData(buffer, 0)
             if (sampleSize < 0) {
                 // End of stream: loop back to the beginning
-                seekToStart()
+                extractor.seekTo(0, MediaExtractor.SEEK_TO_PREVIOUS_SYNC)
                 sampleSize = extractor.readSampleData(buffer, 0)
             }
 
@@ -176,7 +176,13 @@ class Decoder(private val bufferSize: Int) {
 
     private fun prepare() {
         val extractor = extractor ?: return
-        val codec = makeCodec(extractor)
+        val codec = try {
+            makeCodec(extractor)
+        } catch (e: Exception) {
+            extractor.release()
+            this.extractor = null
+            throw e
+        }
 
         inputBuffers = codec.inputBuffers
         outBuffers = codec.outputBuffers
@@ -213,9 +219,14 @@ class Decoder(private val bufferSize: Int) {
         }
 
         val codec = MediaCodec.createDecoderByType(mime)
-        codec.configure(format, null, null, 0)
-        extractor.selectTrack(0)
-        codec.start()
+        try {
+            codec.configure(format, null, null, 0)
+            extractor.selectTrack(0)
+            codec.start()
+        } catch (e: Exception) {
+            codec.release()
+            throw e
+        }
         this.codec = codec
         return codec
     }
