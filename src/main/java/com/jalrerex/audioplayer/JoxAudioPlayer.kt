@@ -68,7 +68,9 @@ class JoxAudioPlayer(private val files: Array<AssetFileDescriptor>, bufferFactor
      */
     fun pause() {
         synchronized(this) {
+            if (nextSourceIndex != -1) lastSourceIndex = nextSourceIndex
             currentSourceIndex = -1
+            nextSourceIndex = -1
             paused = true
         }
     }
@@ -112,9 +114,9 @@ class JoxAudioPlayer(private val files: Array<AssetFileDescriptor>, bufferFactor
                         // On a switch the output moves to the spare device. The mix volumes drop
                         // to 0 so makeBuffer fades them up to the targets.
                         if (nextSourceIndex != currentSourceIndex) {
-                            // Switch to the spare device, muted, for the new source
+                            // Switch to the spare device, at the global volume, for the new source
                             device = backupDevice
-                            backupDevice.setVolume(0f)
+                            backupDevice.setVolume(globalVolume)
                             drumsVolume = 0f
                             mainThemeVolume = drumsVolume
                             bassVolume = mainThemeVolume
@@ -226,8 +228,8 @@ class JoxAudioPlayer(private val files: Array<AssetFileDescriptor>, bufferFactor
                 val drumsF = drums / 32768.0f * drumsVol
                 val bassF = bass / 32768.0f * bassVol
                 // Bass and drums are single channels, added equally to left and right.
-                this.finalBuffer[j++] = (((mainThemeLeft.toShort() / 32768.0f * mainVol + drumsF + bassF) * 32768.0f).toInt().toShort())
-                this.finalBuffer[j++] = (((mainThemeRight.toShort() / 32768.0f * mainVol + drumsF + bassF) * 32768.0f).toInt().toShort())
+                this.finalBuffer[j++] = (((mainThemeLeft.toShort() / 32768.0f * mainVol + drumsF + bassF) * 32768.0f).toInt().coerceIn(-32768, 32767).toShort())
+                this.finalBuffer[j++] = (((mainThemeRight.toShort() / 32768.0f * mainVol + drumsF + bassF) * 32768.0f).toInt().coerceIn(-32768, 32767).toShort())
                 // 8 bytes per input frame (four 16-bit channels) give 2 output shorts. An
                 // 8192-byte chunk yields 2048 shorts.
                 i += 8
@@ -250,8 +252,8 @@ class JoxAudioPlayer(private val files: Array<AssetFileDescriptor>, bufferFactor
                 val drums = (buffer[i + 6].toShort().toInt() and 255) or (buffer[i + 7].toInt() shl 8).toShort().toInt()
                 val drumsF = drums / 32768.0f * drumsVol
                 val bassF = bass / 32768.0f * bassVol
-                this.finalBuffer[j++] = (((mainThemeLeft.toShort() / 32768.0f * mainVol + drumsF + bassF) * 32768.0f).toInt().toShort())
-                this.finalBuffer[j++] = (((mainThemeRight.toShort() / 32768.0f * mainVol + drumsF + bassF) * 32768.0f).toInt().toShort())
+                this.finalBuffer[j++] = (((mainThemeLeft.toShort() / 32768.0f * mainVol + drumsF + bassF) * 32768.0f).toInt().coerceIn(-32768, 32767).toShort())
+                this.finalBuffer[j++] = (((mainThemeRight.toShort() / 32768.0f * mainVol + drumsF + bassF) * 32768.0f).toInt().coerceIn(-32768, 32767).toShort())
                 i += 8
             }
         }
