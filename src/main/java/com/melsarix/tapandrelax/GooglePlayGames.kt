@@ -119,7 +119,7 @@ class GooglePlayGames(private val activity: AndroidLauncher, private var onLogin
             if (this === other) return true
             if (other !is SaveData) return false
 
-            if (bytes != other.bytes) return false
+            if (!Arrays.equals(bytes, other.bytes)) return false
             if (description != other.description) return false
 
             return true
@@ -169,6 +169,7 @@ class GooglePlayGames(private val activity: AndroidLauncher, private var onLogin
             })
         } catch (e: Exception) {
             printError("safetyRun error", e)
+            onFailed()
         }
     }
 
@@ -182,6 +183,7 @@ class GooglePlayGames(private val activity: AndroidLauncher, private var onLogin
                 onFailed()
         } catch (e: Exception) {
             printError("safetyRun error", e)
+            onFailed()
         }
     }
 
