@@ -298,7 +298,7 @@ public class PlatformUtilsAndroid extends PlatformUtils {
     public boolean saveJpegToFile(File file, int[] pixels) {
         Bitmap bm = Bitmap.createBitmap(pixels, Gdx.graphics.getWidth(), Gdx.graphics.getWidth(), Bitmap.Config.ARGB_8888);
         bm = flip(bm);
-        FileOutputStream fileOutputStream;
+        FileOutputStream fileOutputStream = null;
         try {
             fileOutputStream = new FileOutputStream(file);
             bm.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
@@ -308,6 +308,13 @@ public class PlatformUtilsAndroid extends PlatformUtils {
         } catch (IOException e) {
             activity.error("Ninja", "Cannot save screenshot", e);
             return false;
+        } finally {
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
