@@ -1137,7 +1137,7 @@ class RemoteConfiguration(logic: ActivityLogic) {
                 // activate() reports true only when it replaced the active values. false is passed
                 // on to fetchDone as "from cache", and the values are still applied.
                 parent.firConfig.activate().addOnCompleteListener { task ->
-                    parent.fetchDone(task.result == false)
+                    parent.fetchDone(!task.isSuccessful || task.result == false)
                 }
             } catch (e: Exception) {
                 printError("safetyRun error", e)

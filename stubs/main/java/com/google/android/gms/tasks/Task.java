@@ -46,6 +46,8 @@ public class Task<TResult> {
         return whenDone(() -> listener.onComplete(this));
     }
 
+    public synchronized boolean isSuccessful() { return complete && exception == null; }
+
     public synchronized TResult getResult() {
         if (!complete) throw new IllegalStateException("Task is not yet complete");
         if (exception != null) throw new RuntimeException(exception);
