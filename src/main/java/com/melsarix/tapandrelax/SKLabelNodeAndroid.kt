@@ -61,6 +61,7 @@ class SKLabelNodeAndroid : SKLabelNode {
 	override fun setHorizontalAlignmentMode(horizontalAlignmentMode: Int) {
 		_horizontalAlignmentMode = horizontalAlignmentMode
 		setAlign()
+		refresh()
 	}
 
 	override fun setVerticalAlignmentMode(verticalAlignmentMode: Int) {
@@ -373,7 +374,7 @@ class SKLabelNodeAndroid : SKLabelNode {
 		if (tempColor.a < 0.0039f) return
 		calcDrawWorldTransform()
 		hierarchyIndex = SKScene.hierarchyIndexCount++
-		if (hasChildren()) super.fastDraw(SB, alpha)
+		if (hasChildren()) super.fastDraw(SB, parentAlpha)
 		// Culled labels are never queued, so drawSorted is not called for them that frame.
 		if (checkCulling()) {
 			val scene = SKScene.getInstance()!!
