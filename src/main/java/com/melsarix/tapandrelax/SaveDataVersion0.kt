@@ -65,7 +65,7 @@ open class SaveDataVersion0 : SaveData {
     }
 
     /**
-     * Merges per key, keeping the higher value. Keys missing locally are added but do not set
+     * Merges per key, keeping the higher value. Keys missing locally are added and also set
      * hasChanges. Coins and game version are never applied.
      */
     override fun apply(): Boolean {
@@ -80,8 +80,10 @@ open class SaveDataVersion0 : SaveData {
                         Vars.level.put(k, levels[k]!!)
                         hasChanges = true
                     }
-                } else
+                } else {
                     Vars.level.put(k, levels[k]!!)
+                    hasChanges = true
+                }
             }
         }
 
@@ -94,8 +96,10 @@ open class SaveDataVersion0 : SaveData {
                         Vars.levelTile.put(k, levelTile[k]!!)
                         hasChanges = true
                     }
-                } else
+                } else {
                     Vars.levelTile.put(k, levelTile[k]!!)
+                    hasChanges = true
+                }
             }
         }
 

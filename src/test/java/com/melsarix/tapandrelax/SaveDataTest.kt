@@ -56,12 +56,12 @@ class SaveDataTest {
         // per key as well: the tile of world 0 stays the local 4 though the cloud's level is higher
         assertEquals(mapOf(0 to 4, 1 to 9, 1000 to 6), Vars.levelTile)
         assertEquals(10, CoinsController.coins)
-        // a world only the cloud has is added, but is no change by itself; marks of a world not held locally are not taken
+        // a world only the cloud has is added, and is a change (as a new world from the progress server is); marks of a world not held locally are not taken
         Vars.level = mutableMapOf(0 to 7)
         Vars.levelTile = mutableMapOf(0 to 4)
         val other = SaveDataVersion1()
         other.parse(Kryo(), Input(bytes(true, mapOf(0 to 7, 1000 to 1), mapOf(0 to 4, 1000 to 0))))
-        assertFalse(other.apply())
+        assertTrue(other.apply())
         assertEquals(1, Vars.level[1000])
     }
 }
