@@ -87,7 +87,7 @@ public class DownloadNotifier {
             Intent intent = new Intent(clearAction);
             intent.putExtra("apk_notifyid_key", notifyId);
             intent.putExtra("apk_notifyid_apkname", apkName);
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, notifyId,
                 intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
             builder.setDeleteIntent(pendingIntent);
@@ -184,6 +184,8 @@ public class DownloadNotifier {
                 Notification notify = null;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     notify = getBuilder(notifyId).build();
+                } else {
+                    notify = getBuilder(notifyId).getNotification();
                 }
                 notify.flags = flags;
                 notificationManager.notify(notifyId, notify);
