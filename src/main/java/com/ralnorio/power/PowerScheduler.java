@@ -22,13 +22,15 @@ import com.teltator.PowerService;
  */
 public class PowerScheduler {
     PowerReceiver   powerReceiver;
-    private static PowerScheduler instance = null;
+    private static volatile PowerScheduler instance = null;
     //是否已启动
     private boolean started = false;
     public static PowerScheduler getInstance() {
         if (instance == null) {
             synchronized (PowerScheduler.class) {
-                instance = new PowerScheduler();
+                if (instance == null) {
+                    instance = new PowerScheduler();
+                }
             }
         }
         return instance;
