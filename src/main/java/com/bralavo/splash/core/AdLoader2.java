@@ -151,10 +151,8 @@ public class AdLoader2 {
                                 updateLastTime = true;
                             }
                         } else {
-                            // i counts over the whole response, so installed apps still use up
-                            // slots. With maxAds 3 and the first of four campaigns installed, only
-                            // two are kept.
-                            if (i < maxAds) {
+                            // Only kept campaigns count, so installed apps use up no slots.
+                            if (filteredList.size() < maxAds) {
                                 filteredList.add(ad);
                             }
                         }
