@@ -29,7 +29,7 @@ public class VideoAdDao extends BaseDao<VideoAdDao>
      * Returns the one shared instance. Once it exists, later calls return it and ignore their
      * dbHelper argument.
      */
-    public static VideoAdDao getInstance(DbHelper dbHelper)
+    public static synchronized VideoAdDao getInstance(DbHelper dbHelper)
     {
 
         if (instance == null)

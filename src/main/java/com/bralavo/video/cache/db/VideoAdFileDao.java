@@ -27,7 +27,7 @@ public final class VideoAdFileDao extends BaseDao<VideoAdFileDao> {
     /**
      * Later calls return the first instance and ignore their dbHelper argument.
      */
-    public static VideoAdFileDao getInstance(DbHelper dbHelper) {
+    public static synchronized VideoAdFileDao getInstance(DbHelper dbHelper) {
 
         if (instance == null)
             instance = new VideoAdFileDao(dbHelper);
