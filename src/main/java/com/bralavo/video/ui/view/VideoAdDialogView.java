@@ -279,10 +279,10 @@ public class VideoAdDialogView extends RelativeLayout {
 														getContext(),
 														"bralavo_videoad_icon_bg",
 														"color")));
+								return;
 							}
 						}
-						// This runs for every successful callback, matching or not, so the icon
-						// background ends transparent.
+						// A bitmap for an older URL is ignored, but the background is still made transparent.
 						iconImage.setBackgroundColor(getResources()
 								.getColor(
 										NetworkUtil.getResourceId(

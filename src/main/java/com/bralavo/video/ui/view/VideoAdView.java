@@ -273,10 +273,10 @@ public class VideoAdView extends RelativeLayout {
 														getContext(),
 														"bralavo_videoad_icon_bg",
 														"color")));
+								return;
 							}
 						}
-						// This runs after every successful callback, matching or not, leaving the
-						// icon background transparent.
+						// A bitmap for an older URL is ignored, but the background is still made transparent.
 						iconImage.setBackgroundColor(getResources()
 								.getColor(
 										NetworkUtil.getResourceId(
