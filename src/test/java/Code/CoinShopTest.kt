@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.solovyev.android.checkout.PayingStore
 
-/** J24: the coin shop (coins_shop, Popup_Shop): IAP packs unpaid and paid, video for coins, Facebook connect. */
+/** The coin shop (coins_shop, Popup_Shop): IAP packs unpaid and paid, video for coins, Facebook connect. */
 @RunWith(RobolectricTestRunner::class)
 class CoinShopTest {
     @Test

@@ -8,7 +8,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The rules J22/J24/J25 rest on: CoinsController's payments and the coins' saved offset. */
+/** The rules the marks shop, the coin shop and the daily reward rest on: CoinsController's payments and the coins' saved offset. */
 @RunWith(RobolectricTestRunner::class)
 class CoinsRulesTest {
     @Test

@@ -7,7 +7,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The rules J25 rests on: DailyRewardsController's day sequence (1..7, then 1 again), its break, and the first-run wait. */
+/** The rules the daily reward rests on: DailyRewardsController's day sequence (1..7, then 1 again), its break, and the first-run wait. */
 @RunWith(RobolectricTestRunner::class)
 class DailyRewardRulesTest {
     @Test

@@ -8,7 +8,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J25: the daily reward popup on the map gives the coins of its day of the sequence; the sequence is saved. */
+/** The daily reward popup on the map gives the coins of its day of the sequence; the sequence is saved. */
 @RunWith(RobolectricTestRunner::class)
 class DailyRewardTest {
     @Test

@@ -7,7 +7,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J13: a tap on empty space sends the pet along the bridge to the next tile; arriving there advances the progress. */
+/** A tap on empty space sends the pet along the bridge to the next tile; arriving there advances the progress. */
 @RunWith(RobolectricTestRunner::class)
 class DashTest {
     @Test

@@ -8,7 +8,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J19: out of shields on the best tile (level 10 on; here level 12, past its upgrade tile), an enemy brings Popup_EmergencyShield: yes with a rewarded video
+ * Out of shields on the best tile (level 10 on; here level 12, past its upgrade tile), an enemy brings Popup_EmergencyShield: yes with a rewarded video
  * gives a shield and the run goes on; the next time, no lets the run fail.
  */
 @RunWith(RobolectricTestRunner::class)

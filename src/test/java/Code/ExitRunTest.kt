@@ -8,7 +8,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J20: back in a run asks Popup_GameExit; `game_exit_yes` ends the run on the fail screen, not counted as a fail. */
+/** Back in a run asks Popup_GameExit; `game_exit_yes` ends the run on the fail screen, not counted as a fail. */
 @RunWith(RobolectricTestRunner::class)
 class ExitRunTest {
     @Test

@@ -14,12 +14,12 @@ import org.robolectric.Shadows.shadowOf
 import progressserver.LocalProgressServer
 
 /**
- * J30: connect from the options (Popup_FBStartConnect → login on the device's Facebook account), the sync with the
+ * Connect from the options (Popup_FBStartConnect → login on the device's Facebook account), the sync with the
  * progress server (the local stand-in, set as Consts.FB_SCRIPTS_URL) brings the friend's progress and the
  * first-connect reward, the friend is told by push; a friend who joins later is found on the next foreground and
  * synced, and on the next fail screen Popup_NewFriendsConnected gives the reward; the friend passed in the run is told
- * (beat push); the fail screen's invite (game request) and, with J29, its text share ("more"); the friends on the
- * map's FacebookProgressBar; log out. J21 and the overtaken push: [OtherDevice].
+ * (beat push); the fail screen's invite (game request) and its text share ("more"); the friends on the
+ * map's FacebookProgressBar; log out. Better progress from another device and the overtaken push: [OtherDevice].
  */
 @RunWith(RobolectricTestRunner::class)
 class FacebookTest {
@@ -92,7 +92,7 @@ class FacebookTest {
     }
 
     /**
-     * J21 on a new start, whose own progress (what the first start saved) is below what the player's other device
+     * Better progress from another device on a new start, whose own progress (what the first start saved) is below what the player's other device
      * synced: connecting from the fail screen brings it, Popup_FountBetterProgress offers it and
      * `game_jump_to_best_level` plays its level; reaching the next level, ten ahead of a friend, tells the friend
      * (overtaken push).

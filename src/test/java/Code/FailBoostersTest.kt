@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J18: the fail screen's boosters once their free uses are spent: `booster_supershield` by a rewarded video (the Mobile
+ * The fail screen's boosters once their free uses are spent: `booster_supershield` by a rewarded video (the Mobile
  * Ads stand-in's), `booster_continue` for coins, going on from the best tile with the super shield; failing again,
  * `booster_shuffle` for coins (the fail screen's shuffle page): the level is played anew in another layout.
  */

@@ -9,7 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J17: on the fail screen `fail_restart` starts the level again; `fail_map` closes the game and shows the map. */
+/** On the fail screen `fail_restart` starts the level again; `fail_map` closes the game and shows the map. */
 @RunWith(RobolectricTestRunner::class)
 class FailScreenTest {
     @Test

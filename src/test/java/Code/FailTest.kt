@@ -8,7 +8,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J16: with no shield, touching an enemy fails the run: the fail screen shows, the stats count it and the progress is saved. */
+/** With no shield, touching an enemy fails the run: the fail screen shows, the stats count it and the progress is saved. */
 @RunWith(RobolectricTestRunner::class)
 class FailTest {
     @Test

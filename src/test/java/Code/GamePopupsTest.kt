@@ -9,7 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J21: in world 0 a tap on the next tile itself shows the tip Popup_DoNotTouchTile and the pet stays; reaching the
+ * In world 0 a tap on the next tile itself shows the tip Popup_DoNotTouchTile and the pet stays; reaching the
  * first tile of the last level shows Popup_LastLevelReached and saves the new level.
  */
 @RunWith(RobolectricTestRunner::class)

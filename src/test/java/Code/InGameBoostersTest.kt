@@ -7,7 +7,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J15: in a run, the booster buttons buy a shield, a speed-up and a slow-mo for coins. */
+/** In a run, the booster buttons buy a shield, a speed-up and a slow-mo for coins. */
 @RunWith(RobolectricTestRunner::class)
 class InGameBoostersTest {
     @Test

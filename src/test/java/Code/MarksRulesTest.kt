@@ -9,7 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The rules J22/J23 rest on: MarksController's prices, progress unlocks, video counts and IAP apply (world 0). */
+/** The rules the marks shop and the progress marks rest on: MarksController's prices, progress unlocks, video counts and IAP apply (world 0). */
 @RunWith(RobolectricTestRunner::class)
 class MarksRulesTest {
     @Test

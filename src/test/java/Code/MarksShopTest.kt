@@ -8,7 +8,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J22: the marks (pet skins) shop from the fail screen: select, buy with coins, unlock by video, buy by IAP (unpaid), back. */
+/** The marks (pet skins) shop from the fail screen: select, buy with coins, unlock by video, buy by IAP (unpaid), back. */
 @RunWith(RobolectricTestRunner::class)
 class MarksShopTest {
     @Test

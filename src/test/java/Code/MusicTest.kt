@@ -22,7 +22,7 @@ import java.nio.ByteBuffer
 import java.nio.ByteOrder
 
 /**
- * J34: JoxAudioPlayer decodes the res/raw tracks (on Robolectric's MediaExtractor/MediaCodec, the tracks' PCM given
+ * JoxAudioPlayer decodes the res/raw tracks (on Robolectric's MediaExtractor/MediaCodec, the tracks' PCM given
  * to them here: the raw files are silent placeholders) and mixes the stems (main L/R, bass, drums) into the
  * AudioTrack: the title track on the map, the world's track once a game starts, its stems at the volumes the level's
  * look sets, the output faded in to full volume; the music stops while the activity is paused and goes on on resume.

@@ -9,7 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J11: the back key goes back a room, in game asks to exit, closes an open popup, and on the title ends the activity. */
+/** The back key goes back a room, in game asks to exit, closes an open popup, and on the title ends the activity. */
 @RunWith(RobolectricTestRunner::class)
 class NavBackKeyTest {
     @Test

@@ -7,7 +7,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J3: the language button switches to the next language, the labels follow, and a new start keeps it. */
+/** The language button switches to the next language, the labels follow, and a new start keeps it. */
 @RunWith(RobolectricTestRunner::class)
 class NavLanguageTest {
     @Test

@@ -9,7 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J9: the levels room starts a reached level, not one past progress; its back button returns to the map. */
+/** The levels room starts a reached level, not one past progress; its back button returns to the map. */
 @RunWith(RobolectricTestRunner::class)
 class NavLevelsTest {
     @Test

@@ -8,7 +8,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J8: the map's Play starts the game at the world's progress level. */
+/** The map's Play starts the game at the world's progress level. */
 @RunWith(RobolectricTestRunner::class)
 class NavMapPlayTest {
     @Test

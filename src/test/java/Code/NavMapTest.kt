@@ -7,7 +7,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J7: a drag on the map moves to the next world; the menu button goes back to the title. */
+/** A drag on the map moves to the next world; the menu button goes back to the title. */
 @RunWith(RobolectricTestRunner::class)
 class NavMapTest {
     @Test

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J6: the notifications toggle flips them; going to the background sets the alarms; the alarm posts a notification that opens the game. */
+/** The notifications toggle flips them; going to the background sets the alarms; the alarm posts a notification that opens the game. */
 @RunWith(RobolectricTestRunner::class)
 class NavNotificationsTest {
     @Test

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J4: options and credits open and close from their buttons; visiting credits grants its achievement. */
+/** Options and credits open and close from their buttons; visiting credits grants its achievement. */
 @RunWith(RobolectricTestRunner::class)
 class NavOptionsTest {
     @Test

@@ -10,10 +10,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** The rules J3 and J10 rest on, without starting the game. */
+/** The rules the language choice and a world's unlock rest on, without starting the game. */
 @RunWith(RobolectricTestRunner::class)
 class NavRulesTest {
-    /** The charging case is the J10 test's (it needs the game's statistics, which need the screen). */
+    /** The charging case is the world unlock test's (it needs the game's statistics, which need the screen). */
     @Test
     fun isPaidFreeOrShortChargesNothing() {
         CoinsController.loaded(1500)

@@ -7,7 +7,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J5: the sound and music toggles flip Sounds.isOn / Music.isOn, and a new start restores them. */
+/** The sound and music toggles flip Sounds.isOn / Music.isOn, and a new start restores them. */
 @RunWith(RobolectricTestRunner::class)
 class NavSoundTest {
     @Test

@@ -8,7 +8,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J2: the title's Play starts world 0 level 1 on a fresh save; with progress it says Continue and opens the map. */
+/** The title's Play starts world 0 level 1 on a fresh save; with progress it says Continue and opens the map. */
 @RunWith(RobolectricTestRunner::class)
 class NavTitleTest {
     @Test

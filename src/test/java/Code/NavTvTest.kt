@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** J12: on a TV the TV splash shows, the game is landscape, and the D-pad moves between buttons and presses them. */
+/** On a TV the TV splash shows, the game is landscape, and the D-pad moves between buttons and presses them. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "television")
 class NavTvTest {

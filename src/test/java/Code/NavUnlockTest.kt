@@ -8,7 +8,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J10: unlocking a world with enough coins takes its cost and opens it for good; short of coins the shop opens. */
+/** Unlocking a world with enough coins takes its cost and opens it for good; short of coins the shop opens. */
 @RunWith(RobolectricTestRunner::class)
 class NavUnlockTest {
     @Test

@@ -9,7 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J14: pickups on tiles, met as a player meets them. World 0's push sets (Consts.UNLOCKS_BONUSES) put a fixed bonus on
+ * Pickups on tiles, met as a player meets them. World 0's push sets (Consts.UNLOCKS_BONUSES) put a fixed bonus on
  * a fixed tile (0-based levels): shield 4-1, slow-mo 9-1, pepper 21-1 (speed 40-1 is left out: on level 40 blind dashes fail too often); the upgrades (Consts.UNLOCKS_UPGRADES)
  * lie on 0-1, 3-1, 7-1, ...; progress mark 1 on 6-1 (the skin). The first start takes the upgrade on 0-1; each later
  * start is on a saved progress of level L tile 0, which puts the pet on L-0, one dash before the tile. A type met the

@@ -8,7 +8,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J23: progress marks unlock as their levels are passed (Popup_PetSkinUnlocked); saved; the promo skin starts and ends. */
+/** Progress marks unlock as their levels are passed (Popup_PetSkinUnlocked); saved; the promo skin starts and ends. */
 @RunWith(RobolectricTestRunner::class)
 class ProgressMarksTest {
     @Test

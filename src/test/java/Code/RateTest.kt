@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J28: the fail screen's rate button opens the store's page of the game (market://) and, on a device without a
+ * The fail screen's rate button opens the store's page of the game (market://) and, on a device without a
  * store app, the web page (https); RateController.rated is set and saved with the run's next save. Popup_Rate comes
  * after a fail past a level that makes 19 levels complete; its rate button opens the store's page.
  */

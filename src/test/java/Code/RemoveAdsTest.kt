@@ -13,7 +13,7 @@ import org.solovyev.android.checkout.PayingStore
 import java.io.File
 
 /**
- * J26: remove ads (fail_noads) and restore purchases (options_restore) through the billing stand-in; after a reinstall
+ * Remove ads (fail_noads) and restore purchases (options_restore) through the billing stand-in; after a reinstall
  * (the game's data gone, the store's purchases kept) restore brings no-ads back.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J27: the ads chest and rewarded videos on the Mobile Ads stand-in; "video not ready" / "no internet"; banner and interstitial. */
+/** The ads chest and rewarded videos on the Mobile Ads stand-in; "video not ready" / "no internet"; banner and interstitial. */
 @RunWith(RobolectricTestRunner::class)
 class RewardedVideoTest {
     @Test

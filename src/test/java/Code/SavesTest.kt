@@ -8,7 +8,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J36: progress, coins, an unlocked mark and an option, saved by Saves.push, are back after a new start. */
+/** Progress, coins, an unlocked mark and an option, saved by Saves.push, are back after a new start. */
 @RunWith(RobolectricTestRunner::class)
 class SavesTest {
     @Test

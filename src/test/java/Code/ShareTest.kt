@@ -12,7 +12,7 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 /**
- * J29: a new tile reached from level 2 on takes a screenshot; a fail right after it shows the fail screen's share
+ * A new tile reached from level 2 on takes a screenshot; a fail right after it shows the fail screen's share
  * page, and `fail_share` sends the screenshot through the FileProvider as an image share with the share text.
  * The text share (`fail_invite_more`, on the fail screen's Facebook page once connected) is in FacebookTest.
  */

@@ -14,7 +14,7 @@ import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowSoundPool
 import java.io.FileDescriptor
 
-/** J35: Sounds loads every sound/\*.ogg through libGDX's AssetManager, and a button tap plays button_clicked at its volume. */
+/** Sounds loads every sound/\*.ogg through libGDX's AssetManager, and a button tap plays button_clicked at its volume. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [SoundsTest.AssetSoundPool::class])
 class SoundsTest {

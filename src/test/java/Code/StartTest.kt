@@ -10,7 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J1: from AndroidLauncher the splash loads to 100% and goes, and the first room shows. */
+/** From AndroidLauncher the splash loads to 100% and goes, and the first room shows. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
     @Test

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import java.io.File
 
 /**
- * J37: a player's actions reach the analytics: the play tap and the level start are recorded by Flurry (the real
+ * A player's actions reach the analytics: the play tap and the level start are recorded by Flurry (the real
  * library, in its event stream file) and GameAnalytics; unlocking world 1 with coins on the map reaches Firebase
  * Analytics and GameAnalytics as spent crystals; a screenshot shared from the fail screen reaches Fabric Answers.
  */

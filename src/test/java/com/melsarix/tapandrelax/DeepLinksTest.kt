@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLog
 
-/** J33: a dynamic link in the launch intent is read at the start (DeepLinks logs the deep link it carries). */
+/** A dynamic link in the launch intent is read at the start (DeepLinks logs the deep link it carries). */
 @RunWith(RobolectricTestRunner::class)
 class DeepLinksTest {
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
- * J31: no silent sign-in on a first start; the Play Games button signs in with the device's account and loads the
+ * No silent sign-in on a first start; the Play Games button signs in with the device's account and loads the
  * cloud save (better progress from another device is taken); the achievements and leaderboards screens; the credits
  * achievement, the run's scores and the cloud save at the fail; a new start signs in silently; log out.
  */

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import java.util.Locale
 
 /**
- * J32: in the EEA the consent form shows at start; its choice goes to the ad SDKs; the privacy web view opens from
+ * In the EEA the consent form shows at start; its choice goes to the ad SDKs; the privacy web view opens from
  * the options and the back key hides it; stop tracking stores non-personalized consent and restarts, and the new
  * start pushes non-personal ads without asking again.
  */

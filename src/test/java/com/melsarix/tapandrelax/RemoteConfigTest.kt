@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J33: the server answers from the first moment, before the game has its surface: the start reaches the first room
+ * The server answers from the first moment, before the game has its surface: the start reaches the first room
  * and the values are in Consts once the game runs (RemoteConfigurationFetchSuccessListener hands them to the game).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -29,7 +29,7 @@ class RemoteConfigAtStartTest {
 }
 
 /**
- * J33: values on the Remote Config server land in Consts (RemoteConfiguration.apply). The server can't be reached at
+ * Values on the Remote Config server land in Consts (RemoteConfiguration.apply). The server can't be reached at
  * the start (nothing fetched, the defaults stay); once it can, the next foreground fetches and applies its values.
  */
 @RunWith(RobolectricTestRunner::class)
