@@ -1,6 +1,6 @@
 package com.melsarix.tapandrelax
 
-import com.androidext.LoggingPrintStream
+import com.android.internal.os.LoggingPrintStream
 
 /**
  * Print stream that sends each logged message to the activity's log under this tag.
