@@ -40,8 +40,8 @@ open class EnemyAnim : SKNode() {
 	/**
 	 * Random starting phase in [0, 2π) so separate enemies do not sway and bob in step.
 	 */
-	private var anim_rotation_counter = Mate.random() * 3.1415927f.getF() * 2f
-	private var anim_move_y_counter = Mate.random() * 3.1415927f.getF() * 2f
+	private var anim_rotation_counter = Mate.random() * fPI * 2f
+	private var anim_move_y_counter = Mate.random() * fPI * 2f
 	private var with_anim_shake = true
 	/**
 	 * Updates left before the first shake; reset_anim_shake later picks 10 to 610.
@@ -162,7 +162,7 @@ open class EnemyAnim : SKNode() {
 		eyes.position.y = eyes_pos_shift_y
 
 		reset_anim_shake()
-		anim_rotation_counter = Mate.random() * 3.1415927f.getF() * 2f
+		anim_rotation_counter = Mate.random() * fPI * 2f
 
 		// Forced first update snaps to the set's colour instead of tweening from white.
 		update(true)

@@ -764,7 +764,7 @@ class Gui_Fail_SmartPages_Page : SKNode() {
                     val node_image_cont = node2.findActor("img_cont") as SKNode?
                     val node_image_b = node_image_cont!!.findActor("imgB") as SKNode?
 
-                    v_float += 3.1415927f.f * Consts.GAME_FPS_INV
+                    v_float += fPI * Consts.GAME_FPS_INV
 
                     // The B icon's alpha is 0.5 - cos(v_float) * 0.5, which stays in 0..1 and
                     // starts at 0 because v_float is 0 when the shield page is prepared. v_float

@@ -542,7 +542,7 @@ open class PetAnim : SKNode() {
         val game = Index.game ?: return CGPoint(0f, 0f)
         val pet = game.pet
         val p = pet.getGlobalPos()
-        val angle = 3.1415927f.getF() * 2f * Mate.random()
+        val angle = fPI * 2f * Mate.random()
         // Distance is linear in the random value, so points gather toward the centre. sin gives x
         // and cos gives y, so angle 0 points along +y.
         val dist = pet.radius * Mate.random()

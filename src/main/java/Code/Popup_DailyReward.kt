@@ -78,7 +78,7 @@ class Popup_DailyReward : SimplePopup() {
             // ±0.015π rad at about 0.31 of that rate.
             imp_counter += 0.2f
             imp_node!!.setScale(1f + MathUtils.sin(imp_counter) * 0.03f)
-            imp_node!!.zRotation = (3.1415927f).f * 0.015f * MathUtils.sin(imp_counter * 0.31415f)
+            imp_node!!.zRotation = fPI * 0.015f * MathUtils.sin(imp_counter * 0.31415f)
 
         }
         super.update()

@@ -128,7 +128,7 @@ class Tile : SKNode() {
         bridgeCB.size.width = bridgeCA.size.width
         bridgeCB.size.height = bridgeCA.size.height
         // Turned by -π so this cap faces back toward this tile.
-        bridgeCB.zRotation = -3.1415927f.f
+        bridgeCB.zRotation = -fPI
 
         petPath.addActor(bridgeCA)
         petPath.addActor(bridgeCB)
@@ -516,7 +516,7 @@ class Tile : SKNode() {
                         (bad.xScale * 4f + 0.8f) * 0.2f
                 )
                 number_label.alpha = (number_label.alpha * 4f + 1f) * 0.2f
-                bad.zRotation = 3.1415927f.f -
+                bad.zRotation = fPI -
                         Vars.gameZRotation -
                         petPath.zRotation
                 return

@@ -28,7 +28,7 @@ class TileBonus: SKNode(){
     /**
      * Random starting phases keep several bonuses from swaying and pulsing in step.
      */
-    private var rotation_counter = Mate.random() * getF(3.1415927f) * 2f
+    private var rotation_counter = Mate.random() * fPI * 2f
     private var scale_up_counter = Mate.random() * 200f
     
     companion object {
