@@ -375,7 +375,7 @@ open class EnemyAnim : SKNode() {
 
 		var cl = ColorAction()
 		cl.setEndColor(c2)
-		cl.setDuration(0.05f.getF())
+		cl.setDuration(0.05f)
 		// Flash lasts 0.05 s, then fades back to the set colour over 0.3 s; onColorTween clears
 		// only at the very end.
 		main.run(cl) {
@@ -404,7 +404,7 @@ open class EnemyAnim : SKNode() {
 			//	восстанавливаем цвет после анимации
 			cl = ColorAction()
 			cl.setEndColor(vset!!.enemy_color)
-			cl.setDuration(0.3f.getF())
+			cl.setDuration(0.3f)
 			main.run(cl) {onColorTween = false}
 
 		}
@@ -431,7 +431,7 @@ open class EnemyAnim : SKNode() {
 		main.actions?.let { for(i in 0 until it.size) if(it[i].name == "colorize") { main.removeAction(it[i]); break } }
 		val cl = ColorAction()
 		cl.setEndColor(vset!!.enemy_color)
-		cl.setDuration(0.33f.getF())
+		cl.setDuration(0.33f)
 		main.run(cl) {onColorTween = false}
 	}
 

@@ -47,7 +47,7 @@ class Gui_BonusUpgrade_ShieldsChanged : UpdateNode() {
 
                     val a1 = SKAlphaAction()
                     a1.alpha = 1f
-                    a1.duration = 0.1f.f
+                    a1.duration = 0.1f
                     n.run(a1)
 
                     val a2 = ScaleToAction()
@@ -56,7 +56,7 @@ class Gui_BonusUpgrade_ShieldsChanged : UpdateNode() {
                     n.run(a2){
                         val a3 = SKAlphaAction()
                         a3.alpha = 1f
-                        a3.duration = 0.2f.f
+                        a3.duration = 0.2f
                         n.run(a3)
 
                         // Fly back to the center, then close once via the first shield
@@ -71,7 +71,7 @@ class Gui_BonusUpgrade_ShieldsChanged : UpdateNode() {
 
                     val a1 = SKAlphaAction()
                     a1.alpha = 0f
-                    a1.duration = 0.3f.f
+                    a1.duration = 0.3f
                     // All shields share the same 0.3 duration, so closing from the first shield's
                     // callback alone closes the node once.
                     n.run(a1) { if (isFirst) close() }

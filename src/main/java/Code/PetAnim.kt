@@ -383,7 +383,7 @@ open class PetAnim : SKNode() {
                 eyes.setScale(0.5f)
                 val a = SKAlphaAction()
                 a.alpha = 1f
-                a.duration = 0.1f.getF()
+                a.duration = 0.1f
                 eyes.runAction(a)
 
                 val a2 = ScaleToAction()
@@ -399,7 +399,7 @@ open class PetAnim : SKNode() {
             } else {
                 val a = SKAlphaAction()
                 a.alpha = 0f
-                a.duration = 0.1f.getF()
+                a.duration = 0.1f
                 // Hidden is set only after the fade, so the eyes stay visible while fading out.
                 eyes.runAction(a) {
                     eyes.hidden = true

@@ -288,14 +288,14 @@ class Room_Options : SimpleRoom() {
                     SKAction.scaleTo(0.2f, 0.15f)
                 )
                 button.addon.run(
-                    SKAction.fadeAlphaTo(0.0f, 0.15f.f)
+                    SKAction.fadeAlphaTo(0.0f, 0.15f)
                 )
             } else {
                 button.addon.run(
                     SKAction.scaleTo(1.0f, 0.15f)
                 )
                 button.addon.run(
-                    SKAction.fadeAlphaTo(1.0f, 0.15f.f)
+                    SKAction.fadeAlphaTo(1.0f, 0.15f)
                 )
             }
         }

@@ -372,7 +372,7 @@ class Tile : SKNode() {
             if (avatar != null) {
                 val a = SKAlphaAction()
                 a.alpha = 0f
-                a.duration = 0.333f.f
+                a.duration = 0.333f
                 avatar.run(a)
             }
 
@@ -564,7 +564,7 @@ class Tile : SKNode() {
             bridgeCB.position.x = bridge.position.x + bridge.size.width
             // Rotates petPath to point at the next tile. When dy is 0 the ratio is infinite and
             // atan returns ±π/2.
-            petPath.zRotation = atan((-dx / dy).d).f + 1.5707964f.f
+            petPath.zRotation = atan((-dx / dy).d).f + fPI2
             prevBridgeDX = dx
             prevBridgeDY = dy
             // Forcing the previous tile to recompute makes it call its own previous tile with true
