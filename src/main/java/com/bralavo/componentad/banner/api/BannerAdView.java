@@ -444,14 +444,14 @@ public class BannerAdView extends RelativeLayout {
         mAdIcon.setImageDrawable(null);
         final ImageLoadListener mImageListener = new ImageLoadListener() {
             @Override
-            public void onSuccessLoad(Bitmap arg0, String arg1) {
+            public void onSuccessLoad(Bitmap bitmap, String url) {
                 try {
                     String tag = (String) mAdIcon.getTag();
                     // A bitmap for an older URL is ignored, but the background below is still made
                     // transparent.
-                    if (tag.equals(arg1)) {
-                        if (arg0 != null && !arg0.isRecycled()) {
-                            mAdIcon.setImageBitmap(arg0);
+                    if (tag.equals(url)) {
+                        if (bitmap != null && !bitmap.isRecycled()) {
+                            mAdIcon.setImageBitmap(bitmap);
                         } else {
                             mAdIcon.setBackgroundColor(mContext.getResources()
                                     .getColor(NetworkUtil.getResId(mContext, "bralavo_banner_icon_bg", "color")));
@@ -465,7 +465,7 @@ public class BannerAdView extends RelativeLayout {
             }
 
             @Override
-            public void onFailedLoad(String arg0, String arg1) {
+            public void onFailedLoad(String message, String url) {
             }
         };
         ImageLoader.getInstance(mContext).load(mAd.getIconUrl(), mImageListener);
