@@ -1,5 +1,7 @@
 package Code
 
+import RenneNor.g_deltaTime
+
 class AnimatorPoint {
     var x = 0f
     var y = 0f
@@ -30,7 +32,8 @@ class AnimatorPoint {
                 this.lastTweenedValueComplete = true
                 return b
             } else {
-                return a + ((b - a) / (this.tween_duration!!.toFloat() - this.action_time))
+                // action_time already holds this frame, so the step is this frame's share of what was left
+                return a + ((b - a) * g_deltaTime / (this.tween_duration!!.toFloat() - this.action_time + g_deltaTime))
             }
         }
         // Eases toward b by weighting a p:1. With p 4, a 0 and b 10, it yields 2, then 3.6, and it

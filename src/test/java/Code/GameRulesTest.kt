@@ -1,5 +1,7 @@
 package Code
 
+import RenneNor.SKNode
+import RenneNor.g_deltaTime
 import host.GameHost
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -18,6 +20,7 @@ class GameRulesTest {
         levelSeeds()
         boosterCosts()
         bonusTimersAndShields()
+        timedAnimation()
     }
 
     /** DifficultyController: per-level speed ramps restart at the listed levels; every orbit has its symmetry steps. */
@@ -49,6 +52,21 @@ class GameRulesTest {
         val s = Consts.ENEMY_ORBIT_SYMMETRY_STEP[2]!![4f]!!
         DifficultyController.set_orbit_min_step(o, MinMax(0f, 1f), 0.5f)
         assertEquals(s.min + (s.max - s.min) * 0.5f, o.min_empty_step, 1e-5f)
+    }
+
+    /** Animator: an animation with a set duration moves steadily to its end, at any frame rate. */
+    private fun timedAnimation() {
+        val node = SKNode()
+        val animator = Animator()
+        animator.attachNode(node, null, null)
+        animator.addAnim("a", x = 10f, tween_duration = 3.9f)
+        animator.runAnim("a", 3.9f)
+        val frameTime = g_deltaTime
+        g_deltaTime = 0.25f
+        val xs = (1..16).map { animator.update(); node.position.x }
+        g_deltaTime = frameTime
+        assertEquals(10f, xs.last(), 1e-4f)
+        assertTrue(xs.zipWithNext().all { (p, n) -> p <= n + 1e-4f && n <= 10f + 1e-4f })
     }
 
     /** LevelsController: four seeds a level, drawn in order from the world's fixed seeds, so a level always looks the same. */
