@@ -82,7 +82,8 @@ class Bg_Mountains: SKNode() {
                     anchor_x = sprite.anchor_x,
                     anchor_y = sprite.anchor_y,
                     sx = sprite.scale_x,
-                    sy = sprite.scale_y
+                    sy = sprite.scale_y,
+                    alpha = sprite.opacity
                 )
             }
 
@@ -98,6 +99,7 @@ class Bg_Mountains: SKNode() {
                     anchor_y = sprite.anchor_y,
                     sx = sprite.scale_x,
                     sy = sprite.scale_y,
+                    alpha = sprite.opacity,
                 )
                 addP(
                     texture = sprite.name,
@@ -107,6 +109,7 @@ class Bg_Mountains: SKNode() {
                     anchor_y = sprite.anchor_y,
                     sx = -sprite.scale_x,
                     sy = sprite.scale_y,
+                    alpha = sprite.opacity,
                 )
             }
 
@@ -119,6 +122,7 @@ class Bg_Mountains: SKNode() {
                     anchor_y = sprite.anchor_y,
                     sx = sprite.scale_x,
                     sy = sprite.scale_y,
+                    alpha = sprite.opacity,
                 )
                 addP(
                     texture = sprite.name,
@@ -128,6 +132,7 @@ class Bg_Mountains: SKNode() {
                     anchor_y = sprite.anchor_y,
                     sx = -sprite.scale_x,
                     sy = sprite.scale_y,
+                    alpha = sprite.opacity,
                 )
             }
 
@@ -139,7 +144,8 @@ class Bg_Mountains: SKNode() {
                     anchor_x = sprite.anchor_x,
                     anchor_y = sprite.anchor_y,
                     sx = sprite.scale_x,
-                    sy = sprite.scale_y
+                    sy = sprite.scale_y,
+                    alpha = sprite.opacity
                 )
             }
 
@@ -188,7 +194,7 @@ class Bg_Mountains: SKNode() {
         }
     }
 
-    fun addP(texture: String, x: Float, y: Float, anchor_x: Float, anchor_y: Float, sx: Float, sy: Float) {
+    fun addP(texture: String, x: Float, y: Float, anchor_x: Float, anchor_y: Float, sx: Float, sy: Float, alpha: Float) {
         // For example, world 1000 with texture "1_2" gives "w1000_bg_p1_2". Names missing from
         // texture_sizes are skipped.
         val true_texture_name = "w${Vars.world}_bg_p$texture"
@@ -205,6 +211,7 @@ class Bg_Mountains: SKNode() {
         node.position.y = y
         node.setXScale(sx)
         node.setYScale(sy)
+        node.alpha = alpha
 
         P.add(node)
         this.addActor(node)
