@@ -159,18 +159,6 @@ private fun GameHost.failRun() {
     check(playUntil { Index.gui.fail.shown && Index.gui.fail.tweenDone }) { "no fail screen" }
 }
 
-/** The popups that come, closed in turn with the back key as a player does, until one of class [stop] shows (true) or none is left. */
-private fun GameHost.closePopupsUntil(stop: Class<*>?): Boolean {
-    var n = 0
-    while (Index.gui.atPopup() && n++ < 10) {
-        playUntil(300) { Index.gui.popup != null }
-        play(60)
-        if (stop != null && stop.isInstance(Index.gui.popup)) return true
-        back(60)
-    }
-    return false
-}
-
 /** The nodes of class [T] under [n]. */
 private inline fun <reified T> under(n: RenneNor.SKNode): List<T> = all(n).filterIsInstance<T>()
 private fun all(n: RenneNor.SKNode): List<RenneNor.SKNode> = n.children.filterIsInstance<RenneNor.SKNode>().flatMap { listOf(it) + all(it) }

@@ -136,6 +136,18 @@ fun GameHost.closePopups() {
     }
 }
 
+/** The popups that come, closed in turn with the back key as a player does, until one of class [stop] shows (true) or none is left. */
+fun GameHost.closePopupsUntil(stop: Class<*>?): Boolean {
+    var n = 0
+    while (Index.gui.atPopup() && n++ < 10) {
+        playUntil(300) { Index.gui.popup != null }
+        play(60)
+        if (stop != null && stop.isInstance(Index.gui.popup)) return true
+        back(60)
+    }
+    return false
+}
+
 private fun sprites(n: RenneNor.SKNode): List<RenneNor.SKSpriteNode> =
     n.children.filterIsInstance<RenneNor.SKNode>().flatMap { c -> (if (c is RenneNor.SKSpriteNode && c.alpha > 0f) listOf(c) else listOf()) + sprites(c) }
 

@@ -72,7 +72,8 @@ class RateTest {
             assertEquals(19, Vars.level[0])
             assertTrue(Saves.getObject(false, "RateController.waiting"))
             var n = 0
-            while (!Pet.onFail && n++ < 40) { game.dash(); if (!Pet.onFail) game.closePopups() }
+            // a pickup's popup is closed; the fail may come while it is queued, and Popup_Rate then stays
+            while (!Pet.onFail && n++ < 40) { game.dash(); if (!Pet.onFail) game.closePopupsUntil(Popup_Rate::class.java) }
             assertTrue(game.playUntil { Index.gui.popup is Popup_Rate })
             game.play(30)
             game.press("rate_popup_yes")
