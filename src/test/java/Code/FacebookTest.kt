@@ -159,10 +159,6 @@ private fun GameHost.failRun() {
     check(playUntil { Index.gui.fail.shown && Index.gui.fail.tweenDone }) { "no fail screen" }
 }
 
-/** The nodes of class [T] under [n]. */
-private inline fun <reified T> under(n: RenneNor.SKNode): List<T> = all(n).filterIsInstance<T>()
-private fun all(n: RenneNor.SKNode): List<RenneNor.SKNode> = n.children.filterIsInstance<RenneNor.SKNode>().flatMap { listOf(it) + all(it) }
-
 /** Frames with real time between them (the progress server answers on its own threads), until [cond] (at most 10 s). */
 private fun GameHost.realTime(cond: () -> Boolean) {
     val end = System.currentTimeMillis() + 10_000

@@ -148,6 +148,10 @@ fun GameHost.closePopupsUntil(stop: Class<*>?): Boolean {
     return false
 }
 
+/** The nodes of class [T] under [n]. */
+inline fun <reified T> under(n: RenneNor.SKNode): List<T> = all(n).filterIsInstance<T>()
+fun all(n: RenneNor.SKNode): List<RenneNor.SKNode> = n.children.filterIsInstance<RenneNor.SKNode>().flatMap { listOf(it) + all(it) }
+
 private fun sprites(n: RenneNor.SKNode): List<RenneNor.SKSpriteNode> =
     n.children.filterIsInstance<RenneNor.SKNode>().flatMap { c -> (if (c is RenneNor.SKSpriteNode && c.alpha > 0f) listOf(c) else listOf()) + sprites(c) }
 

@@ -1,8 +1,6 @@
 package Code
 
-import RenneNor.SKNode
 import RenneNor.SKScene
-import RenneNor.SKSpriteNode
 import host.GameHost
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -40,9 +38,7 @@ class NavUnlockTest {
             game.swipeNext(); game.swipeNext() // world 2, then world 1000 (10000 coins)
             assertEquals(1000, Vars.world)
             // world 1000's mountains stand from their tops (as in the other worlds), half transparent
-            val mountains = mutableListOf<SKSpriteNode>()
-            fun walk(n: SKNode) { if (n is Bg_Mountains) mountains += n.P; for (c in n.children) if (c is SKNode) walk(c) }
-            walk(SKScene.instance)
+            val mountains = under<Bg_Mountains>(SKScene.instance).flatMap { it.P }
             assertTrue(mountains.isNotEmpty() && mountains.all { it.alpha == 0.5f && it.anchorPoint.y == 1f })
             game.tap("map_unlock", 60)
             assertTrue(Index.gui.popup is Popup_Shop)
